@@ -1,0 +1,6 @@
+package com.cyvatia.xiniu.rx.event
+
+/**
+ * Carries no data; subscribers react to the type alone.
+ */
+class VipEvent

@@ -1,0 +1,54 @@
+package com.cyvatia.xiniu.ui.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.cyvatia.xiniu.R;
+
+// Generated code from Butter Knife. Do not modify!
+public class MonthlyBillActivity$$ViewBinder<T extends MonthlyBillActivity> implements ButterKnife.ViewBinder<T> {
+  /**
+   * Finds each view by id and assigns it to the matching field; findRequiredView throws if the
+   * bound layout has no view with that id.
+   */
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // The ids and casts must match the @Bind annotations and field types in the activity; a view
+    // of the wrong type fails in castView.
+    view = finder.findRequiredView(source, 2131296549, "field 'mIvBack'");
+    target.mIvBack = (ImageView) finder.castView(view, 2131296549, "field 'mIvBack'");
+    view = finder.findRequiredView(source, 2131296493, "field 'ibToolbarMore'");
+    target.ibToolbarMore = (ImageView) finder.castView(view, 2131296493, "field 'ibToolbarMore'");
+    view = finder.findRequiredView(source, 2131297024, "field 'tvTitle'");
+    target.tvTitle = (TextView) finder.castView(view, 2131297024, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tvMonthTime, "field 'tvMonthTime'");
+    target.tvMonthTime = (TextView) finder.castView(view, R.id.tvMonthTime, "field 'tvMonthTime'");
+    view = finder.findRequiredView(source, R.id.rlSelTime, "field 'mRlSelTime'");
+    target.mRlSelTime = (RelativeLayout) finder.castView(view, R.id.rlSelTime, "field 'mRlSelTime'");
+    view = finder.findRequiredView(source, 2131296441, "field 'etMemberNum'");
+    target.etMemberNum = (EditText) finder.castView(view, 2131296441, "field 'etMemberNum'");
+    view = finder.findRequiredView(source, R.id.etIncomeAmount, "field 'etIncomeAmount'");
+    target.etIncomeAmount = (EditText) finder.castView(view, R.id.etIncomeAmount, "field 'etIncomeAmount'");
+  }
+
+  /**
+   * Clears every bound field so the views can be released; after this the fields are null and must
+   * not be used.
+   */
+  @Override
+  public void unbind(T target) {
+    target.mIvBack = null;
+    target.ibToolbarMore = null;
+    target.tvTitle = null;
+    target.tvMonthTime = null;
+    target.mRlSelTime = null;
+    target.etMemberNum = null;
+    target.etIncomeAmount = null;
+  }
+}

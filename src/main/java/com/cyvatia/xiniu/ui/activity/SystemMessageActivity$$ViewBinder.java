@@ -1,0 +1,52 @@
+package com.cyvatia.xiniu.ui.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.cyvatia.xiniu.R;
+
+public class SystemMessageActivity$$ViewBinder<T extends com.cyvatia.xiniu.ui.activity.SystemMessageActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView throws if the id is absent, so every id listed must exist in
+    // activity_system_message. The same id goes to lookup and cast so errors name the field.
+    view = finder.findRequiredView(source, 2131296549, "field 'mIvClose'");
+    target.mIvClose = finder.castView(view, 2131296549, "field 'mIvClose'");
+    view = finder.findRequiredView(source, R.Ids.ivCancel, "field 'mIvCancel'");
+    target.mIvCancel = finder.castView(view, R.Ids.ivCancel, "field 'mIvCancel'");
+    view = finder.findRequiredView(source, R.Ids.etExtra, "field 'mEtExtra'");
+    target.mEtExtra = finder.castView(view, R.Ids.etExtra, "field 'mEtExtra'");
+    view = finder.findRequiredView(source, R.Ids.tvSysMsg1, "field 'tvSysMsg1'");
+    target.tvSysMsg1 = finder.castView(view, R.Ids.tvSysMsg1, "field 'tvSysMsg1'");
+    view = finder.findRequiredView(source, R.Ids.tvSysMsg2, "field 'tvSysMsg2'");
+    target.tvSysMsg2 = finder.castView(view, R.Ids.tvSysMsg2, "field 'tvSysMsg2'");
+    view = finder.findRequiredView(source, R.Ids.tvSysMsg3, "field 'tvSysMsg3'");
+    target.tvSysMsg3 = finder.castView(view, R.Ids.tvSysMsg3, "field 'tvSysMsg3'");
+    view = finder.findRequiredView(source, R.Ids.tvSysMsg4, "field 'tvSysMsg4'");
+    target.tvSysMsg4 = finder.castView(view, R.Ids.tvSysMsg4, "field 'tvSysMsg4'");
+    view = finder.findRequiredView(source, R.Ids.tvSysMsg5, "field 'tvSysMsg5'");
+    target.tvSysMsg5 = finder.castView(view, R.Ids.tvSysMsg5, "field 'tvSysMsg5'");
+    // A literal id does not follow changes to the generated R class, so it must be kept in step
+    // with the layout by hand.
+    view = finder.findRequiredView(source, 2131296367, "field 'btnToolbarSend'");
+    target.btnToolbarSend = finder.castView(view, 2131296367, "field 'btnToolbarSend'");
+  }
+
+  /**
+   * Every field assigned in bind must be nulled here as well, so the views can be released.
+   */
+  @Override
+  public void unbind(T target) {
+    target.mIvClose = null;
+    target.mIvCancel = null;
+    target.mEtExtra = null;
+    target.tvSysMsg1 = null;
+    target.tvSysMsg2 = null;
+    target.tvSysMsg3 = null;
+    target.tvSysMsg4 = null;
+    target.tvSysMsg5 = null;
+    target.btnToolbarSend = null;
+  }
+}

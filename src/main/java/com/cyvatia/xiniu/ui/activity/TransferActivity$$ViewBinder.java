@@ -1,0 +1,38 @@
+package com.cyvatia.xiniu.ui.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.cyvatia.xiniu.R;
+
+/**
+ * Assigns TransferActivity's bound fields. A missing id in activity_transfer makes binding throw
+ * when the screen opens.
+ */
+public class TransferActivity$$ViewBinder<T extends com.cyvatia.xiniu.ui.activity.TransferActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // This literal id is not tied to R, so it has to be kept in step with the layout by hand.
+    view = finder.findRequiredView(source, 2131296549, "field 'mIvClose'");
+    target.mIvClose = finder.castView(view, 2131296549, "field 'mIvClose'");
+    view = finder.findRequiredView(source, R.Ids.etAmount, "field 'mEtAmount'");
+    target.mEtAmount = finder.castView(view, R.Ids.etAmount, "field 'mEtAmount'");
+    view = finder.findRequiredView(source, R.Ids.etExtra, "field 'mEtExtra'");
+    target.mEtExtra = finder.castView(view, R.Ids.etExtra, "field 'mEtExtra'");
+    view = finder.findRequiredView(source, R.Ids.tvTransfer, "field 'mTvTransfer'");
+    target.mTvTransfer = finder.castView(view, R.Ids.tvTransfer, "field 'mTvTransfer'");
+  }
+
+  /**
+   * Every field set in bind is nulled here.
+   */
+  @Override
+  public void unbind(T target) {
+    target.mIvClose = null;
+    target.mEtAmount = null;
+    target.mEtExtra = null;
+    target.mTvTransfer = null;
+  }
+}

@@ -1,0 +1,200 @@
+package com.cyvatia.xiniu.ui.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRHeaderAndFooterAdapter;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
+import com.lqr.ninegridimageview.LQRNineGridImageView;
+import com.lqr.ninegridimageview.LQRNineGridImageViewAdapter;
+import com.cyvatia.xiniu.R;
+import com.cyvatia.xiniu.db.DBManager;
+import com.cyvatia.xiniu.db.model.GroupMember;
+import com.cyvatia.xiniu.db.model.Sessions;
+import com.cyvatia.xiniu.model.cache.UserCache;
+import com.cyvatia.xiniu.ui.activity.SessionActivityV2;
+import com.cyvatia.xiniu.ui.base.BaseActivity;
+import com.cyvatia.xiniu.ui.base.BasePresenter;
+import com.cyvatia.xiniu.ui.view.IChatHistoryAtiView;
+import com.cyvatia.xiniu.util.ImageUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows either one-to-one or group sessions from the local database. groupMode picks which list is
+ * loaded and the session type a tapped row opens with.
+ */
+public class ChatHistoryAtPresenter extends BasePresenter<IChatHistoryAtiView> {
+
+    public List<Sessions> sessions = new ArrayList<>();
+    public LQRHeaderAndFooterAdapter headerAndFooterAdapter;
+    public boolean groupMode;
+    public LQRNineGridImageViewAdapter gridAdapter = new LQRNineGridImageViewAdapter<GroupMember>() {
+        @Override
+        public void onDisplayImage(Context context, ImageView imageView, GroupMember item) {
+            String userId = item.getUserId();
+            Integer defaultImage = R.drawable.icon_default_avatar;
+            // The member with id 1000000 is drawn from the cached avatar, or from the default
+            // drawable when that avatar is empty. Every other member uses its portrait URI.
+            if (userId != null && item.getUserId().equals("1000000")) {
+                if (UserCache.getAvatar().isEmpty()) {
+                    Glide.f(context)
+                            .load(defaultImage)
+                            .b()
+                            .into(imageView);
+                } else {
+                    ImageUtils.loadImage(activity, ImageUtils.getImageUrl(UserCache.getAvatar()), imageView, defaultImage);
+                }
+            } else {
+                ImageUtils.loadImage(activity, item.getPortraitUri(), imageView, defaultImage);
+
+            }
+
+        }
+    };
+
+    public ChatHistoryAtPresenter(BaseActivity activity) {
+        super(activity);
+    }
+
+    public static List<Sessions> getSessions(ChatHistoryAtPresenter presenter) {
+        return presenter.sessions;
+    }
+
+    public static LQRNineGridImageViewAdapter getGridAdapter(ChatHistoryAtPresenter presenter) {
+        return presenter.gridAdapter;
+    }
+
+    /**
+     * Created once. The RecyclerView is bound to the header/footer wrapper, so refreshes notify
+     * headerAndFooterAdapter rather than the inner adapter.
+     */
+    private void initAdapter() {
+        if (headerAndFooterAdapter == null) {
+            LQRAdapterForRecyclerView adapter = new LQRAdapterForRecyclerView<Sessions>(activity, sessions, R.layout.item_history) {
+                @Override
+                public void convert(LQRViewHolderForRecyclerView holder, Sessions session, int position) {
+                    // Hides the divider under the last row only.
+                    if (position == sessions.size() - 1) {
+                        holder.getView(R.id.vLine).setVisibility(View.GONE);
+                    } else {
+                        holder.getView(R.id.vLine).setVisibility(View.VISIBLE);
+                    }
+                    if (session.getSessionType() == 1) {
+                        ImageView iv = holder.getView(R.id.ivHeader);
+                        //head pic
+                        ImageUtils.loadImage(activity, session.getPortraitUri(), iv, R.drawable.icon_default_avatar);
+
+                        // The row title comes from the friend record, not from the session.
+                        holder.setText(R.id.tvName, DBManager.getInstance().getFriendById(session.getUserId()).getName());
+
+                    } else {//group session
+                        LQRNineGridImageView ngiv = holder.setViewVisibility(R.id.ngiv, View.VISIBLE)
+                                .setViewVisibility(R.id.ivHeader, View.GONE)
+                                .getView(R.id.ngiv);
+                        List<GroupMember> groupMembers = DBManager.getInstance().getGroupMembers(session.getGroupId());//from db
+                        Sessions sessions = DBManager.getInstance().getSessionsById(session.getGroupId());
+                        // The stored member count wins. When it is 0, the number of members in the
+                        // database is shown instead, e.g. "Team(5)" for five stored members.
+                        holder.setText(R.id.tvName, sessions.getMemberNum() == 0 ? sessions.getSessionName() + "(" + groupMembers.size() + ")" : sessions.getSessionName() + "(" + sessions.getMemberNum() + ")");
+                        ngiv.setAdapter(gridAdapter);
+                        ngiv.setImagesData(groupMembers);
+                    }
+
+                }
+            };
+            // Opening a session finishes this screen. sessionType is 2 in group mode and 1
+            // otherwise.
+            adapter.setOnItemClickListener((helper, parent, itemView, position) -> {
+                Sessions session = sessions.get(position);
+                Intent intent = new Intent(activity, SessionActivityV2.class);
+                intent.putExtra("sessionId", "" + session.getSessionId());
+                intent.putExtra("sessionType", groupMode ? 2 : 1);//会话类型
+                activity.launchIntent(intent);
+                activity.finish();
+            });
+            headerAndFooterAdapter = adapter.getHeaderAndFooterAdapter();
+            getView2().getRecyclerView().setAdapter(headerAndFooterAdapter);
+            // Reports the position to the view, then returns false so the long press is not
+            // consumed.
+            adapter.setOnItemLongClickListener((helper, parent, itemView, position) -> {
+                getView2().setUnreadCount(position);
+                return false;
+            });
+        }
+    }
+
+    private void loadSessions(boolean groupMode) {
+        if (groupMode) {
+            // The database query runs eagerly when just() builds the observable, on the calling
+            // thread. Only delivery is moved to the main thread.
+            Observable.just(DBManager.getInstance().getSessionsOfGroup())
+                    .subscribeOn(Schedulers.b())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<Sessions>>() {
+                        @Override
+                        public void accept(List<Sessions> sessionsList) throws Exception {
+                            // A null or empty result leaves the current rows in place.
+                            if (sessionsList != null && sessionsList.size() > 0) {
+                                sessions.clear();
+                                sessions.addAll(sessionsList);
+                                if (headerAndFooterAdapter != null) {
+                                    headerAndFooterAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        }
+                    });
+        } else {
+            Observable.just(DBManager.getInstance().getSessionsOfChat())
+                    .subscribeOn(Schedulers.b())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<Sessions>>() {
+                        @Override
+                        public void accept(List<Sessions> sessionsList) throws Exception {
+                            if (sessionsList != null && sessionsList.size() > 0) {
+                                sessions.clear();
+                                sessions.addAll(sessionsList);
+                                if (headerAndFooterAdapter != null) {
+                                    headerAndFooterAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * The query is issued before initAdapter. The callback skips notifying while no adapter
+     * exists.
+     */
+    public void switchMode(boolean groupMode) {
+        this.groupMode = groupMode;
+        loadSessions(groupMode);
+        initAdapter();
+    }
+
+    /**
+     * Out-of-range positions and null entries are ignored. The row is deleted from the database
+     * before it is removed from the list.
+     */
+    public void deleteSession2(int position) {
+        if (sessions != null && sessions.size() > position && position >= 0) {
+            Sessions ss = sessions.get(position);
+            if (ss != null) {
+                DBManager.getInstance().deleteSession(ss);
+                sessions.remove(position);
+                headerAndFooterAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

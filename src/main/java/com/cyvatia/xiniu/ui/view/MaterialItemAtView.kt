@@ -1,0 +1,20 @@
+package com.cyvatia.xiniu.ui.view
+
+import android.view.View
+import com.cyvatia.xiniu.bean.MaterialCollectResp
+import com.cyvatia.xiniu.bean.MaterialListResp
+
+/**
+ * View for a material list. It has separate error and failure callbacks and an explicit
+ * hideLoading.
+ */
+interface MaterialItemAtView {
+    fun showLoading()
+    fun showMaterialList(materialList : MaterialListResp)
+    fun showToast(msg: String)
+    fun showItemAction(action: String,position: View)
+    fun showCollectState(isCollection : Boolean,position: Int,collectResult: MaterialCollectResp)
+    fun showError(msg : String)
+    fun showFailure(msg : String)
+    fun hideLoading()
+}

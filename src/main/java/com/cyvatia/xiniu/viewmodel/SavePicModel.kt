@@ -1,0 +1,91 @@
+package com.cyvatia.xiniu.viewmodel
+
+import android.content.Context
+import android.os.Build
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.cyvatia.xiniu.ext.launch
+import com.cyvatia.xiniu.util.FileUtils
+import com.cyvatia.xiniu.util.ImageUtils
+import com.cyvatia.xiniu.util.QMUIDrawableHelper
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import android.graphics.drawable.Drawable
+
+class SavePicModel : ViewModel() {
+    val checkedStates = MutableLiveData<List<Boolean>>()
+    var savedCount = 0
+
+    val downloadState = MutableLiveData<LoadState>()
+
+    val saveState = MutableLiveData<LoadState>()
+
+    /**
+     * Each URL gets its own child coroutine. An empty list starts none, so onComplete is never
+     * called.
+     */
+    fun savePic2Album(pic: List<String>, mContext: Context, listener: OnSaveListener) {
+        launch({
+            ArrayList<String>()
+            GlobalScope.launch() {
+                pic.forEach {
+                    launch {
+                        downloadPic(mContext, it)
+
+                        Log.i("AAAAA", "{$it}下载成功" + Unit)
+
+                        // Counter is shared across calls and reset to 0 once it reaches pic.size,
+                        // so the next batch counts from zero.
+                        savedCount++
+                        if (savedCount >= pic.size) {
+                            Log.i("AAAAA", "已完成，总下载" + savedCount)
+                            savedCount = 0
+                            listener.onComplete()
+                        }
+                    }
+                }
+            }
+
+        }, {
+            listener.onFailure()
+            // Falls back to a fixed text when the error carries no message.
+            downloadState.value = LoadState.Fail(it.message ?: "加载失败")
+        })
+    }
+
+    private fun downloadPic(context: Context, s: String) {
+        Glide.with(context)
+            .load(ImageUtils.toImageUrl(s))
+            .into(object : SimpleTarget<Drawable>() {
+                override fun onResourceReady(
+                    drawable: Drawable,
+                    transition: Transition<in Drawable>?
+                ) {
+                    val bmp = QMUIDrawableHelper.a(drawable)
+                    // Android 10 (Q) and later write through MediaStore; older versions write a
+                    // file directly.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        // File name is the current epoch milliseconds plus ".jpeg".
+                        FileUtils.saveBitmapToMediaStore(context, bmp, "${System.currentTimeMillis()}.jpeg")
+                    } else {
+                        FileUtils.saveBitmapToFile(
+                            context,
+                            bmp,
+                            "${System.currentTimeMillis()}.jpeg"
+                        )
+                    }
+                }
+            })
+
+    }
+
+    interface OnSaveListener {
+        fun onFailure()
+
+        fun onComplete()
+    }
+}
