@@ -41,9 +41,9 @@ import java.util.List;
  */
 public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView , MonthlyBillPresenter> implements IMonthlyBillAtView {
 
-    @Bind(R.id.iv_back)
+    @Bind(R.id.ivClose)
     public ImageView mIvBack;
-    @Bind(R.id.tv_title)
+    @Bind(R.id.tvTitle)
     public TextView tvTitle;
     @Bind(R.id.tvSubmitTime)
     public TextView tvTime;
@@ -53,17 +53,17 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
     public AutoRelativeLayout rlRedSRC;
     @Bind(R.id.rlSelTime)
     public RelativeLayout mRlSelTime;
-    @Bind(R.id.ib_toolbar_more)
+    @Bind(R.id.ibToolbarMore)
     public ImageView ibToolbarMore;
-    @Bind(R.id.et_nick)
+    @Bind(R.id.etNickName)
     public TextView etNickName;
     @Bind(R.id.etRedAmount)
     public TextView etRedAmount;
     @Bind(R.id.tvAddRedRecord)
     public TextView tvAddRedRecord;
-    @Bind(R.id.iv_avatar)
+    @Bind(R.id.ivAvatar)
     public ImageView ivAvatar;
-    @Bind(R.id.rl_sel_avatar)
+    @Bind(R.id.rlSelAvatar)
     public RelativeLayout rlSelAvatar;
 
     /**

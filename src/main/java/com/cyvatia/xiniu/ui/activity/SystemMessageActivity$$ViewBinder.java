@@ -14,20 +14,20 @@ public class SystemMessageActivity$$ViewBinder<T extends com.cyvatia.xiniu.ui.ac
     // activity_system_message. The same id goes to lookup and cast so errors name the field.
     view = finder.findRequiredView(source, 2131296549, "field 'mIvClose'");
     target.mIvClose = finder.castView(view, 2131296549, "field 'mIvClose'");
-    view = finder.findRequiredView(source, R.Ids.ivCancel, "field 'mIvCancel'");
-    target.mIvCancel = finder.castView(view, R.Ids.ivCancel, "field 'mIvCancel'");
-    view = finder.findRequiredView(source, R.Ids.etExtra, "field 'mEtExtra'");
-    target.mEtExtra = finder.castView(view, R.Ids.etExtra, "field 'mEtExtra'");
-    view = finder.findRequiredView(source, R.Ids.tvSysMsg1, "field 'tvSysMsg1'");
-    target.tvSysMsg1 = finder.castView(view, R.Ids.tvSysMsg1, "field 'tvSysMsg1'");
-    view = finder.findRequiredView(source, R.Ids.tvSysMsg2, "field 'tvSysMsg2'");
-    target.tvSysMsg2 = finder.castView(view, R.Ids.tvSysMsg2, "field 'tvSysMsg2'");
-    view = finder.findRequiredView(source, R.Ids.tvSysMsg3, "field 'tvSysMsg3'");
-    target.tvSysMsg3 = finder.castView(view, R.Ids.tvSysMsg3, "field 'tvSysMsg3'");
-    view = finder.findRequiredView(source, R.Ids.tvSysMsg4, "field 'tvSysMsg4'");
-    target.tvSysMsg4 = finder.castView(view, R.Ids.tvSysMsg4, "field 'tvSysMsg4'");
-    view = finder.findRequiredView(source, R.Ids.tvSysMsg5, "field 'tvSysMsg5'");
-    target.tvSysMsg5 = finder.castView(view, R.Ids.tvSysMsg5, "field 'tvSysMsg5'");
+    view = finder.findRequiredView(source, R.id.ivCancel, "field 'mIvCancel'");
+    target.mIvCancel = finder.castView(view, R.id.ivCancel, "field 'mIvCancel'");
+    view = finder.findRequiredView(source, R.id.etExtra, "field 'mEtExtra'");
+    target.mEtExtra = finder.castView(view, R.id.etExtra, "field 'mEtExtra'");
+    view = finder.findRequiredView(source, R.id.tvSysMsg1, "field 'tvSysMsg1'");
+    target.tvSysMsg1 = finder.castView(view, R.id.tvSysMsg1, "field 'tvSysMsg1'");
+    view = finder.findRequiredView(source, R.id.tvSysMsg2, "field 'tvSysMsg2'");
+    target.tvSysMsg2 = finder.castView(view, R.id.tvSysMsg2, "field 'tvSysMsg2'");
+    view = finder.findRequiredView(source, R.id.tvSysMsg3, "field 'tvSysMsg3'");
+    target.tvSysMsg3 = finder.castView(view, R.id.tvSysMsg3, "field 'tvSysMsg3'");
+    view = finder.findRequiredView(source, R.id.tvSysMsg4, "field 'tvSysMsg4'");
+    target.tvSysMsg4 = finder.castView(view, R.id.tvSysMsg4, "field 'tvSysMsg4'");
+    view = finder.findRequiredView(source, R.id.tvSysMsg5, "field 'tvSysMsg5'");
+    target.tvSysMsg5 = finder.castView(view, R.id.tvSysMsg5, "field 'tvSysMsg5'");
     // A literal id does not follow changes to the generated R class, so it must be kept in step
     // with the layout by hand.
     view = finder.findRequiredView(source, 2131296367, "field 'btnToolbarSend'");

@@ -19,19 +19,19 @@ import com.cyvatia.xiniu.ui.view.ISystemMessage;
  */
 public class SystemMessageActivity extends BaseActivity<ISystemMessage, SystemMessageAtPresenter> {
 
-    @Bind(R.Ids.ivCancel)
+    @Bind(R.id.ivCancel)
     public ImageView mIvCancel;
-    @Bind(R.Ids.tvSysMsg1)
+    @Bind(R.id.tvSysMsg1)
     public TextView tvSysMsg1;
-    @Bind(R.Ids.tvSysMsg2)
+    @Bind(R.id.tvSysMsg2)
     public TextView tvSysMsg2;
-    @Bind(R.Ids.tvSysMsg3)
+    @Bind(R.id.tvSysMsg3)
     public TextView tvSysMsg3;
-    @Bind(R.Ids.tvSysMsg4)
+    @Bind(R.id.tvSysMsg4)
     public TextView tvSysMsg4;
-    @Bind(R.Ids.tvSysMsg5)
+    @Bind(R.id.tvSysMsg5)
     public TextView tvSysMsg5;
-    @Bind(R.Ids.etExtra)
+    @Bind(R.id.etExtra)
     public EditText mEtExtra;
     @Bind(R.id.btnToolbarSend)
     public Button btnToolbarSend;

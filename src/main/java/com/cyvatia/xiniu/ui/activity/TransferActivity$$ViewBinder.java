@@ -17,12 +17,12 @@ public class TransferActivity$$ViewBinder<T extends com.cyvatia.xiniu.ui.activit
     // This literal id is not tied to R, so it has to be kept in step with the layout by hand.
     view = finder.findRequiredView(source, 2131296549, "field 'mIvClose'");
     target.mIvClose = finder.castView(view, 2131296549, "field 'mIvClose'");
-    view = finder.findRequiredView(source, R.Ids.etAmount, "field 'mEtAmount'");
-    target.mEtAmount = finder.castView(view, R.Ids.etAmount, "field 'mEtAmount'");
-    view = finder.findRequiredView(source, R.Ids.etExtra, "field 'mEtExtra'");
-    target.mEtExtra = finder.castView(view, R.Ids.etExtra, "field 'mEtExtra'");
-    view = finder.findRequiredView(source, R.Ids.tvTransfer, "field 'mTvTransfer'");
-    target.mTvTransfer = finder.castView(view, R.Ids.tvTransfer, "field 'mTvTransfer'");
+    view = finder.findRequiredView(source, R.id.etAmount, "field 'mEtAmount'");
+    target.mEtAmount = finder.castView(view, R.id.etAmount, "field 'mEtAmount'");
+    view = finder.findRequiredView(source, R.id.etExtra, "field 'mEtExtra'");
+    target.mEtExtra = finder.castView(view, R.id.etExtra, "field 'mEtExtra'");
+    view = finder.findRequiredView(source, R.id.tvTransfer, "field 'mTvTransfer'");
+    target.mTvTransfer = finder.castView(view, R.id.tvTransfer, "field 'mTvTransfer'");
   }
 
   /**

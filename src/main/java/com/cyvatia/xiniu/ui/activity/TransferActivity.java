@@ -22,11 +22,11 @@ import com.cyvatia.xiniu.util.UIUtils;
  * extras.
  */
 public class TransferActivity extends BaseActivity<ITransfer, TransferAtPresenter> {
-    @Bind(R.Ids.etAmount)
+    @Bind(R.id.etAmount)
     public EditText mEtAmount;
-    @Bind(R.Ids.etExtra)
+    @Bind(R.id.etExtra)
     public EditText mEtExtra;
-    @Bind(R.Ids.tvTransfer)
+    @Bind(R.id.tvTransfer)
     public TextView mTvTransfer;
     @Bind(R.id.ivClose)
     public ImageView mIvClose;

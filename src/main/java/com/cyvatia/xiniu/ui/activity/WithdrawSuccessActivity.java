@@ -17,7 +17,7 @@ public class WithdrawSuccessActivity extends BaseActivity<ICommonAtView, CommonA
 
     @Bind(R.id.iv_back)
     public ImageView iv_back;
-    @Bind(R.Ids.tvSuccess)
+    @Bind(R.id.tvSuccess)
     public TextView tvSuccess;
 
     @Override
