@@ -65,7 +65,7 @@ class SavePicModel : ViewModel() {
                     drawable: Drawable,
                     transition: Transition<in Drawable>?
                 ) {
-                    val bmp = QMUIDrawableHelper.a(drawable)
+                    val bmp = QMUIDrawableHelper.createBitmapFromDrawable(drawable)
                     // Android 10 (Q) and later write through MediaStore; older versions write a
                     // file directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -250,8 +250,8 @@ class BillActivity : BaseActivity<IBillAtView, BillAtPresenter>(), IBillAtView {
 
     private fun showAddDialog() {
         val b = TransferChooseDialog(this, "添加转账记录","添加红包记录",null)
-        b.setCallback(object : TransferChooseDialog.OnResultChangeListener {
-            override fun onResult(status: String) {
+        b.setOnResultChangeListener(object : TransferChooseDialog.OnResultChangeListener {
+            override fun onResultChange(status: String) {
                 // Status "0" opens the transfer screen and "1" opens the red-packet screen. Any
                 // other value only closes the dialog.
                 if ("0".equals(status)) {

@@ -137,7 +137,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                     contentText.visibility = View.GONE
                 } else {
                     contentText.visibility = View.VISIBLE
-                    MoonUtils.setEmojiText(this@CircleMainActivity, contentText, String.format("%s", item.content), 0)
+                    MoonUtils.showText(this@CircleMainActivity, contentText, String.format("%s", item.content), 0)
                 }
 
                 // allImg is comma-separated. Entries with fewer than three parts, or a width or
@@ -288,7 +288,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                 }
                 // The ": " prefix makes the content read as a continuation of the name shown
                 // before it.
-                MoonUtils.setEmojiText(this@CircleMainActivity, helper.getView(R.id.tvContent), String.format(": %s", item.content), 0)
+                MoonUtils.showText(this@CircleMainActivity, helper.getView(R.id.tvContent), String.format(": %s", item.content), 0)
             }
         })
     }

@@ -82,12 +82,12 @@ class MainActivityV2 : BaseActivity<IMainAtView, MainAtPresenter>(), IMainAtView
     override fun initView() {
         super.initView()
         bottom_bar.init(supportFragmentManager)
-            .setImgSize(DensityUtil.dp2px(this, 20f).toFloat(), DensityUtil.dp2px(this, 20f).toFloat())
+            .setImgSize(DensityUtil.dip2px(this, 20f).toFloat(), DensityUtil.dip2px(this, 20f).toFloat())
             .setFontSize(10f)
             .setTabPadding(
-                DensityUtil.dp2px(this, 7f),
-                DensityUtil.dp2px(this, 3.5f),
-                DensityUtil.dp2px(this, 7f)
+                DensityUtil.dip2px(this, 7f),
+                DensityUtil.dip2px(this, 3.5f),
+                DensityUtil.dip2px(this, 7f)
             )
             .setChangeColor(
                 ContextCompat.getColor(this, R.color.tab_check),

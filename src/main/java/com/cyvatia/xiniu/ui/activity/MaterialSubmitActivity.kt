@@ -193,12 +193,12 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
             }
         }
         SoftKeyBoardListener.setListener(this, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener{
-            override fun keyBoardHide(height: Int) {
+            override fun onKeyboardHide(height: Int) {
 
             }
 
             // Whenever the keyboard appears, the emoji panel is closed.
-            override fun keyBoardShow(height: Int) {
+            override fun onKeyboardShow(height: Int) {
                hideEmojiPanel()
             }
 

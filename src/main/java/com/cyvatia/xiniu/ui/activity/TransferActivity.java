@@ -58,13 +58,13 @@ public class TransferActivity extends BaseActivity<ITransfer, TransferAtPresente
             String strAmount = mEtAmount.getText().toString();
             String strExtra = mEtExtra.getText().toString();
 
-            // The empty check comes first, so MathUtil.b is never called with an empty string. On
+            // The empty check comes first, so MathUtil.isValidAmount is never called with an empty string. On
             // failure the screen stays open and no result is set.
-            if (!strAmount.isEmpty() && MathUtil.b(strAmount)) {
+            if (!strAmount.isEmpty() && MathUtil.isValidAmount(strAmount)) {
                 Intent intent = new Intent();
-                // The extra holds MathUtil.a's result, not the raw text. The caller must read it
-                // with the matching type.
-                intent.putExtra("amount", MathUtil.a(strAmount));
+                // The extra holds the amount formatted by MathUtil.formatAmount (a String with two
+                // decimals), not the raw text.
+                intent.putExtra("amount", MathUtil.formatAmount(strAmount));
                 // The note may be empty and is passed through unchecked.
                 intent.putExtra("content", strExtra);
                 setResult(RESULT_OK, intent);

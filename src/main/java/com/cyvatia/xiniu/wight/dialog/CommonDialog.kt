@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.dialog_common.*
  * 传入title、message 创建dialog。可以对dialog进行操作显示
  */
 class CommonDialog(context: Activity, val cancelAble: Boolean = true, val titleStr: String? = null,val msgStr: String? = null,val isShow: Int = View.VISIBLE) : Dialog(context,R.style.commonDialog) {
-    private var callback: BtnClickCallback? = null
+    @set:JvmName("assignCallback") var callback: BtnClickCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,30 @@
+package com.cyvatia.xiniu.wight
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Path
+import android.graphics.RectF
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+
+/**
+ * An image view drawn with rounded corners (4 dp).
+ */
+class QMUIRadiusImageView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    private val radius = 4 * resources.displayMetrics.density
+    private val clip = Path()
+    private val bounds = RectF()
+
+    override fun onDraw(canvas: Canvas) {
+        bounds.set(0f, 0f, width.toFloat(), height.toFloat())
+        clip.reset()
+        clip.addRoundRect(bounds, radius, radius, Path.Direction.CW)
+        canvas.save()
+        canvas.clipPath(clip)
+        super.onDraw(canvas)
+        canvas.restore()
+    }
+}
