@@ -198,6 +198,12 @@ public final class ApiServer {
         }
     }
 
+    /** Test hook: the version other/version/update offers, and whether it is forced. */
+    public synchronized void setLatestVersion(String latest, boolean force) {
+        data.getAsJsonObject("version").addProperty("latest", latest);
+        data.getAsJsonObject("version").addProperty("force", force);
+    }
+
     /** Test hook: main/redeem_code accepts this code once. */
     public synchronized void registerRedeemCode(String code) {
         redeemCodes.add(code);
