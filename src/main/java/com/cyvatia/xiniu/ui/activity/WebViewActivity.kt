@@ -53,7 +53,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            webProgress.a()
+            webProgress.hide()
         }
     }
 
@@ -132,7 +132,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
                 ibToolbarMore.setImageResource(R.drawable.icon_v2_wx_share)
 
                 webView!!.loadUrl(url)
-                webProgress.d()
+                webProgress.show()
 
             }
         }, 80)
@@ -218,19 +218,19 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
 
                         webView!!.loadUrl(resp.data.guide_url)
 
-                        webProgress.d()
+                        webProgress.show()
 
                         return
                     }
                 }
 
                 webView!!.loadUrl(url)
-                webProgress.d()
+                webProgress.show()
             }
 
             override fun onFailure(status: String, msg: String) {
                 webView!!.loadUrl(url)
-                webProgress.d()
+                webProgress.show()
             }
         })
 
