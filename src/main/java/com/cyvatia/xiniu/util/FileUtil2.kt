@@ -22,7 +22,7 @@ object FileUtil2 {
         // From here on, dir names the target file, not the folder. FileOutputStream overwrites any
         // file with the same name.
         dir = File(dir.absolutePath + File.separator + fileName)
-        // The copy runs on the Schedulers.b() scheduler, and the observer receives the path on the
+        // The copy runs on the Schedulers.io() scheduler, and the observer receives the path on the
         // main thread.
         Observable.create<String> { emitter ->
             val inputStream = context.contentResolver.openInputStream(uri)!!
@@ -42,6 +42,6 @@ object FileUtil2 {
             }
             emitter.onNext(dir.path)
             emitter.onComplete()
-        }.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscribe)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscribe)
     }
 }

@@ -86,7 +86,7 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
     @Override
     public void initPrepare() {
         super.initPrepare();
-        ImmersionBar.j(this).l(R.color.white).h(R.color.main_bottom_bg).p(true).k(true).l();
+        ImmersionBar.with(this).statusBarColor(R.color.white).navigationBarColor(R.color.main_bottom_bg).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
     }
 
     @Override
@@ -146,11 +146,11 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
             srcType = options1;
             tvRedSrc.setText(orders[options1]);
         })
-                .g(14).m(14).l(R.color.txtColor)
-                .h(R.color.txtColor).c(R.color.txtColor).k(R.color.black0).d(15)
-                .c("选择方式").a();
-        dialog.a(Arrays.asList(orders));
-        dialog.k();
+                .setSubCalSize(14).setTitleSize(14).setTitleColor(R.color.txtColor)
+                .setSubmitColor(R.color.txtColor).setCancelColor(R.color.txtColor).setTitleBgColor(R.color.black0).setContentTextSize(15)
+                .setTitleText("选择方式").build();
+        dialog.setPicker(Arrays.asList(orders));
+        dialog.show();
     }
 
     private void showTimePicker() {
@@ -170,16 +170,16 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
             // Stores epoch milliseconds. The label shows only the formatted hour and minute.
             setBillTime(this, selTimeStamp);
             tvTime.setText(time);
-        }).a(new boolean[]{true, true, true, true, true, false})
-                .a("年", "月", "日", "时", "分", "")
-                .a(false)
-                .g(14).m(14).l(R.color.txtColor)
-                .h(R.color.txtColor).d(R.color.txtColor).k(R.color.black0)
-                .e(15)
-                .a(startDate, endDate)
-                .c("选择时间")
-                .a(selectedDate).a();
-        pvTime.k();
+        }).setType(new boolean[]{true, true, true, true, true, false})
+                .setLabel("年", "月", "日", "时", "分", "")
+                .isCenterLabel(false)
+                .setSubCalSize(14).setTitleSize(14).setTitleColor(R.color.txtColor)
+                .setSubmitColor(R.color.txtColor).setCancelColor(R.color.txtColor).setTitleBgColor(R.color.black0)
+                .setContentSize(15)
+                .setRangDate(startDate, endDate)
+                .setTitleText("选择时间")
+                .setDate(selectedDate).build();
+        pvTime.show();
     }
 
     private void initTopBar() {

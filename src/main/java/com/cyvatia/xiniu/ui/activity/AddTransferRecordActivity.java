@@ -97,8 +97,8 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
     @Override
     public void initPrepare() {
         super.initPrepare();
-        ImmersionBar.j(this).l(R.color.white).h(R.color.main_bottom_bg).p(true)
-                .k(true).l();
+        ImmersionBar.with(this).statusBarColor(R.color.white).navigationBarColor(R.color.main_bottom_bg).statusBarDarkFont(true)
+                .navigationBarDarkIcon(true).init();
     }
 
     @Override
@@ -219,8 +219,8 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
 
     //选择头像
     private void pickAvatar() {
-        EasyPhotos.a(this, false, GlideEngine.getInstance())
-                .i(REQUEST_PHOTO);
+        EasyPhotos.createAlbum(this, false, GlideEngine.getInstance())
+                .start(REQUEST_PHOTO);
     }
 
     private void showSrcPicker() {
@@ -237,18 +237,18 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
                     tvRedSrc.setText(data.get(option1));
 
                 })
-                .g(14)
-                .m(14)
-                .l(R.color.txtColor)
-                .h(R.color.txtColor)
-                .c(R.color.txtColor)
-                .k(R.color.black0)
-                .d(15)
-                .c("选择方式")
-                .a();
+                .setSubCalSize(14)
+                .setTitleSize(14)
+                .setTitleColor(R.color.txtColor)
+                .setSubmitColor(R.color.txtColor)
+                .setCancelColor(R.color.txtColor)
+                .setTitleBgColor(R.color.black0)
+                .setContentTextSize(15)
+                .setTitleText("选择方式")
+                .build();
 
-        pickerView.a(data);
-        pickerView.k();
+        pickerView.setPicker(data);
+        pickerView.show();
     }
 
     //选择日期
@@ -266,22 +266,22 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
             // After this, selectedTime is nonzero, so the save check passes.
             setSelectedTime(this, date.getTime());
             tvTime.setText(dStr);
-        }).a(new boolean[]{true, true, true, true, true, false})
-                .a("年", "月", "日", "时", "分", "")
-                .a(false)
-                .g(14)
-                .m(14)
-                .l(R.color.txtColor)
-                .h(R.color.txtColor)
-                .d(R.color.txtColor)
-                .k(R.color.black0)
-                .e(15)
-                .a(startDate, endDate)
-                .c("选择时间")
-                .a(selectedDate)
-                .a();
+        }).setType(new boolean[]{true, true, true, true, true, false})
+                .setLabel("年", "月", "日", "时", "分", "")
+                .isCenterLabel(false)
+                .setSubCalSize(14)
+                .setTitleSize(14)
+                .setTitleColor(R.color.txtColor)
+                .setSubmitColor(R.color.txtColor)
+                .setCancelColor(R.color.txtColor)
+                .setTitleBgColor(R.color.black0)
+                .setContentSize(15)
+                .setRangDate(startDate, endDate)
+                .setTitleText("选择时间")
+                .setDate(selectedDate)
+                .build();
 
-        pvTime.k();
+        pvTime.show();
     }
 
     @Override

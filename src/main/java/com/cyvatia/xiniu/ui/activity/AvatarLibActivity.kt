@@ -35,12 +35,12 @@ class AvatarLibActivity : BaseActivity<IAvatarLibAtView, AvatarLibAtPresenter>()
     var page = 1
     override fun initPrepare() {
         super.initPrepare()
-        ImmersionBar.j(this)
-                .l(R.color.white)
-                .h(R.color.main_bottom_bg)
-                .p(true)
-                .k(true)
-                .l()
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.main_bottom_bg)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .init()
 
         type = intent.getIntExtra("type", 1)
     }

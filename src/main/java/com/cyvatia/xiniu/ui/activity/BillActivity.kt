@@ -38,12 +38,12 @@ class BillActivity : BaseActivity<IBillAtView, BillAtPresenter>(), IBillAtView {
     override fun initPrepare() {
         super.initPrepare()
 
-        ImmersionBar.j(this)
-            .l(R.color.grayF2)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
-            .l()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.grayF2)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
     }
 
     override fun initListeners() {
@@ -112,7 +112,7 @@ class BillActivity : BaseActivity<IBillAtView, BillAtPresenter>(), IBillAtView {
 
     private fun initHeaderDecoration(){
         val headerClickAdapter = object : OnHeaderClickAdapter() {
-            override fun d(view: View, id: Int, position: Int) {
+            override fun onHeaderClick(view: View, id: Int, position: Int) {
                 if (id == R.id.details_rl) {
                     UIUtils.showToast("头部年月: ${adapter!!.data[position].billHeaderTime}")
 
@@ -122,16 +122,16 @@ class BillActivity : BaseActivity<IBillAtView, BillAtPresenter>(), IBillAtView {
         }
 
         val headDecoration = PinnedHeaderItemDecoration2.Builder(1)
-            .b(false)
-            .a(intArrayOf(R.id.details_rl))
-            .a(false)
-            .a(headerClickAdapter)
-            .a(object : PinnedHeaderItemDecoration2.OnHeaderisShowImageLister {
-                override fun a(isShow: View?, dataPosition: Int) {
+            .enableDivider(false)
+            .setClickIds(*intArrayOf(R.id.details_rl))
+            .disableHeaderClick(false)
+            .setHeaderClickListener(headerClickAdapter)
+            .setHeaderImageListener(object : PinnedHeaderItemDecoration2.OnHeaderisShowImageLister {
+                override fun isShow(isShow: View?, dataPosition: Int) {
                     Log.i("BBBBB", "isShow: 当前到达顶部的为 : $dataPosition")
                 }
             })
-            .a()
+            .create()
         recycler_views.addItemDecoration(headDecoration)
         // A click on details_rl offers to delete the row, and a click on any other view opens that
         // row's month. Both index the list that loadBills hands to the adapter.
@@ -142,7 +142,7 @@ class BillActivity : BaseActivity<IBillAtView, BillAtPresenter>(), IBillAtView {
                 openMonthlyBill((adapter!!.data[position] as Bill).month)
             }
         }
-        headDecoration.a(adapter!!.getHeaderLayoutCount())
+        headDecoration.setDataPositionOffset(adapter!!.getHeaderLayoutCount())
     }
 
     private fun showGuide() {

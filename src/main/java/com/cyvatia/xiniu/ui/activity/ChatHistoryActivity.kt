@@ -21,12 +21,12 @@ class ChatHistoryActivity : BaseActivity<IChatHistoryAtiView, ChatHistoryAtPrese
 
     override fun initPrepare() {
         super.initPrepare()
-        ImmersionBar.j(this)
-            .l(R.color.white)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
-            .l()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
 
         // The mode comes from the launching intent and defaults to single chat when the extra is
         // absent.

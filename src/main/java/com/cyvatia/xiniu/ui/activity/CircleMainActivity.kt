@@ -114,7 +114,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                 // Posts with no userId or the current user's id are drawn with the user's own
                 // avatar and name, and only these show the delete button.
                 if (item.userId == UserCache.getId() || item.userId.isNullOrEmpty()) {
-                    Glide.with(this@CircleMainActivity).load(ImageUtils.getUri(this@CircleMainActivity, UserCache.getAvatar())).b(R.drawable.icon_default_avatar).b().into(ivHeader)
+                    Glide.with(this@CircleMainActivity).load(ImageUtils.getUri(this@CircleMainActivity, UserCache.getAvatar())).placeholder(R.drawable.icon_default_avatar).centerCrop().into(ivHeader)
                     helper.setText(R.id.tvName, UserCache.getName())
                     helper.getView<View>(R.id.tv_del).visibility = View.VISIBLE
                 } else {
@@ -123,9 +123,9 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                         // Portraits whose path contains the package name are loaded as they are;
                         // all others are resolved through ImageUtils.getUri first.
                         if (friend.portraitUri.contains(UIUtils.getPackageName())) {
-                            Glide.with(this@CircleMainActivity).load(friend.portraitUri).b(R.drawable.icon_default_avatar).b().into(ivHeader)
+                            Glide.with(this@CircleMainActivity).load(friend.portraitUri).placeholder(R.drawable.icon_default_avatar).centerCrop().into(ivHeader)
                         } else {
-                            Glide.with(this@CircleMainActivity).load(ImageUtils.getUri(this@CircleMainActivity, friend.portraitUri)).b(R.drawable.icon_default_avatar).b().into(ivHeader)
+                            Glide.with(this@CircleMainActivity).load(ImageUtils.getUri(this@CircleMainActivity, friend.portraitUri)).placeholder(R.drawable.icon_default_avatar).centerCrop().into(ivHeader)
                         }
                         helper.setText(R.id.tvName, friend.name)
                         helper.getView<View>(R.id.tv_del).visibility = View.GONE
@@ -318,9 +318,9 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
 
     override fun initViews() {
         super.initViews()
-        ImmersionBar.with(this).h(R.color.main_bottom_bg).p(false).a(
+        ImmersionBar.with(this).navigationBarColor(R.color.main_bottom_bg).statusBarDarkFont(false).addTag(
                 "PicAndColor")
-                .k(true).l()
+                .navigationBarDarkIcon(true).init()
         showGuide()
         val userInfoResp = UserCache.getUserInfoResp()
         // The watermark is hidden only when cached user info exists and marks the user as VIP.
@@ -337,7 +337,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
         }
         // Observed on the main thread because the handler changes view visibility; disposed in
         // onDestroy.
-        subscription = RxBus.observe(WaterMarkEvent::class.java).a(AndroidSchedulers.mainThread()).j(Consumer { event ->
+        subscription = RxBus.observe(WaterMarkEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { event ->
             setWaterMarkVisible(event.isShow)
         })
 
@@ -356,7 +356,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
             }
         })
         tv_circle_main_nick.text = "" + UserCache.getName()
-        Glide.with(this).load(UserCache.getAvatar()).b(R.drawable.icon_default_avatar).into(iv_circle_main_icon)
+        Glide.with(this).load(UserCache.getAvatar()).placeholder(R.drawable.icon_default_avatar).into(iv_circle_main_icon)
     }
 
 
@@ -395,7 +395,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
         val s1 = sp.getString("USER_AVATAR", "")
         // An empty stored avatar path falls back to the default avatar drawable.
         if (s1 == "") {
-            Glide.with(this).load(R.drawable.icon_default_avatar).b().into(qmuiIvNewMessage)
+            Glide.with(this).load(R.drawable.icon_default_avatar).centerCrop().into(qmuiIvNewMessage)
         } else {
             ImageUtils.loadImage(this, s1, R.drawable.icon_default_avatar, qmuiIvNewMessage)
         }
@@ -403,9 +403,9 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
         // With no custom background stored, the bundled cover image is used; a stored value is
         // resolved through ImageUtils.getBackgroundUri with the same image as placeholder.
         if (s == "") {
-            Glide.with(this).load(R.drawable.sea).b().into(ivCover)
+            Glide.with(this).load(R.drawable.sea).centerCrop().into(ivCover)
         } else {
-            Glide.with(this).load(ImageUtils.getBackgroundUri(this, s)).b(R.drawable.sea).b().into(ivCover)
+            Glide.with(this).load(ImageUtils.getBackgroundUri(this, s)).placeholder(R.drawable.sea).centerCrop().into(ivCover)
         }
 
         // The unread banner shows only for a nonzero count, e.g. 3 gives "3条新消息".
@@ -449,7 +449,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                     iv_add_content.alpha = 0f
                     iv_back_white.visibility = View.VISIBLE
                     iv_add_content_white.visibility = View.VISIBLE
-                    ImmersionBar.with(this).p(false).l()
+                    ImmersionBar.with(this).statusBarDarkFont(false).init()
                     imageBack.isSelected = false
                     iv_add_content.isSelected = false
                     llTitle.setBackgroundColor(Color.argb(0, 242, 242, 242))
@@ -461,7 +461,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                     iv_add_content.alpha = 0f
                     iv_back_white.visibility = View.VISIBLE
                     iv_add_content_white.visibility = View.VISIBLE
-                    ImmersionBar.with(this).p(false).l()
+                    ImmersionBar.with(this).statusBarDarkFont(false).init()
                     imageBack.isSelected = false
                     iv_add_content.isSelected = false
                 }
@@ -471,7 +471,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                     iv_add_content.alpha = 1f
                     iv_back_white.visibility = View.GONE
                     iv_add_content_white.visibility = View.GONE
-                    ImmersionBar.with(this).p(true).l()
+                    ImmersionBar.with(this).statusBarDarkFont(true).init()
                     imageBack.isSelected = true
                     iv_add_content.isSelected = true
                     llTitle.setBackgroundColor(Color.argb(0, 242, 242, 242))
@@ -483,7 +483,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                     iv_add_content.alpha = 1f
                     iv_back_white.visibility = View.GONE
                     iv_add_content_white.visibility = View.GONE
-                    ImmersionBar.with(this).p(true).l()
+                    ImmersionBar.with(this).statusBarDarkFont(true).init()
                     imageBack.isSelected = true
                     iv_add_content.isSelected = true
                     llTitle.setBackgroundColor(Color.argb(255, 242, 242, 242))

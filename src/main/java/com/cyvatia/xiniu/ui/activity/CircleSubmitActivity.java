@@ -63,7 +63,7 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
         isSubmit = this.getIntent().getBooleanExtra("isSubmit",true);
         circleId = this.getIntent().getStringExtra("circleId");
 
-        ImmersionBar.with(this).l(R.color.white).h(R.color.main_bottom_bg).p(true).k(true).l();
+        ImmersionBar.with(this).statusBarColor(R.color.white).navigationBarColor(R.color.main_bottom_bg).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
 
     }
 
@@ -188,8 +188,8 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
         Glide.with(this).load("").into(new SimpleTarget() {
 
             @Override
-            public void a_4(@Nullable Drawable placeholder) {
-                super.a_4(placeholder);
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                super.onLoadCleared(placeholder);
 
             }
 
@@ -315,17 +315,17 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
         })
                 .setType(new boolean[]{true, true, true, true, true, false})
                 .setLabel("年", "月", "日", "时", "分", "")
-                .a(false)
-                .g(14)
-                .m(14)
-                .l(R.color.txtColor)
-                .h(R.color.txtColor)
-                .d(R.color.txtColor)
-                .k(R.color.black0)
-                .e(15)
-                .c("添加时间")
-                .a();
-        pvTime.k();
+                .isCenterLabel(false)
+                .setSubCalSize(14)
+                .setTitleSize(14)
+                .setTitleColor(R.color.txtColor)
+                .setSubmitColor(R.color.txtColor)
+                .setCancelColor(R.color.txtColor)
+                .setTitleBgColor(R.color.black0)
+                .setContentSize(15)
+                .setTitleText("添加时间")
+                .build();
+        pvTime.show();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ContactInfoActivity extends BaseActivity<ICreateContact, CreateCont
     @Override
     public void initPrepare() {
         super.initPrepare();
-        ImmersionBar.with(this).l(R.color.white).h(R.color.main_bottom_bg).p(true).k(true).l();
+        ImmersionBar.with(this).statusBarColor(R.color.white).navigationBarColor(R.color.main_bottom_bg).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
         // If the extra is missing, userId stays null. The lookup in initViews then finds nothing,
         // and a picked avatar is not saved.
         userId = getIntent().getStringExtra("userId");
@@ -54,7 +54,7 @@ public class ContactInfoActivity extends BaseActivity<ICreateContact, CreateCont
         super.initData();
         ivAvatar.setOnClickListener(v-> {
             EasyPhotos.createAlbum(this, false, GlideEngine.getInstance())
-                    .i(requestCodeAvatar);
+                    .start(requestCodeAvatar);
         });
         tvSendMsg.setOnClickListener(v -> {
             presenter.startChat(userId);
@@ -82,7 +82,7 @@ public class ContactInfoActivity extends BaseActivity<ICreateContact, CreateCont
             // leaves the name and avatar as laid out.
             if (portraitUri == null || "".equals(portraitUri)) {
 
-                Glide.with(this).load(Integer.valueOf(R.drawable.icon_default_avatar)).b().into(ivAvatar);
+                Glide.with(this).load(Integer.valueOf(R.drawable.icon_default_avatar)).centerCrop().into(ivAvatar);
             } else {
                 ImageUtils.loadImage(this, portraitUri, ivAvatar, R.drawable.icon_default_avatar);
 

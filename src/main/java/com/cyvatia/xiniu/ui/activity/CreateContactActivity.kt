@@ -80,12 +80,12 @@ class CreateContactActivity : BaseActivity<ICreateContact, CreateContactAtPresen
     override fun initPrepare() {
         super.initPrepare()
         //设置状态栏颜色
-        ImmersionBar.j(this)
-            .l(R.color.white)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
-            .l()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
         modifyMode = intent.getBooleanExtra("isModify", false)
         val userId = intent.getStringExtra("userId")
         // friend is loaded only when both the modify flag and a userId are present; otherwise it
@@ -191,17 +191,17 @@ class CreateContactActivity : BaseActivity<ICreateContact, CreateContactAtPresen
                         intent.putExtra("type", 4)
                         startActivityForResult(intent, REQUEST_AVATAR_LIBRARY);
                     } else if (value == array[1]) {
-                        EasyPhotos.a(
+                        EasyPhotos.createAlbum(
                             this@CreateContactActivity,
                             false,
                             GlideEngine.getInstance()
-                        ).i(REQUEST_EASY_PHOTOS)
+                        ).start(REQUEST_EASY_PHOTOS)
                     } else {
                         // Album and camera both report back under REQUEST_EASY_PHOTOS. This
                         // authority string must match the app's declared FileProvider.
-                        EasyPhotos.a(this@CreateContactActivity)
-                            .a( "com.cyvatia.xiniu.fileprovider")
-                            .i(REQUEST_EASY_PHOTOS)
+                        EasyPhotos.createCamera(this@CreateContactActivity)
+                            .setFileProviderAuthority( "com.cyvatia.xiniu.fileprovider")
+                            .start(REQUEST_EASY_PHOTOS)
                     }
                 }
             })

@@ -44,12 +44,12 @@ class LoginActivity : BaseActivity<ILoginAtView, LoginAtPresenter>(), ILoginAtVi
     override fun initPrepare() {
         super.initPrepare()
         // 沉浸式状态栏配置
-        ImmersionBar.j(this)
-            .l(R.color.white)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
-            .l()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
         // initViews branches on this flag, so it is read from the launching intent during setup.
         // It defaults to the normal login layout when the extra is absent.
         isBindPhone = intent.getBooleanExtra("isBindPhone", false)

@@ -74,12 +74,12 @@ class MainActivity : BaseActivity<IMainAtView, MainAtPresenter>(), View.OnClickL
         super.initPrepare()
 
         // 沉浸式状态栏配置
-        ImmersionBar.j(this)
-            .l(R.color.white)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
-            .l()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
     }
 
     override fun initViews() {

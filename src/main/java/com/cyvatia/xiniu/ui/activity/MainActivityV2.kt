@@ -68,15 +68,15 @@ class MainActivityV2 : BaseActivity<IMainAtView, MainAtPresenter>(), IMainAtView
 
     override fun initPrepare() {
         super.initPrepare()
-        ImmersionBar.j(this)
-            .l(R.color.white)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
-            .l()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
         // Registers this activity for @NetWork callbacks. It is paired with
-        // NetworkManager.c().b(this) in onDestroy.
-        NetworkManager.c().a(this)
+        // NetworkManager.getInstance().unRegisterObserver(this) in onDestroy.
+        NetworkManager.getInstance().registerObserver(this)
     }
 
     override fun initView() {
@@ -129,7 +129,7 @@ class MainActivityV2 : BaseActivity<IMainAtView, MainAtPresenter>(), IMainAtView
 
     override fun onDestroy() {
         super.onDestroy()
-        NetworkManager.c().b(this)
+        NetworkManager.getInstance().unRegisterObserver(this)
     }
 
     override fun onResume() {
@@ -176,31 +176,31 @@ class MainActivityV2 : BaseActivity<IMainAtView, MainAtPresenter>(), IMainAtView
         }
         val uiData = buildUiData(updateResp)
         downloadBuilder = AllenVersionChecker
-            .c()
-            .a(uiData)
-        downloadBuilder?.b(getExternalFilesDir(null).toString()+"/XINIU/versionPath/")
-        downloadBuilder?.a(createCustomDialogTwo(data.is_update == 1))
-        downloadBuilder?.a(object :ForceUpdateListener{
-            override fun a() {
+            .getInstance()
+            .downloadOnly(uiData)
+        downloadBuilder?.setDownloadAPKPath(getExternalFilesDir(null).toString()+"/XINIU/versionPath/")
+        downloadBuilder?.setCustomVersionDialogListener(createCustomDialogTwo(data.is_update == 1))
+        downloadBuilder?.setForceUpdateListener(object :ForceUpdateListener{
+            override fun onShouldForceUpdate() {
                 if (data.is_update == 1) {
                     forceUpdate = true
                 }
             }
         })
-        downloadBuilder?.b(this)
+        downloadBuilder?.executeMission(this)
     }
 
     /**
      * A null response or null data leaves both the download url and the content null.
      */
     private fun buildUiData(resp: UpdateResp?): UIData {
-        val uiData = UIData.e()
-        uiData.c(getString(R.string.update_title))
+        val uiData = UIData.create()
+        uiData.setTitle(getString(R.string.update_title))
         var url: String? = null
         if (resp != null) {
             url = resp.data?.url
         }
-        uiData.b(url)
+        uiData.setDownloadUrl(url)
         var s: String? = null
         if (resp != null) {
             s = resp.data?.info
@@ -209,13 +209,13 @@ class MainActivityV2 : BaseActivity<IMainAtView, MainAtPresenter>(), IMainAtView
         val s1 = s?.replace("\\n", "\n")
         val s2 = s1?.replace("\\r", "\r")
         val s3 = s2?.replace("\\r\\n", "\r\n")
-        uiData.a(s3)
+        uiData.setContent(s3)
 
         return uiData
     }
     private fun createCustomDialogTwo(isForce: Boolean): CustomVersionDialogListener {
         return object : CustomVersionDialogListener {
-            override fun a(context: Context?, versionBundle: UIData): BaseDialog {
+            override fun getCustomVersionDialog(context: Context?, versionBundle: UIData): BaseDialog {
                 val baseDialog = BaseDialog(
                     context,
                     R.style.BaseDialog,
@@ -241,12 +241,12 @@ class MainActivityV2 : BaseActivity<IMainAtView, MainAtPresenter>(), IMainAtView
                 ivClose.setOnClickListener {
                     // The listener is attached in both modes but acts only for optional updates.
                     if (!isForce){
-                        AllenVersionChecker.c().a()
+                        AllenVersionChecker.getInstance().cancelAllMission()
                     }
                 }
                 // Lets long release notes scroll inside the fixed-size dialog.
                 textView.movementMethod = ScrollingMovementMethod.getInstance()
-                textView.text = versionBundle.a()
+                textView.text = versionBundle.content
                 baseDialog.setCanceledOnTouchOutside(!isForce)
                 baseDialog.setCancelable(!isForce)
                 return baseDialog

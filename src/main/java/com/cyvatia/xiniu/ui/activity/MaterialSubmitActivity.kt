@@ -84,32 +84,32 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
     }
     private fun showCategoryDialog() {
         val dialog = PopUpDialog(R.layout.pop_add, ll_sel_category, 1)
-        val tv1 = dialog.a(R.id.tv_1) as TextView
-        val tv2 = dialog.a(R.id.tv_2) as TextView
-        val tv3 = dialog.a(R.id.tv_3) as TextView
-        val tv4 = dialog.a(R.id.tv_4) as TextView
+        val tv1 = dialog.findViewById(R.id.tv_1) as TextView
+        val tv2 = dialog.findViewById(R.id.tv_2) as TextView
+        val tv3 = dialog.findViewById(R.id.tv_3) as TextView
+        val tv4 = dialog.findViewById(R.id.tv_4) as TextView
 
         tv1.setOnClickListener {
-            dialog.a()
+            dialog.dismiss()
             tv_category.text = "生活"
             category = 3
         }
         tv2.setOnClickListener {
-            dialog.a()
+            dialog.dismiss()
             tv_category.text = "励志"
             category = 4
         }
         tv3.setOnClickListener {
-            dialog.a()
+            dialog.dismiss()
             tv_category.text = "搞笑"
             category = 5
         }
         tv4.setOnClickListener {
-            dialog.a()
+            dialog.dismiss()
             tv_category.text = "微商"
             category = 6
         }
-        dialog.c()
+        dialog.showPopUpWindow()
     }
     /**
      * 提交素材
@@ -164,7 +164,7 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
 
     override fun initPrepare() {
         super.initPrepare()
-        ImmersionBar.j(this).l(R.color.white).h(R.color.main_bottom_bg).p(true).k(true).l()
+        ImmersionBar.with(this).statusBarColor(R.color.white).navigationBarColor(R.color.main_bottom_bg).statusBarDarkFont(true).navigationBarDarkIcon(true).init()
     }
 
     override fun initData() {

@@ -60,11 +60,11 @@ public class MonthlyBillActivity extends BaseActivity<IMonthlyBillAtView, Monthl
     @Override
     public void initPrepare() {
         super.initPrepare();
-        ImmersionBar.j(this)
-                .l(R.color.white)
-                .h(R.color.main_bottom_bg)
-                .p(true)
-                .k(true).l();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.main_bottom_bg)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true).init();
         month = getIntent().getIntExtra("month", 0);
         // The lookup key is the month as a decimal string, e.g. month 7 looks up "7".
         bill = DBManager.getInstance().getBillByHeadMonth("" + month);
@@ -161,7 +161,7 @@ public class MonthlyBillActivity extends BaseActivity<IMonthlyBillAtView, Monthl
         //时间选择器
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The picked month replaces the label text, formatted by TimeUtils rather than as
                 // the bare month number.
                 String dateSelected = TimeUtils.formatYearMonth(date);
@@ -169,21 +169,21 @@ public class MonthlyBillActivity extends BaseActivity<IMonthlyBillAtView, Monthl
                 tvMonthTime.setText(dateSelected);
             }
         })
-                .a(new boolean[]{true, true, false, false, false, false})
-                .a("年", "月", "", "", "", "")
-                .a(false)
-                .g(14)
-                .m(14)
-                .l(R.color.txtColor)
-                .h(R.color.txtColor)
-                .d(R.color.txtColor)
-                .k(R.color.black0)
-                .e(15)
-                .a(startDate, endDate)
-                .c("选择月份")
-                .a();
+                .setType(new boolean[]{true, true, false, false, false, false})
+                .setLabel("年", "月", "", "", "", "")
+                .isCenterLabel(false)
+                .setSubCalSize(14)
+                .setTitleSize(14)
+                .setTitleColor(R.color.txtColor)
+                .setSubmitColor(R.color.txtColor)
+                .setCancelColor(R.color.txtColor)
+                .setTitleBgColor(R.color.black0)
+                .setContentSize(15)
+                .setRangDate(startDate, endDate)
+                .setTitleText("选择月份")
+                .build();
 
-        pvTime.k();
+        pvTime.show();
     }
 
     @Override

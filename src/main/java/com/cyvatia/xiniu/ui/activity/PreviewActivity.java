@@ -27,9 +27,9 @@ public class PreviewActivity extends AppCompatActivity implements PreviewPhotosA
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             statusBarColor = ContextCompat.getColor(this, R.color.easy_photos_status_bar);
 
-            // The translucent flag is added only when ColorUtils.b returns true for the color;
+            // The translucent flag is added only when ColorUtils.isWhiteColor returns true for the color;
             // otherwise the window flags stay as they are.
-            if (ColorUtils.b(statusBarColor)) {
+            if (ColorUtils.isWhiteColor(statusBarColor)) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
@@ -41,7 +41,7 @@ public class PreviewActivity extends AppCompatActivity implements PreviewPhotosA
         // The decor view is taken before setContentView and passed to SystemUtils together with
         // the activity.
         decorView = getWindow().getDecorView();
-        SystemUtils.a().b(this, decorView);
+        SystemUtils.getInstance().systemUiInit(this, decorView);
 
         setContentView(R.layout.activity_preview);
 
@@ -55,17 +55,17 @@ public class PreviewActivity extends AppCompatActivity implements PreviewPhotosA
     }
 
     @Override
-    public void e(int position) {
+    public void onPreviewPhotoClick(int position) {
 
     }
 
     @Override
-    public void s() {
+    public void onPhotoClick() {
 
     }
 
     @Override
-    public void n() {
+    public void onPhotoScaleChanged() {
 
     }
 

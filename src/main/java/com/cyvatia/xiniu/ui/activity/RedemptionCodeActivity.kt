@@ -27,12 +27,12 @@ class RedemptionCodeActivity : BaseActivity<IRedemptionView, RedemptionAtPresent
 
     override fun initPrepare() {
         super.initPrepare()
-        ImmersionBar.j(this)
-            .l(R.color.white)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
-            .l()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
     }
 
     override fun initData() {

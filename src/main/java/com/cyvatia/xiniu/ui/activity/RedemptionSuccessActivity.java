@@ -35,11 +35,11 @@ public class RedemptionSuccessActivity extends BaseActivity<ICommonAtView, Commo
     @Override
     public void initPrepare() {
         super.initPrepare();
-        ImmersionBar.j(this)
-                .l(R.color.white)
-                .h(R.color.main_bottom_bg)
-                .p(true)
-                .k(true).l();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.main_bottom_bg)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true).init();
     }
 
     @Override

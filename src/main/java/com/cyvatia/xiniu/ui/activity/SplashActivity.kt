@@ -42,11 +42,11 @@ class SplashActivity : AppCompatActivity() {
         }
 
         ImmersionBar.with(this)
-            .l(R.color.white)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
-            .l()
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
         setContentView(R.layout.activity_splash)
         // Seeding is called before startNextPage, so the default rows are written before the next
         // screen is started.

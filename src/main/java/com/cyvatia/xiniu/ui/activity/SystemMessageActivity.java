@@ -41,7 +41,7 @@ public class SystemMessageActivity extends BaseActivity<ISystemMessage, SystemMe
     @Override
     public void initPrepare() {
         super.initPrepare();
-        ImmersionBar.j(this).l(R.color.white).h(R.color.main_bottom_bg).p(true).k(true).l();
+        ImmersionBar.with(this).statusBarColor(R.color.white).navigationBarColor(R.color.main_bottom_bg).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
     }
 
 

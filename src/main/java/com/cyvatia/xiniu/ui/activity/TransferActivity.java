@@ -34,7 +34,7 @@ public class TransferActivity extends BaseActivity<ITransfer, TransferAtPresente
     @Override
     public void initPrepare() {
         super.initPrepare();
-        ImmersionBar.j(this).l(R.color.white).h(R.color.main_bottom_bg).p(true).k(true).l();
+        ImmersionBar.with(this).statusBarColor(R.color.white).navigationBarColor(R.color.main_bottom_bg).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
     }
 
 

@@ -18,11 +18,11 @@ class TutorialActivity : BaseActivity<IArticleView, ArticleAtPresenter>(), IArti
     override fun initPrepare() {
         super.initPrepare()
         ImmersionBar.with(this)
-                .l(R.color.white)
-                .h(R.color.main_bottom_bg)
-                .p(true)
-                .k(true)
-                .l()
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.main_bottom_bg)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .init()
     }
 
     override fun initData() {

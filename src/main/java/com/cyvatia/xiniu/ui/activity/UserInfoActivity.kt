@@ -69,12 +69,12 @@ class UserInfoActivity: BaseActivity<IUserInfoAtView, UserInfoAtPresenter>(), IU
 
     override fun initPrepare(){
         super.initPrepare()
-        ImmersionBar.j(this)
-            .l(R.color.white)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
-            .l()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
     }
 
     private fun deleteAllSessions(){
@@ -179,7 +179,7 @@ class UserInfoActivity: BaseActivity<IUserInfoAtView, UserInfoAtPresenter>(), IU
         if(ImageUtils.getWebPicturePath(UserCache.getAvatar()).isNotEmpty()) {
             Glide.with(this)
                 .load(ImageUtils.getWebPicturePath(UserCache.getAvatar()))
-                .b(R.drawable.icon_default_avatar)
+                .placeholder(R.drawable.icon_default_avatar)
                 .into(findViewById<QMUIRadiusImageView>(R.id.ivAvatar))
         } else {
             Glide.with(this)
@@ -194,7 +194,7 @@ class UserInfoActivity: BaseActivity<IUserInfoAtView, UserInfoAtPresenter>(), IU
         } else {
             Glide.with(this)
                 .load(UserCache.getBackground())
-                .b(R.drawable.icon_default_avatar)
+                .placeholder(R.drawable.icon_default_avatar)
                 .into(findViewById<ImageView>(R.id.ivBackground))
         }
     }
@@ -219,15 +219,15 @@ class UserInfoActivity: BaseActivity<IUserInfoAtView, UserInfoAtPresenter>(), IU
                     }
                     titles[1] -> {
                         //从相册选择
-                        EasyPhotos.a(this@UserInfoActivity, false, GlideEngine.a())
-                            .i(REQUEST_PHOTO_AVATAR)
+                        EasyPhotos.createAlbum(this@UserInfoActivity, false, GlideEngine.getInstance())
+                            .start(REQUEST_PHOTO_AVATAR)
 
                     }
                     else -> {
                         //拍摄
-                        EasyPhotos.a(this@UserInfoActivity)
-                            .a("com.cyvatia.xiniu.fileprovider")
-                            .i(REQUEST_PHOTO_AVATAR)
+                        EasyPhotos.createCamera(this@UserInfoActivity)
+                            .setFileProviderAuthority("com.cyvatia.xiniu.fileprovider")
+                            .start(REQUEST_PHOTO_AVATAR)
                     }
                 }
             }
@@ -251,15 +251,15 @@ class UserInfoActivity: BaseActivity<IUserInfoAtView, UserInfoAtPresenter>(), IU
                     }
                     titles[1] -> {
                         //从相册选择
-                        EasyPhotos.a(this@UserInfoActivity, false, GlideEngine.a())
-                            .i(REQUEST_PHOTO_BACKGROUND)
+                        EasyPhotos.createAlbum(this@UserInfoActivity, false, GlideEngine.getInstance())
+                            .start(REQUEST_PHOTO_BACKGROUND)
 
                     }
                     else -> {
                         //拍摄
-                        EasyPhotos.a(this@UserInfoActivity)
-                            .a("com.cyvatia.xiniu.fileprovider")
-                            .i(REQUEST_PHOTO_BACKGROUND)
+                        EasyPhotos.createCamera(this@UserInfoActivity)
+                            .setFileProviderAuthority("com.cyvatia.xiniu.fileprovider")
+                            .start(REQUEST_PHOTO_BACKGROUND)
                     }
                 }
             }

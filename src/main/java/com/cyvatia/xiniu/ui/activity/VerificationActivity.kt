@@ -106,11 +106,11 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
         super.initPrepare()
         // Immersive bar colors and styling
         ImmersionBar.with(this)
-            .l(R.color.white)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
-            .l()
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
         // initViews and the click handlers dereference phoneNum with !!, so a missing "phoneNum"
         // extra throws there.
         phoneNum = intent.getStringExtra("phoneNum")

@@ -70,19 +70,19 @@ class VipActivity : BaseActivity<IVipAtView, VipAtPresenter>(), IVipAtView {
         super.initPrepare()
         // Immersive bar colors and styling
         ImmersionBar.with(this)
-                .l(R.color.white)
-                .h(R.color.main_bottom_bg)
-                .p(true)
-                .k(true)
-                .l()
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.main_bottom_bg)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .init()
         subscribeVipEvent()
     }
 
     // Any VipEvent closes this screen, whatever its contents.
     private fun subscribeVipEvent() {
         subscription = RxBus.observe(VipEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .j(object : Consumer<VipEvent> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<VipEvent> {
                     override fun accept(vipEvent: VipEvent) {
                         finish()
                     }

@@ -77,10 +77,10 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
         super.initPrepare()
 
         ImmersionBar.with(this)
-            .l(R.color.white)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
             .init()
 
         title = if(intent.getStringExtra("title") != null) "" + intent.getStringExtra("title") else ""

@@ -59,12 +59,12 @@ class WechatWalletActivity : BaseActivity<IWechatWalletAtView, WechatWalletAtPre
 
     override fun initPrepare() {
         super.initPrepare()
-        ImmersionBar.j(this)
-                .l(R.color.white)
-                .h(R.color.main_bottom_bg)
-                .p(true)
-                .k(true)
-                .l()
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.main_bottom_bg)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .init()
         // Keeps the soft keyboard hidden when the screen opens, so it does not pop up over the
         // wallet field.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
@@ -145,8 +145,8 @@ class WechatWalletActivity : BaseActivity<IWechatWalletAtView, WechatWalletAtPre
         // main thread because the handler touches views. The subscription is released in
         // onDestroy.
         waterMarkSubscription = RxBus.toObservable(WaterMarkEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .j(object : Consumer<WaterMarkEvent> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<WaterMarkEvent> {
                     override fun accept(event: WaterMarkEvent) {
                         setWaterMarkVisible(event.isShow)
                     }

@@ -30,12 +30,12 @@ class WithdrawActivity : BaseActivity<IWithdrawAtView, WithdrawAtPresenter>(), I
 
     override fun initPrepare() {
         super.initPrepare()
-        ImmersionBar.j(this)
-                .l(R.color.white)
-                .h(R.color.main_bottom_bg)
-                .p(true)
-                .k(true)
-                .l()
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.main_bottom_bg)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .init()
 
         // Starts the balance request during preparation. Only the success callback writes
         // tvBalance.

@@ -42,8 +42,8 @@ public class ImageAdapter extends BannerAdapter<BannerResp.DataBean, ImageAdapte
         // Glide is bound to the context passed at construction, so requests follow that context's
         // lifecycle rather than the item view's.
         Glide.with(context).load(data.getImg())
-                .b()
-                .b(R.drawable.bg_default_chat2)
+                .centerCrop()
+                .placeholder(R.drawable.bg_default_chat2)
                 .into(holder.imageView);
     }
     /**

@@ -26,7 +26,7 @@ class InviteOrderAdapter(layoutResId: Int, data: MutableList<InviteOrderResp.Dat
 
         Glide.with(mContext)
                 .load(ImageUtils.getImageUrl(item.avatar))
-                .b(R.drawable.icon_default_avatar)
+                .placeholder(R.drawable.icon_default_avatar)
                 .into(ivPhoto)
 
         // Only 11-character numbers are masked, e.g. "12345678901" becomes "123****8901"; for any

@@ -29,7 +29,7 @@ class InviteVipAdapter(layoutResId: Int, data: MutableList<InviteVipResp.DataBea
 
         Glide.with(mContext)
                 .load(ImageUtils.getImageUrl(item.avatar))
-                .b(R.drawable.icon_default_avatar)
+                .placeholder(R.drawable.icon_default_avatar)
                 .into(ivPhoto)
 
         // Only 11-character numbers are masked, e.g. "12345678901" becomes "123****8901"; anything

@@ -35,7 +35,7 @@ class MaterialItemAdapter(layoutResId: Int, data: List<MaterialListResp.DataBean
         item?.let {
             Glide.with(UIUtils.getContext())
                 .load(ImageUtils.getImageUrl(item.user_avatar))
-                .b(R.drawable.icon_default_avatar)
+                .placeholder(R.drawable.icon_default_avatar)
                 .into(header)
         }
         name.text = item?.user_username
@@ -101,11 +101,11 @@ class MaterialItemAdapter(layoutResId: Int, data: List<MaterialListResp.DataBean
                         infos.add(info)
                     }
                 }
-                GPreviewBuilder.a(mContext as Activity)
-                    .a(infos)
-                    .a(pos)
-                    .a(GPreviewBuilder.IndicatorType.Number)
-                    .a()
+                GPreviewBuilder.from(mContext as Activity)
+                    .setData(infos)
+                    .setCurrentIndex(pos)
+                    .setType(GPreviewBuilder.IndicatorType.Number)
+                    .start()
             }
         })
 

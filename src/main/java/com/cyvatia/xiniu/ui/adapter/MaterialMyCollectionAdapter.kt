@@ -34,7 +34,7 @@ class MaterialMyCollectionAdapter(layoutResId: Int, data: List<MaterialUserColle
         val ivHeader = helper.getView<ImageView>(R.id.ivHeader)
         val tvName = helper.getView<TextView>(R.id.tvName)
         if (item != null) {
-            Glide.with(UIUtils.getContext()).load(ImageUtils.getImageUrl(item.user_avatar)).b(R.drawable.icon_default_avatar).into(ivHeader)
+            Glide.with(UIUtils.getContext()).load(ImageUtils.getImageUrl(item.user_avatar)).placeholder(R.drawable.icon_default_avatar).into(ivHeader)
         }
         tvName.text = item?.user_username
         val tvContent = helper.getView<TextView>(R.id.tv_content)
@@ -91,7 +91,7 @@ class MaterialMyCollectionAdapter(layoutResId: Int, data: List<MaterialUserColle
                 // ClassCastException here.
                 GPreviewBuilder.from(mContext as Activity)
                         .setData(imageInfo)
-                        .a(index)
+                        .setCurrentIndex(index)
                         .setType(GPreviewBuilder.IndicatorType.Number)
                         .start()
             }

@@ -35,7 +35,7 @@ class MaterialMyPublishAdapter(layoutResId: Int, data: List<MaterialUserCollectR
         ivDelete.visibility = View.VISIBLE
         
         if (item != null) {
-            Glide.with(UIUtils.getContext()).load(ImageUtils.getImageUrl(item.user_avatar)).b(R.drawable.icon_default_avatar).into(ivHeader)
+            Glide.with(UIUtils.getContext()).load(ImageUtils.getImageUrl(item.user_avatar)).placeholder(R.drawable.icon_default_avatar).into(ivHeader)
         }
         tvName.text = item?.user_username
         val tvContent = helper.getView<TextView>(R.id.tv_content)
@@ -101,7 +101,7 @@ class MaterialMyPublishAdapter(layoutResId: Int, data: List<MaterialUserCollectR
                 // ClassCastException here.
                 GPreviewBuilder.from(mContext as Activity)
                         .setData(imageInfo)
-                        .a(index)
+                        .setCurrentIndex(index)
                         .setType(GPreviewBuilder.IndicatorType.Number)
                         .start()
             }

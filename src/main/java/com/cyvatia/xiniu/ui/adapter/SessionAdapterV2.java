@@ -488,11 +488,11 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
         // A path containing the string from UIUtils.getPackageName2() is handed to Glide as is.
         // Any other path is first turned into a Uri by ImageUtils.getImageUri.
         if (imgUrl.contains(UIUtils.getPackageName2())) {
-            Glide.with(context).load(imgUrl).override(tempWidth, tempHeight).b().into(iv_file);
+            Glide.with(context).load(imgUrl).override(tempWidth, tempHeight).centerCrop().into(iv_file);
 
         } else {
             Uri uri = ImageUtils.getImageUri(context, imgUrl);
-            Glide.with(context).load(uri).override(tempWidth, tempHeight).b().into(iv_file);
+            Glide.with(context).load(uri).override(tempWidth, tempHeight).centerCrop().into(iv_file);
 
         }
 

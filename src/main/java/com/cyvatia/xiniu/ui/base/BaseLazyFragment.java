@@ -32,10 +32,10 @@ public abstract class BaseLazyFragment<V, T extends BasePresenter<V>> extends Su
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        // lazyLoad runs after super.d on every call of d, so subclasses must tolerate repeated
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        // lazyLoad runs after the super call on every call, so subclasses must tolerate repeated
         // calls.
-        super.d(savedInstanceState);
+        super.onLazyInitView(savedInstanceState);
         lazyLoad();
 
     }

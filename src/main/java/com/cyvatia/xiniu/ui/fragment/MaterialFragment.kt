@@ -95,7 +95,7 @@ class MaterialFragment : BaseFragment<IMaterialView, MaterialPresenter>(), IMate
 
     override fun onDestroy() {
         super.onDestroy()
-        NetworkManager.getInstance().unregisterObserver(this)
+        NetworkManager.getInstance().unRegisterObserver(this)
     }
 
     override fun showCategories(resp: MaterialCategoryResp?) {

@@ -54,8 +54,8 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
 
     private fun stopRefreshing() {
         if (view?.findViewById<SmartRefreshLayout?>(R.id.refrashLayout)!=null){
-            view!!.findViewById<SmartRefreshLayout?>(R.id.refrashLayout).h()
-            view!!.findViewById<SmartRefreshLayout?>(R.id.refrashLayout).b()
+            view!!.findViewById<SmartRefreshLayout?>(R.id.refrashLayout).finishRefresh()
+            view!!.findViewById<SmartRefreshLayout?>(R.id.refrashLayout).finishLoadMore()
         }
     }
 
@@ -165,7 +165,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
     }
     override  fun onDestroy() {
         super.onDestroy()
-        NetworkManager.c().b(this)
+        NetworkManager.getInstance().unRegisterObserver(this)
     }
 
     override fun getLayoutId(): Int {
@@ -279,8 +279,8 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
     override fun lazyLoad() {
         loadPageWithTrack(1)
     }
-    override fun onInvisible() {
-        super.onInvisible()
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
 
     }
     override fun onDestroyView() {
@@ -301,7 +301,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
             // Posted so the scroll runs after pending layout passes.
             view?.findViewById<RecyclerView>(R.id.recordList)?.post {
                 view?.findViewById<RecyclerView>(R.id.recordList)?.scrollToPosition(0)
-                view?.findViewById<SmartRefreshLayout>(R.id.refrashLayout)?.e()
+                view?.findViewById<SmartRefreshLayout>(R.id.refrashLayout)?.autoRefresh()
             }
         }
     }

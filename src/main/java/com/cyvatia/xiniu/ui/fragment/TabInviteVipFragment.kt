@@ -59,8 +59,8 @@ class TabInviteVipFragment : BaseFragment<IInviteVipAtView, InvitedVipAtPresente
     private fun stopRefreshing(){
         // A response can arrive when there is no view, and then getCachedView returns null.
         if(getCachedView(R.id.refrashLayout) != null){
-            (getCachedView(R.id.refrashLayout) as SmartRefreshLayout).h();
-            (getCachedView(R.id.refrashLayout) as SmartRefreshLayout).b()
+            (getCachedView(R.id.refrashLayout) as SmartRefreshLayout).finishRefresh();
+            (getCachedView(R.id.refrashLayout) as SmartRefreshLayout).finishLoadMore()
         }
     }
 

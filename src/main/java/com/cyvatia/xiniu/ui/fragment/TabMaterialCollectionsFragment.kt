@@ -269,8 +269,8 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
     private fun stopRefreshing() {
         val refreshLayout: SmartRefreshLayout? = refrashLayout
         refreshLayout?.let {
-            it.h()
-            it.b()
+            it.finishRefresh()
+            it.finishLoadMore()
         }
     }
 }

@@ -99,8 +99,8 @@ class TabMaterialSubmitFragment : BaseFragment<ITabMyMaterialAtView, TabMaterial
         // Both calls are skipped when the synthetic view is gone, so a response that arrives after
         // the view is destroyed does nothing here.
         refrashLayout?.apply {
-            h()
-            b()
+            finishRefresh()
+            finishLoadMore()
         }
     }
 

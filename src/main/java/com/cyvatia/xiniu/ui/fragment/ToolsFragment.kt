@@ -73,8 +73,8 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
 
     override fun initArguments() {
         super.initArguments()
-        // This call is paired with NetworkManager.c().b(this) in onDestroy.
-        NetworkManager.c().a(this)
+        // This call is paired with NetworkManager.getInstance().unRegisterObserver(this) in onDestroy.
+        NetworkManager.getInstance().registerObserver(this)
     }
 
     override fun onClick(v: View) {
@@ -130,7 +130,7 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
 
     override fun onDestroy() {
         super.onDestroy()
-        NetworkManager.c().b(this)
+        NetworkManager.getInstance().unRegisterObserver(this)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -172,7 +172,7 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
         banner.setAdapter(bannerAdapter)
         banner.setBannerRound(UIUtils.dpToPx(5))
         banner.setIndicator(CircleIndicator(activity))
-        banner.setDelayTime(6000)
+        banner.setLoopTime(6000)
         banner.setOnBannerListener(object : OnBannerListener<Any> {
             override fun OnBannerClick(data: Any, position: Int) {
                 // The cast expects every banner item to be the BannerResp.DataBean list passed to

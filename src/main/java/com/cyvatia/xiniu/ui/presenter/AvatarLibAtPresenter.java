@@ -50,9 +50,9 @@ public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
                 public void convert(LQRViewHolderForRecyclerView holder, AvatarsResp.DataBean data, int position) {
                     ImageView ivHeader = holder.getView(R.id.ivHeader);
                     //显示头像
-                    Glide.a(activity).load(ImageUtils.getImageUrl(data.getPic()))
-                            .b(R.drawable.icon_default_avatar)
-                            .b()
+                    Glide.with(activity).load(ImageUtils.getImageUrl(data.getPic()))
+                            .placeholder(R.drawable.icon_default_avatar)
+                            .centerCrop()
                             .into(ivHeader);
                     if (data.isSel()){
                         holder.getView(R.id.viewOval).setVisibility(View.VISIBLE);

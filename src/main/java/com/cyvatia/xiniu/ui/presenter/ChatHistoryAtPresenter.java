@@ -48,9 +48,9 @@ public class ChatHistoryAtPresenter extends BasePresenter<IChatHistoryAtiView> {
             // drawable when that avatar is empty. Every other member uses its portrait URI.
             if (userId != null && item.getUserId().equals("1000000")) {
                 if (UserCache.getAvatar().isEmpty()) {
-                    Glide.f(context)
+                    Glide.with(context)
                             .load(defaultImage)
-                            .b()
+                            .centerCrop()
                             .into(imageView);
                 } else {
                     ImageUtils.loadImage(activity, ImageUtils.getImageUrl(UserCache.getAvatar()), imageView, defaultImage);
@@ -139,7 +139,7 @@ public class ChatHistoryAtPresenter extends BasePresenter<IChatHistoryAtiView> {
             // The database query runs eagerly when just() builds the observable, on the calling
             // thread. Only delivery is moved to the main thread.
             Observable.just(DBManager.getInstance().getSessionsOfGroup())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<Sessions>>() {
                         @Override
@@ -156,7 +156,7 @@ public class ChatHistoryAtPresenter extends BasePresenter<IChatHistoryAtiView> {
                     });
         } else {
             Observable.just(DBManager.getInstance().getSessionsOfChat())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<Sessions>>() {
                         @Override

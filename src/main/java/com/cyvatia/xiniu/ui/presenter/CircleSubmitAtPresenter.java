@@ -36,12 +36,12 @@ public class CircleSubmitAtPresenter extends BasePresenter<ICircleSubmitAtView> 
     }
 
     private void pickPhotos() {
-        EasyPhotos.a(activity, true, GlideEngine.getInstance())
-                .a("com.cyvatia.xiniu.fileprovider")
-                .b(9)
-                .a(new SelectCallback() {
+        EasyPhotos.createAlbum(activity, true, GlideEngine.getInstance())
+                .setFileProviderAuthority("com.cyvatia.xiniu.fileprovider")
+                .setCount(9)
+                .start(new SelectCallback() {
                     @Override
-                    public void a(ArrayList<Photo> resultPhotos, boolean isOriginal) {
+                    public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginal) {
                         if (resultPhotos != null && resultPhotos.size() > 0) {
                             ArrayList<String> picStrings = new ArrayList<>();
                             for (int i = 0; i < resultPhotos.size(); i++) {
@@ -76,15 +76,15 @@ public class CircleSubmitAtPresenter extends BasePresenter<ICircleSubmitAtView> 
                         // Remote URLs and paths containing the package name are loaded directly.
                         // Other paths are converted by getImageUri first.
                         if (strings[0].startsWith("http") || strings[0].contains(UIUtils.getPackageName2())){
-                            Glide.a(activity)
+                            Glide.with(activity)
                                     .load(strings[0])
-                                    .b()
+                                    .centerCrop()
                                     .into(ivPic);
                         }else {
                             uri = ImageUtils.getImageUri(activity, strings[0]);
-                            Glide.a(activity)
+                            Glide.with(activity)
                                     .load(uri)
-                                    .b()
+                                    .centerCrop()
                                     .into(ivPic);
                         }
                     } else if (position == getPictures(CircleSubmitAtPresenter.this).size() - 1) {
@@ -93,15 +93,15 @@ public class CircleSubmitAtPresenter extends BasePresenter<ICircleSubmitAtView> 
                         }else {
                             String[] strings = StringUtils.splitLastParts(data);
                             if (strings[0].startsWith("http") || strings[0].contains(UIUtils.getPackageName2())){
-                                Glide.a(activity)
+                                Glide.with(activity)
                                         .load(strings[0])
-                                        .b()
+                                        .centerCrop()
                                         .into(ivPic);
                             }else {
                                 uri = ImageUtils.getImageUri(activity, strings[0]);
-                                Glide.a(activity)
+                                Glide.with(activity)
                                         .load(uri)
-                                        .b()
+                                        .centerCrop()
                                         .into(ivPic);
                             }
                         }

@@ -49,7 +49,7 @@ public class ContactAtPresenter extends BasePresenter<IContact> {
         // getFriends() runs when just() is called, on the caller's thread; the schedulers only
         // change where the result is delivered.
         Observable.just(DBManager.getInstance().getFriends())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     // A null or empty result still clears the list, so contacts deleted since the
@@ -83,10 +83,10 @@ public class ContactAtPresenter extends BasePresenter<IContact> {
                     // getPortraitUri() must not be null here. Web URLs and paths containing the
                     // package name go to Glide as is; anything else is resolved to a Uri first.
                     if(item.getPortraitUri().startsWith("http")|| item.getPortraitUri().contains(UIUtils.getPackageName())){
-                        Glide.with(activity).load(item.getPortraitUri()).b().into(ImageView);
+                        Glide.with(activity).load(item.getPortraitUri()).centerCrop().into(ImageView);
                     }else{
                         Uri uri = ImageUtils.getImageUri(activity, item.getPortraitUri());
-                        Glide.with(activity).load(uri).b().into(ImageView);
+                        Glide.with(activity).load(uri).centerCrop().into(ImageView);
                     }
 
                     // The index letter is shown only on the first entry of each initial

@@ -56,7 +56,7 @@ public class CreateGroupAtPresenter extends BasePresenter<ICreateGroupAtView> {
 
     private void loadFriends(){
         Observable.just(DBManager.getInstance().getFriends())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     // Unlike the contact list, an empty result leaves the previous contacts in
@@ -171,7 +171,7 @@ public class CreateGroupAtPresenter extends BasePresenter<ICreateGroupAtView> {
                 @Override
                 public void convert(LQRViewHolderForRecyclerView helper, Friend item, int position) {
                     ImageView ImageView = helper.getView(R.id.ivHeader);
-                    Glide.with(activity).load(item.getPortraitUri()).b().into(ImageView);
+                    Glide.with(activity).load(item.getPortraitUri()).centerCrop().into(ImageView);
                 }
             };
             getView().getMemberRecyclerView().setAdapter(selectedAdapter);

@@ -95,8 +95,8 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
     @Permission(value = [android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE], rationale = "为了更好的体验，请打开相关权限")
     fun a(content: String, pic: List<String>, view: View) {
         val joinPoint = Factory.makeJP(permissionJoinPoint, this, this, arrayOf<Any>(content, pic, view))
-        val aspect = PermissionAspect.b()
-        aspect.a(AjcClosure1(arrayOf<Any?>(
+        val aspect = PermissionAspect.aspectOf()
+        aspect.aroundJoinPoint(AjcClosure1(arrayOf<Any?>(
                 this, content, pic, view, joinPoint
         )).linkClosureAndJoinPoint(69648), (permissionAnnotation ?: run {
             val annotation = MaterialItemAtPresenter::class.java.getDeclaredMethod("a", String::class.java, List::class.java, View::class.java).getAnnotation(Permission::class.java)
@@ -233,6 +233,6 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
     fun onPermissionNoAskDenied(requestCode: Int, denyNoAskList: List<String>) {
         L.log("permissionNoAskDenied: $requestCode")
         L.log("permissionNoAskDenied>>>: $denyNoAskList")
-        AopPermissionUtils.a(mContext, "为了更好的体验，建议前往设置页面打开权限")
+        AopPermissionUtils.showGoSetting(mContext, "为了更好的体验，建议前往设置页面打开权限")
     }
 }

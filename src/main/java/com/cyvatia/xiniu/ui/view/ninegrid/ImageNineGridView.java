@@ -36,14 +36,14 @@ public class ImageNineGridView extends AbstractNineGridLayout<List<CircleImage>>
 
 
     @Override
-    public void a() {
-        a(R.layout.item_image_grid);
-        imageViews = a(R.id.image, ImageView.class);
-        gifViews = a(R.id.gif, View.class);
+    public void fill() {
+        fill(R.layout.item_image_grid);
+        imageViews = findInChildren(R.id.image, ImageView.class);
+        gifViews = findInChildren(R.id.gif, View.class);
     }
 
     @Override
-    public void a(List<CircleImage> list) {
+    public void render(List<CircleImage> list) {
         int maxSize = UIUtils.dpToPx(360);//360
 
         int width = list.get(0).getWidth();

@@ -36,12 +36,12 @@ public class ImageNineGridView2 extends AbstractNineGridLayout<List<CircleImage>
 
 
     @Override
-    public void a() {
-        a(R.layout.item_image_grid);
-        imageViews = a(R.id.image, ImageView.class);
-        singleImageViews = a(R.id.singleImg, ImageView.class);
+    public void fill() {
+        fill(R.layout.item_image_grid);
+        imageViews = findInChildren(R.id.image, ImageView.class);
+        singleImageViews = findInChildren(R.id.singleImg, ImageView.class);
 
-        gifViews = a(R.id.gif, View.class);
+        gifViews = findInChildren(R.id.gif, View.class);
         for (int i = 0; i < imageViews.length; i++) {
             final int index = i;
             imageViews[i].setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class ImageNineGridView2 extends AbstractNineGridLayout<List<CircleImage>
     }
 
     @Override
-    public void a(List<CircleImage> list) {
+    public void render(List<CircleImage> list) {
         boolean islong = false;
 
         if (list.size() == 1 && list.get(0).getHeight() != 0 && list.get(0).getWidth() != 0) {
