@@ -65,14 +65,14 @@ abstract class CommonObserver : Observer<ResponseBody> {
                 errorStr?.let {
                     GsonUtil.gson?.fromJson(errorStr, BaseResp::class.java)?.msg?.let { it1 -> onFailure(msg = it1) }
                 }
-                MyApp.getInstance().startActivity(Intent(MyApp.getInstance(),LoginActivity::class.java))
+                MyApp.getInstance().startActivity(Intent(MyApp.getInstance(),LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }else {
                 onFailure(msg = e.message.toString())
             }
         } catch (exception: Exception) {
             // Anything thrown above, including from a subclass's onFailure, is logged and
             // swallowed, not passed on.
-            L.e("CommonObserver获取数据异常--->$exception")
+            L.error("CommonObserver获取数据异常--->$exception")
         }
     }
     /**

@@ -11,12 +11,17 @@ import com.cyvatia.xiniu.db.model.Friend
 import com.cyvatia.xiniu.model.cache.UserCache
 
 object DbUtil {
+    private var lastTimestamp = 0L
+
     /**
      * 获取当前时间
+     * Also used as a record id, so two calls within one millisecond get successive values.
      */
     @JvmStatic
+    @Synchronized
     fun currentTimestamp(): String {
-        return "" + System.currentTimeMillis()
+        lastTimestamp = maxOf(System.currentTimeMillis(), lastTimestamp + 1)
+        return "" + lastTimestamp
     }
 
     fun toMsgType(enums: Enums): Int {
@@ -45,7 +50,7 @@ object DbUtil {
         // The default user always has id "1000000", the same id updateDefaultUser looks up below.
         UserCache.save("1000000", "请设置昵称", "")
         //保存默认用户头像
-        FileUtils.saveDrawable(
+        FileUtils.saveDrawableToFile(
             ContextCompat.getDrawable(context, R.drawable.icon_default_avatar),
             AppConst.DEFAULT_AVATAR_PATH,
             Bitmap.CompressFormat.PNG

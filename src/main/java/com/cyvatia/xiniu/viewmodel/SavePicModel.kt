@@ -59,7 +59,7 @@ class SavePicModel : ViewModel() {
 
     private fun downloadPic(context: Context, s: String) {
         Glide.with(context)
-            .load(ImageUtils.toImageUrl(s))
+            .load(ImageUtils.getImageUrl(s))
             .into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(
                     drawable: Drawable,

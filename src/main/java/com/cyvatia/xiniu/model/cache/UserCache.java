@@ -56,7 +56,7 @@ public class UserCache {
         // A null response leaves the stored profile untouched. Malformed JSON throws from fromJson
         // before anything is written.
         if (respInfo != null) {
-            UserInfoResp resp = Objects.requireNonNull(GsonUtil.instance.getGson()).fromJson(respInfo, UserInfoResp.class);
+            UserInfoResp resp = Objects.requireNonNull(GsonUtil.INSTANCE.getGson()).fromJson(respInfo, UserInfoResp.class);
             UserCache.saveName(resp.getData().getUsername());
             UserCache.saveAvatar(resp.getData().getAvatar());
             // The raw JSON is kept whole so getPhone() and getUserInfoResp() can parse it again

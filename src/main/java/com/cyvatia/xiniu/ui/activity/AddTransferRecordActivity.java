@@ -111,23 +111,23 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
         // The keyboard is hidden first, and the picker opens 200 ms later so it does not appear
         // while the keyboard is still closing.
         mRlSelTime.setOnClickListener(view -> {
-            UIUtils.hideSoftKeyboard(this);
+            UIUtils.hideKeyboard(this);
             new Handler().postDelayed(this::showTimePicker , 200);
         });
 
         rlRedSRC.setOnClickListener(view -> {
-            UIUtils.hideSoftKeyboard(this);
+            UIUtils.hideKeyboard(this);
             new Handler().postDelayed(this::showSrcPicker , 200);
         });
 
         // This button saves the record. The save runs in initTopBar.
         tvAddRedRecord.setOnClickListener(view -> {
-            UIUtils.hideSoftKeyboard(this);
+            UIUtils.hideKeyboard(this);
             new Handler().postDelayed(this::initTopBar , 200);
         });
 
         rlSelAvatar.setOnClickListener(view -> {
-            UIUtils.hideSoftKeyboard(this);
+            UIUtils.hideKeyboard(this);
             new Handler().postDelayed(this::pickAvatar , 200);
         });
 
@@ -183,21 +183,21 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
         Date date = new Date(selectedTime);
 
         //获取交易时间所在月份，若该月份还没有账单，先插入一条类型为1的记录
-        String month = TimeUtils.formatMonthKey(date);
+        String month = TimeUtils.formatYearMonthCompact(date);
         // The month key must be all digits, or parseInt throws and nothing is saved.
         bill.setMonth(Integer.parseInt(month));
         List<Bill> bills = DBManager.getInstance().getBillsByMonth(month);
         if (bills == null || bills.size() == 0) {
             // The new month row starts with both amounts at "0".
-            Bill bill1 = new Bill(1, TimeUtils.formatMonthTitle(date), "0" , "0");
-            bill1.setBillId(DbUtil.generateId());
+            Bill bill1 = new Bill(1, TimeUtils.formatChineseYearMonth(date), "0" , "0");
+            bill1.setBillId(DbUtil.currentTimestamp());
             bill1.setMonth(Integer.parseInt(month));
             DBManager.getInstance().saveOrUpdateBill(bill1);
         }
 
         // The creation time is the picked transaction time, not the moment of saving.
         bill.setCreateTime(selectedTime);
-        bill.setBillId(DbUtil.generateId());
+        bill.setBillId(DbUtil.currentTimestamp());
 
         // A missing avatar only shows a toast. The record is still saved, just without an avatar
         // path.

@@ -153,7 +153,7 @@ class BillActivity : BaseActivity<IBillAtView, BillAtPresenter>(), IBillAtView {
             rlGuide.setVisibility(View.VISIBLE)
             ivGuide.setImageResource(R.drawable.guide6)
             tvGuide.setOnClickListener {
-                SPUtils.getInstance(this).put("GUIDE6", true)
+                SPUtils.getInstance(this).putBoolean("GUIDE6", true)
                 rlGuide.setVisibility(View.GONE)
             }
         }

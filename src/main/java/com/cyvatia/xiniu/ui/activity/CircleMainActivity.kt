@@ -114,18 +114,18 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                 // Posts with no userId or the current user's id are drawn with the user's own
                 // avatar and name, and only these show the delete button.
                 if (item.userId == UserCache.getId() || item.userId.isNullOrEmpty()) {
-                    Glide.with(this@CircleMainActivity).load(ImageUtils.getUri(this@CircleMainActivity, UserCache.getAvatar())).b(R.drawable.icon_default_avatar).b().into(ivHeader)
+                    Glide.with(this@CircleMainActivity).load(ImageUtils.getImageUri(this@CircleMainActivity, UserCache.getAvatar())).b(R.drawable.icon_default_avatar).b().into(ivHeader)
                     helper.setText(R.id.tvName, UserCache.getName())
                     helper.getView<View>(R.id.tv_del).visibility = View.VISIBLE
                 } else {
                     val friend = DBManager.getInstance().getFriendById(item.userId)
                     if (friend != null) {
                         // Portraits whose path contains the package name are loaded as they are;
-                        // all others are resolved through ImageUtils.getUri first.
+                        // all others are resolved through ImageUtils.getImageUri first.
                         if (friend.portraitUri.contains(UIUtils.getPackageName())) {
                             Glide.with(this@CircleMainActivity).load(friend.portraitUri).b(R.drawable.icon_default_avatar).b().into(ivHeader)
                         } else {
-                            Glide.with(this@CircleMainActivity).load(ImageUtils.getUri(this@CircleMainActivity, friend.portraitUri)).b(R.drawable.icon_default_avatar).b().into(ivHeader)
+                            Glide.with(this@CircleMainActivity).load(ImageUtils.getImageUri(this@CircleMainActivity, friend.portraitUri)).b(R.drawable.icon_default_avatar).b().into(ivHeader)
                         }
                         helper.setText(R.id.tvName, friend.name)
                         helper.getView<View>(R.id.tv_del).visibility = View.GONE
@@ -148,7 +148,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                     for (c in imgs.indices) {
                         val s = imgs[c]
                         // each entry holds url, width and height
-                        val split = StringUtils.splitImageInfo(s)
+                        val split = StringUtils.splitLastParts(s)
                         if (split != null && split.isNotEmpty()) {
                             if (split.size > 2) {
                                 val image = CircleImage()
@@ -397,15 +397,15 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
         if (s1 == "") {
             Glide.with(this).load(R.drawable.icon_default_avatar).b().into(qmuiIvNewMessage)
         } else {
-            ImageUtils.loadImage(this, s1, R.drawable.icon_default_avatar, qmuiIvNewMessage)
+            ImageUtils.loadImage(this, s1, qmuiIvNewMessage, R.drawable.icon_default_avatar)
         }
         val s = sp.getString("CIRCLE_BG", "")
         // With no custom background stored, the bundled cover image is used; a stored value is
-        // resolved through ImageUtils.getBackgroundUri with the same image as placeholder.
+        // resolved through ImageUtils.getImageUri with the same image as placeholder.
         if (s == "") {
             Glide.with(this).load(R.drawable.sea).b().into(ivCover)
         } else {
-            Glide.with(this).load(ImageUtils.getBackgroundUri(this, s)).b(R.drawable.sea).b().into(ivCover)
+            Glide.with(this).load(ImageUtils.getImageUri(this, s)).b(R.drawable.sea).b().into(ivCover)
         }
 
         // The unread banner shows only for a nonzero count, e.g. 3 gives "3条新消息".

@@ -136,7 +136,7 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
         circle.setCircleId(circleId);
         circle.setUserId(userId);
         circle.setContent(content);
-        circle.setCommentId(DbUtil.generateId());
+        circle.setCommentId(DbUtil.currentTimestamp());
         DBManager.getInstance().saveOrUpdatComment(circle);
         // Cancel finishes without setting a result, so only a successful save reports RESULT_OK.
         setResult(RESULT_OK);
@@ -306,7 +306,7 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
 
-                String selTime = TimeUtils.formatDate(date);
+                String selTime = TimeUtils.formatDate(date.getTime());
                 // Stores epoch milliseconds. A non-zero value is what lets a post pass the time
                 // check.
                 submitTime = date.getTime();
@@ -389,7 +389,7 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
         }
         // 保存
         Circle circle = new Circle();
-        circle.setCircleId(DbUtil.generateId());
+        circle.setCircleId(DbUtil.currentTimestamp());
         circle.setUserId(userId);
         circle.setContent(content);
         circle.setTime(submitTime);

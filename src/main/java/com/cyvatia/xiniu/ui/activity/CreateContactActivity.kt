@@ -280,10 +280,10 @@ class CreateContactActivity : BaseActivity<ICreateContact, CreateContactAtPresen
         } else if (requestCode == REQUEST_AVATAR_LIBRARY) {
             if (resultCode == Activity.RESULT_OK) {
 
-                // The raw value from the avatar library is what gets stored. getAvatarUrl only
+                // The raw value from the avatar library is what gets stored. getImageUrl only
                 // builds the address used for display here.
                 avatarUri = data!!.getStringExtra("avatar")
-                val avatarUrl: String = ImageUtils.getAvatarUrl(avatarUri)
+                val avatarUrl: String = ImageUtils.getImageUrl(avatarUri)
                 val ivAvatar = findViewById<ImageView>(R.id.ivAvatar)
                 ivAvatar.visibility = View.VISIBLE
                 Glide.with(this)

@@ -199,13 +199,13 @@ class InviteMakeMoneyActivity : BaseActivity<IInviteMakeMoneyAtView, InviteMakeM
 
         api.getInviteData(token, object : CommonObserver() {
             override fun onSuccess(retString: String) {
-                L.c(retString)
+                L.log(retString)
                 //填充页面
                 var response: InviteInfoResp? = null
 
                 // requireNonNull throws if GsonUtil returns no Gson instance, rather than skipping
                 // parsing.
-                response = Objects.requireNonNull(GsonUtil.getGson())
+                response = Objects.requireNonNull(GsonUtil.gson)
                         ?.fromJson(retString, InviteInfoResp::class.java)
 
 

@@ -149,12 +149,12 @@ class LoginActivity : BaseActivity<ILoginAtView, LoginAtPresenter>(), ILoginAtVi
             biz.wxLogin(openid!!, object : CommonObserver() {
                 override fun onSuccess(retString: String) {
                     try {
-                        val loginResp = GsonUtil.mGson?.fromJson(retString, LoginResp::class.java) as LoginResp
+                        val loginResp = GsonUtil.gson?.fromJson(retString, LoginResp::class.java) as LoginResp
                         if (loginResp.isSuccess()) {
                             // The WeChat profile is kept as JSON on both the success and
                             // bind-phone paths.
                             var wxLoginInfo = WxLoginInfo(nickname, avatar, openid)
-                            wxLoginJson=GsonUtil.mGson!!.toJson(wxLoginInfo)
+                            wxLoginJson=GsonUtil.gson!!.toJson(wxLoginInfo)
                             val loginData = loginResp.data
                             val token = loginData.token
                             UserCache.saveToken(token)
@@ -162,7 +162,7 @@ class LoginActivity : BaseActivity<ILoginAtView, LoginAtPresenter>(), ILoginAtVi
                         } else if (loginResp.result == 1) {
                             // 需要绑定手机号
                             var wxLoginInfo = WxLoginInfo(nickname, avatar, openid)
-                            wxLoginJson=GsonUtil.mGson!!.toJson(wxLoginInfo)
+                            wxLoginJson=GsonUtil.gson!!.toJson(wxLoginInfo)
                             setupBindPhoneLayout()
                         } else {
                             showMessage(loginResp.msg)
@@ -172,7 +172,7 @@ class LoginActivity : BaseActivity<ILoginAtView, LoginAtPresenter>(), ILoginAtVi
                         // If parsing as LoginResp or reading its data throws, the reply is read
                         // again as BaseResp. The bind layout is shown only when that reply reports
                         // success with a nonzero result.
-                        val baseResp = GsonUtil.mGson?.fromJson(retString, BaseResp::class.java) as BaseResp
+                        val baseResp = GsonUtil.gson?.fromJson(retString, BaseResp::class.java) as BaseResp
                         if (baseResp.isSuccess() && baseResp.result != 0) {
                             toast(this@LoginActivity, baseResp.msg)
                             setupBindPhoneLayout()

@@ -70,7 +70,7 @@ public class TransferActivity extends BaseActivity<ITransfer, TransferAtPresente
                 setResult(RESULT_OK, intent);
                 finish();
             } else
-                UIUtils.b("请输入正确的转账金额");
+                UIUtils.showToast("请输入正确的转账金额");
 
         });
     }

@@ -156,7 +156,7 @@ class UserInfoActivity: BaseActivity<IUserInfoAtView, UserInfoAtPresenter>(), IU
 
         // The cached avatar is stored as a full web path, so an unchanged profile re-sends that
         // same path on save.
-        avatarPath = ImageUtils.getWebPicturePath(UserCache.getAvatar())
+        avatarPath = ImageUtils.getImageUrl(UserCache.getAvatar())
         backgroundPath = UserCache.getBackground()
 
 
@@ -176,9 +176,9 @@ class UserInfoActivity: BaseActivity<IUserInfoAtView, UserInfoAtPresenter>(), IU
 
     private fun loadAvatar() {
         // An empty web path shows the default avatar drawable instead of starting a remote load.
-        if(ImageUtils.getWebPicturePath(UserCache.getAvatar()).isNotEmpty()) {
+        if(ImageUtils.getImageUrl(UserCache.getAvatar()).isNotEmpty()) {
             Glide.with(this)
-                .load(ImageUtils.getWebPicturePath(UserCache.getAvatar()))
+                .load(ImageUtils.getImageUrl(UserCache.getAvatar()))
                 .b(R.drawable.icon_default_avatar)
                 .into(findViewById<QMUIRadiusImageView>(R.id.ivAvatar))
         } else {
@@ -324,11 +324,11 @@ class UserInfoActivity: BaseActivity<IUserInfoAtView, UserInfoAtPresenter>(), IU
         } else if (requestCode == REQUEST_AVATAR_LIBRARY) {
             if (resultCode == Activity.RESULT_OK) {
                 // A library avatar goes straight into avatarPath without an upload. It is shown
-                // through getWebPicturePath, but stored raw.
+                // through getImageUrl, but stored raw.
                 val avatarUrl: String = data!!.getStringExtra("avatar")
                 avatarPath = avatarUrl
                 Glide.with(this)
-                    .load(ImageUtils.getWebPicturePath(avatarUrl))
+                    .load(ImageUtils.getImageUrl(avatarUrl))
                     .into(findViewById<QMUIRadiusImageView>(R.id.ivAvatar))
             }
         }

@@ -48,7 +48,7 @@ class WechatWalletActivity : BaseActivity<IWechatWalletAtView, WechatWalletAtPre
 
             findViewById<TextView>(R.id.tvGuide).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    SPUtils.getInstance(this@WechatWalletActivity).put("GUIDE5", true)
+                    SPUtils.getInstance(this@WechatWalletActivity).putBoolean("GUIDE5", true)
                     findViewById<RelativeLayout>(R.id.rlGuide).visibility = View.GONE
                 }
             })
@@ -144,7 +144,7 @@ class WechatWalletActivity : BaseActivity<IWechatWalletAtView, WechatWalletAtPre
         // Later WaterMarkEvent posts override the visibility set above. They are observed on the
         // main thread because the handler touches views. The subscription is released in
         // onDestroy.
-        waterMarkSubscription = RxBus.toObservable(WaterMarkEvent::class.java)
+        waterMarkSubscription = RxBus.observe(WaterMarkEvent::class.java)
                 .a(AndroidSchedulers.mainThread())
                 .j(object : Consumer<WaterMarkEvent> {
                     override fun accept(event: WaterMarkEvent) {

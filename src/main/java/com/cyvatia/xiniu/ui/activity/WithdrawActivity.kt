@@ -97,7 +97,7 @@ class WithdrawActivity : BaseActivity<IWithdrawAtView, WithdrawAtPresenter>(), I
 
                             tvBalance.text = resp.data.balance
                         } else {
-                            toast("获取余额失败")
+                            toast(this@WithdrawActivity, "获取余额失败")
                         }
                     }
                 } catch (e: Exception) {

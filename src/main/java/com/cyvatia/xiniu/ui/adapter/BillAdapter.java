@@ -67,7 +67,7 @@ public class BillAdapter extends BaseMultiItemQuickAdapter<Bill, BaseViewHolder>
                 // Without an avatar path, the red-packet icon is shown in place of the default
                 // avatar.
                 if (item.getAvatarPath() != null) {
-                    ImageUtils.loadImage(UIUtils.getContext(), item.getAvatarPath(), R.drawable.icon_default_avatar, imageView);
+                    ImageUtils.loadImage(UIUtils.getContext(), item.getAvatarPath(), imageView, R.drawable.icon_default_avatar);
                 } else {
                     Glide.with(UIUtils.getContext())
                             .load(R.drawable.ic_record_redpacket)

@@ -358,7 +358,7 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
                     tempWidth = width;
                     tempHeight = (int) (intrinsicHeight / Float.valueOf(scale));
                 }
-                if (imgUrl.contains(UIUtils.getPackageName2())) {
+                if (imgUrl.contains(UIUtils.getPackageName())) {
                     Glide.with(context).load(imgUrl).override(tempWidth, tempHeight).into(iv_file);
                 } else {
                     Uri uri = ImageUtils.getImageUri(context, imgUrl);
@@ -485,9 +485,9 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
         }
         L.log("宽度==" + tempWidth + "，高度==" + tempHeight);
 
-        // A path containing the string from UIUtils.getPackageName2() is handed to Glide as is.
+        // A path containing the string from UIUtils.getPackageName() is handed to Glide as is.
         // Any other path is first turned into a Uri by ImageUtils.getImageUri.
-        if (imgUrl.contains(UIUtils.getPackageName2())) {
+        if (imgUrl.contains(UIUtils.getPackageName())) {
             Glide.with(context).load(imgUrl).override(tempWidth, tempHeight).b().into(iv_file);
 
         } else {
@@ -555,7 +555,7 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
                     tempWidth = width;
                     tempHeight = (int) (intrinsicHeight / Float.valueOf(scale));
                 }
-                if (imgUrl.contains(UIUtils.getPackageName2())) {
+                if (imgUrl.contains(UIUtils.getPackageName())) {
                     Glide.with(context).load(resource).override(tempWidth, tempHeight).into(iv_file);
                 } else {
                     ImageUtils.getImageUri(context, imgUrl);

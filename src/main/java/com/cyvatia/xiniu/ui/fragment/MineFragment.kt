@@ -111,7 +111,7 @@ class MineFragment : BaseFragment<IMineView, MinePresenter>(), IMineView {
             userInfo = data
             // Cached JSON is saved before initUserInfo() because that method reads the VIP state
             // back from this cache rather than from data.
-            UserCache.saveRespInfoStr(GsonUtil.instance.gson?.toJson(data))
+            UserCache.saveRespInfoStr(GsonUtil.gson?.toJson(data))
             UserCache.saveName(data.data.username)
             UserCache.saveAvatar(data.data.avatar)
             initUserInfo()
@@ -143,7 +143,7 @@ class MineFragment : BaseFragment<IMineView, MinePresenter>(), IMineView {
                 try {
                     // The cast throws when the parse yields null. The catch then leaves the VIP
                     // views as they were, and the lines after it still mark the user as logged in.
-                    val user = GsonUtil.instance.gson?.fromJson(userInfo, UserInfoResp::class.java) as UserInfoResp
+                    val user = GsonUtil.gson?.fromJson(userInfo, UserInfoResp::class.java) as UserInfoResp
                     if (user.data.isIs_vip) {
                         RxBus.post(WaterMarkEvent(false))
                         val t: String? = user.data.due_time

@@ -25,7 +25,7 @@ public class ArticleAtPresenter extends BasePresenter<IArticleView> {
             @Override
             public void onSuccess(@NotNull String content) {
                 // A null parse result is dropped without calling showArticle or showError.
-                ArticleResp resp = Objects.requireNonNull(GsonUtil.Companion.getGson()).fromJson(content, ArticleResp.class);
+                ArticleResp resp = Objects.requireNonNull(GsonUtil.INSTANCE.getGson()).fromJson(content, ArticleResp.class);
                 if (resp != null) {
                     if (resp.isSuccess()) {
                         getView2().showArticle(resp);

@@ -75,7 +75,7 @@ public class CircleSubmitAtPresenter extends BasePresenter<ICircleSubmitAtView> 
                         String[] strings = StringUtils.splitLastParts(data);
                         // Remote URLs and paths containing the package name are loaded directly.
                         // Other paths are converted by getImageUri first.
-                        if (strings[0].startsWith("http") || strings[0].contains(UIUtils.getPackageName2())){
+                        if (strings[0].startsWith("http") || strings[0].contains(UIUtils.getPackageName())){
                             Glide.a(activity)
                                     .load(strings[0])
                                     .b()
@@ -92,7 +92,7 @@ public class CircleSubmitAtPresenter extends BasePresenter<ICircleSubmitAtView> 
                             ivPic.setImageResource(R.drawable.icon_add_pic);
                         }else {
                             String[] strings = StringUtils.splitLastParts(data);
-                            if (strings[0].startsWith("http") || strings[0].contains(UIUtils.getPackageName2())){
+                            if (strings[0].startsWith("http") || strings[0].contains(UIUtils.getPackageName())){
                                 Glide.a(activity)
                                         .load(strings[0])
                                         .b()

@@ -22,7 +22,7 @@ class InviteCodeAtPresenter(context: BaseActivity<IInviteCodeAtView, InviteCodeA
             override fun onSuccess(retString: String) {
                 // The reply is parsed as SendSmsResp but only its BaseResp success flag and msg
                 // are used.
-                val resp: BaseResp = GsonUtil.getGson()?.fromJson(retString, SendSmsResp::class.java) as SendSmsResp
+                val resp: BaseResp = GsonUtil.gson?.fromJson(retString, SendSmsResp::class.java) as SendSmsResp
                 if (resp.isSuccess()) {
                     // If view is null the result is dropped without any message.
                     view?.showMessage(resp.msg)

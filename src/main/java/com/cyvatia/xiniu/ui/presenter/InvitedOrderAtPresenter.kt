@@ -19,7 +19,7 @@ class InvitedOrderAtPresenter(context: MyInviteActivity?) : BasePresenter<IInvit
         Biz().getFriendPayList(token, page.toString(), pageSize.toString(), object : CommonObserver() {
             override fun onSuccess(retString: String) {
                 L.log(retString)
-                val resp = GsonUtil.getGson()?.fromJson(retString, InviteOrderResp::class.java) as InviteOrderResp
+                val resp = GsonUtil.gson?.fromJson(retString, InviteOrderResp::class.java) as InviteOrderResp
                 if (resp.isSuccess()) {
                     view?.showInviteOrder(resp)
                     // The view gets the data on every page; only an empty first page also calls

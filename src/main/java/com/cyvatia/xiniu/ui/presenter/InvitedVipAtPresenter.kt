@@ -19,7 +19,7 @@ class InvitedVipAtPresenter(context: MyInviteActivity?) : BasePresenter<IInviteV
             override fun onSuccess(retString: String) {
                 L.log(retString)
                 // If parsing yields null, the cast to a non-null type throws.
-                val resp = GsonUtil.getGson()?.fromJson(retString, InviteVipResp::class.java) as InviteVipResp
+                val resp = GsonUtil.gson?.fromJson(retString, InviteVipResp::class.java) as InviteVipResp
                 if (resp.isSuccess()) {
                     view?.showInviteVip(resp)
                     // An empty later page does not trigger showLoading.

@@ -30,7 +30,7 @@ public class MainAtPresenter extends BasePresenter<IMainAtView> {
             public void onSuccess(@NotNull String result) {
                 // An empty reply is ignored. Parse results are still null-checked.
                 if (!result.isEmpty()) {
-                    UpdateResp resp = Objects.requireNonNull(GsonUtil.instance.getGson()).fromJson(result, UpdateResp.class);
+                    UpdateResp resp = Objects.requireNonNull(GsonUtil.INSTANCE.getGson()).fromJson(result, UpdateResp.class);
                     if (resp != null) {
                         if (resp.isSuccess()) {
                             getView().showUpdate(resp);

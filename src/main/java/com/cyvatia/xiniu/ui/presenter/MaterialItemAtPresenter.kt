@@ -162,7 +162,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
             object : CommonObserver() {
                 override fun onSuccess(retString: String) {
                     val resp =
-                        GsonUtil.instance.gson?.fromJson(retString, MaterialListResp::class.java) as MaterialListResp
+                        GsonUtil.gson?.fromJson(retString, MaterialListResp::class.java) as MaterialListResp
                     if (resp.isSuccess) {
                         view2?.showMaterialList(resp)
                         // An empty first page still passes through showMaterialList and then calls
@@ -201,7 +201,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
         call.collectMaterial(UserCache.getToken(), id, object : CommonObserver() {
             override fun onSuccess(retString: String) {
                 val resp =
-                    GsonUtil.instance.gson?.fromJson(retString, MaterialCollectResp::class.java) as MaterialCollectResp
+                    GsonUtil.gson?.fromJson(retString, MaterialCollectResp::class.java) as MaterialCollectResp
                 if (resp.isSuccess) {
                     // Only result 0 updates the collect state. isCollect and position pass through
                     // unchanged. A response that is not a success, and onFailure, leave the view

@@ -27,7 +27,7 @@ public class MaterialPresenter extends BasePresenter<IMaterialView> {
             public void onSuccess(@NotNull String result) {
                 // Unlike the update check, empty replies are not filtered here; Gson returns null
                 // for empty input, and the null check below covers that.
-                MaterialCategoryResp resp = Objects.requireNonNull(GsonUtil.instance.getGson()).
+                MaterialCategoryResp resp = Objects.requireNonNull(GsonUtil.INSTANCE.getGson()).
                         fromJson(result, MaterialCategoryResp.class);
                 if (resp != null) {
                     if (resp.isSuccess()) {

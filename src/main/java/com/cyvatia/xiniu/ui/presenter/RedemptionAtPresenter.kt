@@ -16,7 +16,7 @@ class RedemptionAtPresenter(context: BaseActivity<IRedemptionView, RedemptionAtP
         val call = Biz()
         call.redeemCode(token, code, object : CommonObserver() {
             override fun onSuccess(retString: String) {
-                val resp = GsonUtil.instance.gson?.fromJson(
+                val resp = GsonUtil.gson?.fromJson(
                     retString, BaseResp::class.java
                 ) as BaseResp
                 // Only a successful response with result 0 reaches showFailure with the fixed

@@ -26,7 +26,7 @@ class VerifyAtPresenter(context: BaseActivity<IVerifyAtView, VerifyAtPresenter>?
         // The reply is parsed as SendSmsResp; a null parse result makes the cast throw.
         Biz().isPhoneRegistered(phone, object : CommonObserver() {
             override fun onSuccess(retString: String) {
-                val resp: BaseResp = GsonUtil.getGson()?.fromJson(retString, SendSmsResp::class.java) as SendSmsResp
+                val resp: BaseResp = GsonUtil.gson?.fromJson(retString, SendSmsResp::class.java) as SendSmsResp
                 if (resp.isSuccess) {
                     //验证码发送
                     getView2()?.showPhoneError(resp.msg)
@@ -48,7 +48,7 @@ class VerifyAtPresenter(context: BaseActivity<IVerifyAtView, VerifyAtPresenter>?
         getView2()?.showSuccess();
         Biz().joinWithCode(phone, code, param, object : CommonObserver() {
             override fun onSuccess(retString: String) {
-                val resp: LoginResp = GsonUtil.getGson()?.fromJson(retString, LoginResp::class.java) as LoginResp
+                val resp: LoginResp = GsonUtil.gson?.fromJson(retString, LoginResp::class.java) as LoginResp
                 if (resp.isSuccess) {
                     //成功
                     UserCache.saveToken(resp.data.token)
@@ -70,7 +70,7 @@ class VerifyAtPresenter(context: BaseActivity<IVerifyAtView, VerifyAtPresenter>?
         Biz().loginWithWechat(phone, code, openid, userName, avatar, object : CommonObserver() {
             override fun onSuccess(retString: String) {
                 L.log("" + retString);
-                val resp: LoginResp = GsonUtil.getGson()?.fromJson(retString, LoginResp::class.java) as LoginResp
+                val resp: LoginResp = GsonUtil.gson?.fromJson(retString, LoginResp::class.java) as LoginResp
                 if (resp.isSuccess) {
                     //成功
                     UserCache.saveToken(resp.data.token)

@@ -20,7 +20,7 @@ class VipAtPresenter(context: BaseActivity<IVipAtView, VipAtPresenter>) :
             override fun onSuccess(retString: String) {
                 // Every PayReq field is copied unchanged from the server reply, because the sign
                 // was produced over these exact values.
-                val entity = GsonUtil.getGson()?.fromJson(retString, WxPayEntity::class.java) as WxPayEntity
+                val entity = GsonUtil.gson?.fromJson(retString, WxPayEntity::class.java) as WxPayEntity
                 if (entity.isSuccess) {
                     val req = PayReq()
                     req.appId = entity.getData().appid

@@ -18,7 +18,7 @@ class WithdrawAtPresenter(context: BaseActivity<IWithdrawAtView, WithdrawAtPrese
                 L.log(retString)
                 // Both outcomes show the server's msg. Failures, including transport errors, go
                 // through showBalance, with "网络异常" when msg is empty.
-                val resp = GsonUtil.getGson()?.fromJson(retString, BaseResp::class.java) as BaseResp
+                val resp = GsonUtil.gson?.fromJson(retString, BaseResp::class.java) as BaseResp
                 if (resp.isSuccess) {
                     getView2()?.showError(resp.msg)
                 } else {

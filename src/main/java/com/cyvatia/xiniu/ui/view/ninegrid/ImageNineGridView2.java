@@ -123,7 +123,7 @@ public class ImageNineGridView2 extends AbstractNineGridLayout<List<CircleImage>
 
                 String url = list.get(0).getUrl();
 
-                ImageUtils.displayImage(context, url, singleImageViews[0], R.drawable.icon_chat_bg);
+                ImageUtils.loadImage(context, url, singleImageViews[0], R.drawable.icon_chat_bg);
             }
 
         } else {
@@ -138,11 +138,11 @@ public class ImageNineGridView2 extends AbstractNineGridLayout<List<CircleImage>
                 // grid.
                 if (list.size() == 1) {
                     imageViews[0].setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageUtils.displayImage(context, url, imageViews[i], R.drawable.icon_chat_bg);
+                    ImageUtils.loadImage(context, url, imageViews[i], R.drawable.icon_chat_bg);
 
                 } else {
                     imageViews[0].setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    ImageUtils.displayImage(context, url, imageViews[i], R.drawable.icon_chat_bg);
+                    ImageUtils.loadImage(context, url, imageViews[i], R.drawable.icon_chat_bg);
 
                 }
             }

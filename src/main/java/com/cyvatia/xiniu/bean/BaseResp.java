@@ -1,0 +1,36 @@
+package com.cyvatia.xiniu.bean;
+
+/**
+ * Envelope of every API reply: success, result (0 when the request took effect), msg, and data in
+ * the subclasses.
+ */
+public class BaseResp {
+
+    private boolean success;
+    private int result;
+    private String msg;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

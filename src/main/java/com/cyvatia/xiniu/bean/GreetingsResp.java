@@ -1,0 +1,47 @@
+package com.cyvatia.xiniu.bean;
+
+/**
+ * Reply of other/greetings: the greeting picture and texts for the time of day.
+ */
+public class GreetingsResp extends BaseResp {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String img;
+        private String name;
+        private String greetings;
+
+        public String getImg() {
+            return img;
+        }
+
+        public void setImg(String img) {
+            this.img = img;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getGreetings() {
+            return greetings;
+        }
+
+        public void setGreetings(String greetings) {
+            this.greetings = greetings;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyvatia.xiniu.bean;
+
+/**
+ * Reply of cont/collect: the material's collect count after the toggle.
+ */
+public class MaterialCollectResp extends BaseResp {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private int number;
+
+        public int getNumber() {
+            return number;
+        }
+
+        public void setNumber(int number) {
+            this.number = number;
+        }
+    }
+}

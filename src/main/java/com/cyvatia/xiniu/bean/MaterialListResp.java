@@ -1,0 +1,94 @@
+package com.cyvatia.xiniu.bean;
+
+import java.util.List;
+
+/**
+ * Reply of cont/material/list: one page of materials; size is the width and height of the first picture.
+ */
+public class MaterialListResp extends BaseResp {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private int id;
+        private String title;
+        private List<String> pic;
+        private List<Integer> size;
+        private String user_avatar;
+        private String user_username;
+        private boolean is_collect;
+        private int collect_bum;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public List<String> getPic() {
+            return pic;
+        }
+
+        public void setPic(List<String> pic) {
+            this.pic = pic;
+        }
+
+        public List<Integer> getSize() {
+            return size;
+        }
+
+        public void setSize(List<Integer> size) {
+            this.size = size;
+        }
+
+        public String getUser_avatar() {
+            return user_avatar;
+        }
+
+        public void setUser_avatar(String user_avatar) {
+            this.user_avatar = user_avatar;
+        }
+
+        public String getUser_username() {
+            return user_username;
+        }
+
+        public void setUser_username(String user_username) {
+            this.user_username = user_username;
+        }
+
+        public boolean isIs_collect() {
+            return is_collect;
+        }
+
+        public void setIs_collect(boolean is_collect) {
+            this.is_collect = is_collect;
+        }
+
+        public int getCollect_bum() {
+            return collect_bum;
+        }
+
+        public void setCollect_bum(int collect_bum) {
+            this.collect_bum = collect_bum;
+        }
+    }
+}

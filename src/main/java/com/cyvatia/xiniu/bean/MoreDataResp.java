@@ -1,0 +1,29 @@
+package com.cyvatia.xiniu.bean;
+
+/**
+ * Reply of other/more/data: the guide page.
+ */
+public class MoreDataResp extends BaseResp {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String guide_url;
+
+        public String getGuide_url() {
+            return guide_url;
+        }
+
+        public void setGuide_url(String guide_url) {
+            this.guide_url = guide_url;
+        }
+    }
+}
