@@ -48,7 +48,7 @@ class WechatWalletActivity : BaseActivity<IWechatWalletAtView, WechatWalletAtPre
 
             findViewById<TextView>(R.id.tvGuide).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    SPUtils.getInstance(this@WechatWalletActivity).put("GUIDE5", true)
+                    SPUtils.getInstance(this@WechatWalletActivity).putBoolean("GUIDE5", true)
                     findViewById<RelativeLayout>(R.id.rlGuide).visibility = View.GONE
                 }
             })
