@@ -25,7 +25,7 @@ class SavePicModel : ViewModel() {
     val saveState = MutableLiveData<LoadState>()
 
     /**
-     * Each URL gets its own child coroutine. An empty list starts none, so onComplete is never
+     * Each URL gets its own child coroutine. An empty list starts none, so saveSuccess is never
      * called.
      */
     fun savePic2Album(pic: List<String>, mContext: Context, listener: OnSaveListener) {
@@ -44,14 +44,14 @@ class SavePicModel : ViewModel() {
                         if (savedCount >= pic.size) {
                             Log.i("AAAAA", "已完成，总下载" + savedCount)
                             savedCount = 0
-                            listener.onComplete()
+                            listener.saveSuccess()
                         }
                     }
                 }
             }
 
         }, {
-            listener.onFailure()
+            listener.saveFail()
             // Falls back to a fixed text when the error carries no message.
             downloadState.value = LoadState.Fail(it.message ?: "加载失败")
         })
@@ -84,8 +84,8 @@ class SavePicModel : ViewModel() {
     }
 
     interface OnSaveListener {
-        fun onFailure()
+        fun saveFail()
 
-        fun onComplete()
+        fun saveSuccess()
     }
 }

@@ -57,8 +57,8 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
     private val fadeDistance = 30 //fadeDistance 为渐变距离
     var subscription: Disposable? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_like_wchat
+    override fun getLayoutId(): Int
+        = R.layout.activity_like_wchat
 
     private var headerAdapter: LQRHeaderAndFooterAdapter? = null
     private var circles: List<Circle> = ArrayList()
@@ -164,7 +164,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                     }
                     val imageLayout = helper.getView<ImageNineGridView>(R.id.imageLayout)
                     if (gifs.size > 0) {
-                        imageLayout.setImages(gifs)
+                        imageLayout.render(gifs)
                     } else {
                         imageLayout.visibility = View.GONE
                     }

@@ -400,13 +400,13 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onBackPressedSupport() {
         // Back first closes an open emoji panel. Only a press with the panel hidden reaches the
         // base handling.
         if (panelEmoji.getVisibility() == View.VISIBLE) {
             panelEmoji.setVisibility(View.GONE);
             return;
         }
-        super.handleBackPressed();
+        super.onBackPressedSupport();
     }
 }

@@ -175,7 +175,7 @@ class InviteMakeMoneyActivity : BaseActivity<IInviteMakeMoneyAtView, InviteMakeM
 
 
     private fun shareToWeixin() {
-        UmengManager.share(this, SHARE_MEDIA.WEIXIN,
+        UmengManager.doShare(this, SHARE_MEDIA.WEIXIN,
                 resources.getString(R.string.invite_title)
                 , resources.getString(R.string.invite_msg)
                 , UserCache.getInviteUrl(),
@@ -184,7 +184,7 @@ class InviteMakeMoneyActivity : BaseActivity<IInviteMakeMoneyAtView, InviteMakeM
     }
 
     private fun shareToWeixinCircle() {
-        UmengManager.share(this, SHARE_MEDIA.WEIXIN_CIRCLE,
+        UmengManager.doShare(this, SHARE_MEDIA.WEIXIN_CIRCLE,
                 resources.getString(R.string.invite_title)
                 , resources.getString(R.string.invite_msg)
                 , UserCache.getInviteUrl(),

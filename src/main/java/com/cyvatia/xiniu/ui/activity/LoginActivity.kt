@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity<ILoginAtView, LoginAtPresenter>(), ILoginAtVi
                 this,
                 SHARE_MEDIA.WEIXIN,
                 object : UmengManager.IUMengAuthCallback {
-                    override fun onComplete2(info: MutableMap<String, String>) {
+                    override fun onComplete2(info: Map<String, String>) {
                         loginWithWechat(info)
                     }
 
@@ -138,7 +138,7 @@ class LoginActivity : BaseActivity<ILoginAtView, LoginAtPresenter>(), ILoginAtVi
     }
 
 
-    private fun loginWithWechat(info: MutableMap<String, String>) {
+    private fun loginWithWechat(info: Map<String, String>) {
         try {
             // A missing key becomes an empty string, so an incomplete auth result still sends a
             // request, with an empty openid.

@@ -79,8 +79,8 @@ class MainActivityV2 : BaseActivity<IMainAtView, MainAtPresenter>(), IMainAtView
         NetworkManager.c().a(this)
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         bottom_bar.init(supportFragmentManager)
             .setImgSize(DensityUtil.dp2px(this, 20f).toFloat(), DensityUtil.dp2px(this, 20f).toFloat())
             .setFontSize(10f)
@@ -153,7 +153,7 @@ class MainActivityV2 : BaseActivity<IMainAtView, MainAtPresenter>(), IMainAtView
     /**
      * Sends the user to the launcher without finishing this activity.
      */
-    override fun goHome() {
+    override fun onBackPressedSupport() {
         val intent = Intent(Intent.ACTION_MAIN)
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addCategory(Intent.CATEGORY_HOME)

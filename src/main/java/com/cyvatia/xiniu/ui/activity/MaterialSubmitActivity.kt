@@ -270,11 +270,11 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
     /**
      * Back closes an open emoji panel first and only then goes back.
      */
-    override fun dismissEmojiOrGoBack() {
+    override fun onBackPressedSupport() {
         if (panelEmoji.visibility == View.VISIBLE) {
             panelEmoji.visibility = View.GONE
         } else {
-            super.dismissEmojiOrGoBack()
+            super.onBackPressedSupport()
         }
     }
     override fun showImages(images: ArrayList<String>?) {
@@ -297,7 +297,7 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
     private fun uploadMaterial(content : String,categoryId : String,files: List<File>){
         //调用Biz层的发布素材接口
         val requestBodyList = FileUtils.files2RequestBody(files)
-        Biz().addMaterial(UserCache.getToken(),content,categoryId,requestBodyList,object:CommonObserver<String>(){
+        Biz().addMaterial(UserCache.getToken(),content,categoryId,requestBodyList,object:CommonObserver(){
             // A failed request is only logged; no toast is shown and the submitting flag is left
             // unchanged.
             override fun onFailure(status: String, msg: String) {

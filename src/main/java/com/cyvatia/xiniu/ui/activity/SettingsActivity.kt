@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_settings.*
 
 class SettingsActivity : BaseActivity<IInviteMakeMoneyAtView, InviteMakeMoneyAtPresenter>(),
     IInviteMakeMoneyAtView {
-    override fun layoutId(): Int = R.layout.activity_settings
+    override fun getLayoutId(): Int = R.layout.activity_settings
 
     override fun initPrepare() {
         super.initPrepare()

@@ -14,7 +14,7 @@ import com.cyvatia.xiniu.util.UIUtils
 import kotlinx.android.synthetic.main.activity_tutorial.*
 
 class TutorialActivity : BaseActivity<IArticleView, ArticleAtPresenter>(), IArticleView {
-    override fun layoutId(): Int = R.layout.activity_tutorial
+    override fun getLayoutId(): Int = R.layout.activity_tutorial
     override fun initPrepare() {
         super.initPrepare()
         ImmersionBar.with(this)

@@ -36,12 +36,12 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
         val verifyCode = verify_code_view!!.editContent
         if (TextUtils.isEmpty(wxLoginJson)) {
             // An empty string is passed as the third argument on the plain login path.
-            mPresenter!!.verifyLogin(phoneNum!!, verifyCode, "")
+            presenter!!.verifyLogin(phoneNum!!, verifyCode, "")
         } else {
             try {
                 val wxLoginInfo = GsonUtil.gson
                     ?.fromJson(wxLoginJson, WxLoginInfo::class.java) as WxLoginInfo
-                mPresenter!!.bindAccount(phoneNum!!, verifyCode, wxLoginInfo.userName, wxLoginInfo.avatar, wxLoginInfo.openId)
+                presenter!!.bindAccount(phoneNum!!, verifyCode, wxLoginInfo.userName, wxLoginInfo.avatar, wxLoginInfo.openId)
             } catch (e: Exception) { }
 
         }
@@ -150,14 +150,14 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
         val buildColoredText = UIUtils.buildColoredText(tip, formattedPhone, "", "#b06413")
         tvVarifyTip.text = buildColoredText
         // A code is requested as soon as the views are ready, without waiting for a tap.
-        mPresenter!!.sendSmsCode(phoneNum!!)
+        presenter!!.sendSmsCode(phoneNum!!)
     }
 
     override fun initData() {
         super.initData()
         iv_back.setOnClickListener { finish() }
         tv_do_login.setOnClickListener { submitLogin() }
-        tvResend.setOnClickListener { mPresenter!!.sendSmsCode(phoneNum!!) }
+        tvResend.setOnClickListener { presenter!!.sendSmsCode(phoneNum!!) }
     }
 
     override fun showIdError(error: String) {

@@ -24,14 +24,14 @@ class VipActivity : BaseActivity<IVipAtView, VipAtPresenter>(), IVipAtView {
         // one.
         ivQuarterlyPayment.setOnClickListener {
             try {
-                mPresenter!!.requestPayInfo(UserCache.getToken(), "3")
+                presenter!!.requestPayInfo(UserCache.getToken(), "3")
             } catch (e: Exception) { }
         }
 
         ivAnnualPayment.setOnClickListener {
             UserCache.getRespInfoStr()
             try {
-                mPresenter!!.requestPayInfo(UserCache.getToken(), "12")
+                presenter!!.requestPayInfo(UserCache.getToken(), "12")
             } catch (e: Exception) {
             }
         }

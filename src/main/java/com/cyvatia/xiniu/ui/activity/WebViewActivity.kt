@@ -195,14 +195,14 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
 
     }
 
-    override fun onBack() {
+    override fun onBackPressedSupport() {
         webView?.let {
             if (it.canGoBack()) {
                 it.goBack()
                 return
             }
         }
-        super.onBack()
+        super.onBackPressedSupport()
     }
 
 
@@ -313,7 +313,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
         if (isHelp) {
             url = UserCache.getInviteUrl()
         }
-        UmengManager.share(
+        UmengManager.doShare(
             this, SHARE_MEDIA.WEIXIN,
             resources.getString(R.string.invite_title),
             resources.getString(R.string.invite_msg),
@@ -327,7 +327,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
         if (isHelp) {
             url = UserCache.getInviteUrl()
         }
-        UmengManager.share(
+        UmengManager.doShare(
             this, SHARE_MEDIA.WEIXIN_CIRCLE,
             resources.getString(R.string.invite_title),
             resources.getString(R.string.invite_msg),

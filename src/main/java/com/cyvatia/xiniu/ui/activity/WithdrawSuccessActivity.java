@@ -58,9 +58,9 @@ public class WithdrawSuccessActivity extends BaseActivity<ICommonAtView, CommonA
      * The system back path repeats the same cleanup, so every exit behaves alike.
      */
     @Override
-    public void onBack() {
+    public void onBackPressedSupport() {
         BaseApp.finishActivitiesOfClass(InviteMakeMoneyActivity.class);
-        super.onBack();
+        super.onBackPressedSupport();
     }
 
 }

@@ -79,7 +79,7 @@ class MaterialItemAdapter(layoutResId: Int, data: List<MaterialListResp.DataBean
                         list.add(image)
                     }
                 }
-                layout.setList(list)
+                layout.render(list)
             } else {
                 layout.visibility = View.GONE
             }

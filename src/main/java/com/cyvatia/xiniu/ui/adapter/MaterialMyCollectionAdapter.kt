@@ -64,7 +64,7 @@ class MaterialMyCollectionAdapter(layoutResId: Int, data: List<MaterialUserColle
                         imageInfo.add(circleImage)
                     }
                 }
-                imageLayout.setImages(imageInfo)
+                imageLayout.render(imageInfo)
             } else {
                 imageLayout.visibility = View.GONE
             }

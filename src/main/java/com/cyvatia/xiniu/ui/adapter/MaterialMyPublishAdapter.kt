@@ -74,7 +74,7 @@ class MaterialMyPublishAdapter(layoutResId: Int, data: List<MaterialUserCollectR
                         imageInfo.add(circleImage)
                     }
                 }
-                imageLayout.setImages(imageInfo)
+                imageLayout.render(imageInfo)
             } else {
                 imageLayout.visibility = View.GONE
             }

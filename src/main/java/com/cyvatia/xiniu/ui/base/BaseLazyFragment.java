@@ -32,10 +32,10 @@ public abstract class BaseLazyFragment<V, T extends BasePresenter<V>> extends Su
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        // lazyLoad runs after super.d on every call of d, so subclasses must tolerate repeated
-        // calls.
-        super.d(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        // lazyLoad runs after super.onLazyInitView on every call of it, so subclasses must
+        // tolerate repeated calls.
+        super.onLazyInitView(savedInstanceState);
         lazyLoad();
 
     }

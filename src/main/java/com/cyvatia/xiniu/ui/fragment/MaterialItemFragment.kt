@@ -116,7 +116,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
      * as the text "null".
      */
     private fun loadPageWithTrack(page: Int){
-        presenter!!.getMaterialList("$page","${arguments?.get("id")}")
+        presenter!!.loadMaterialList("$page","${arguments?.get("id")}")
     }
 
     private fun copyToClipboard(content: String) {
@@ -163,6 +163,10 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
         }
 
     }
+    override fun initArguments() {
+        super.initArguments()
+        NetworkManager.getInstance().registerObserver(this)
+    }
     override  fun onDestroy() {
         super.onDestroy()
         NetworkManager.c().b(this)
@@ -191,7 +195,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
             if (page ==1) dataList.clear()
             val oldSize = dataList.size
             dataList.addAll(data!!)
-            adapter.notifyItemRangeChanged(oldSize,dataList.size-1)
+            adapter.notifyDataSetChanged()
             // The page only advances when a non-empty batch arrives, so after an empty or null
             // batch load-more asks for the same page again. Example: the first load of page 1
             // leaves page at 2.
@@ -279,8 +283,8 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
     override fun lazyLoad() {
         loadPageWithTrack(1)
     }
-    override fun onInvisible() {
-        super.onInvisible()
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
 
     }
     override fun onDestroyView() {

@@ -47,7 +47,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
         super.initViews(view)
         // The adapter holds dataList itself, so showUserCollect changes it directly and then
         // notifies.
-        adapter = MaterialMyCollectionAdapter(R.layout.item_material_layout, dataList ,mPresenter as TabMaterialAtPresenter)
+        adapter = MaterialMyCollectionAdapter(R.layout.item_material_layout, dataList ,presenter as TabMaterialAtPresenter)
 
         recordList.layoutManager = LinearLayoutManager(activity)
         recordList.adapter = adapter
@@ -84,7 +84,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
     }
 
     private fun loadCollections(pageNo: Int) {
-        mPresenter.loadCollectedMaterials(UserCache.getToken(), pageNo)
+        presenter.loadCollectedMaterials(UserCache.getToken(), pageNo)
     }
 
     private var page = 1

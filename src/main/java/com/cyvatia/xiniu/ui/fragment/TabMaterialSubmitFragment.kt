@@ -48,7 +48,7 @@ class TabMaterialSubmitFragment : BaseFragment<ITabMyMaterialAtView, TabMaterial
     override fun initViews(view: View?) {
         super.initViews(view)
 
-        mRecordAdapter = MaterialMyPublishAdapter(R.layout.item_material_layout, dataList, mPresenter)
+        mRecordAdapter = MaterialMyPublishAdapter(R.layout.item_material_layout, dataList, presenter)
         recordList.layoutManager = LinearLayoutManager(activity)
         recordList.adapter = mRecordAdapter
 
@@ -88,7 +88,7 @@ class TabMaterialSubmitFragment : BaseFragment<ITabMyMaterialAtView, TabMaterial
      */
     private fun loadPage(page: Int) {
         val sign = UserCache.getToken()
-        mPresenter.loadUploadedMaterials(sign, page)
+        presenter.loadUploadedMaterials(sign, page)
     }
 
     /**
@@ -145,7 +145,7 @@ class TabMaterialSubmitFragment : BaseFragment<ITabMyMaterialAtView, TabMaterial
         val transferChooseDialog = TransferChooseDialog(context, "删除", null, null)
         transferChooseDialog.setOnResultChangeListener(object : TransferChooseDialog.OnResultChangeListener {
             override fun onResultChange(result: String) {
-                mPresenter.removeCollectedMaterial(materialId, position)
+                presenter.removeCollectedMaterial(materialId, position)
                 transferChooseDialog.dismiss()
             }
         })

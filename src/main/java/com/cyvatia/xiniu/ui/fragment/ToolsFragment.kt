@@ -254,7 +254,7 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
         super.onDestroyView()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_tools
+    override fun getLayoutId(): Int
+        = R.layout.fragment_tools
 
 }

@@ -28,9 +28,9 @@ public class ArticleAtPresenter extends BasePresenter<IArticleView> {
                 ArticleResp resp = Objects.requireNonNull(GsonUtil.Companion.getGson()).fromJson(content, ArticleResp.class);
                 if (resp != null) {
                     if (resp.isSuccess()) {
-                        getView2().showArticle(resp);
+                        getView().showArticle(resp);
                     }else {
-                        getView2().showError(resp.getMsg());
+                        getView().showError(resp.getMsg());
                     }
                 }
             }
@@ -38,7 +38,7 @@ public class ArticleAtPresenter extends BasePresenter<IArticleView> {
             @Override
             public void onFailure(@NotNull String error, @NotNull String message) {
                 // The server's error and message are replaced by a fixed message.
-                getView2().showError("获取教程失败");
+                getView().showError("获取教程失败");
             }
         });
     }

@@ -73,7 +73,7 @@ public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
                 avatars.get(selectedPosition).setSel(true);
                 adapter.notifyDataSetChangedWrapper();
             });
-            getView2().getRecyclerView().setAdapter(adapter);
+            getView().getRecyclerView().setAdapter(adapter);
         }else {
             adapter.notifyDataSetChangedWrapper();
         }
@@ -99,7 +99,7 @@ public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
                             if (baseResp.isSuccess()){
                                 UIUtils.showToast("保存成功");
                                 // Loading is hidden only when the response reports success.
-                                getView2().hideLoading();
+                                getView().hideLoading();
                             }
                         }
                     }
@@ -123,12 +123,12 @@ public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
         // Pages 3 and 4 pass the picture to the view. Any other page stores it locally as the
         // background, with no server call.
         if (page == 3){
-            getView2().showToast(pic);
+            getView().showToast(pic);
         }else if (page == 4){
-            getView2().showWarning(pic);
+            getView().showWarning(pic);
         }else {
             UserCache.saveBackground(pic);
-            getView2().hideLoading();
+            getView().hideLoading();
         }
     }
 
@@ -156,7 +156,7 @@ public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
                         // same list object. A null or empty result leaves the previous avatars
                         // shown.
                         List<AvatarsResp.DataBean> data = resp.getData();
-                        getView2().showAvatars(resp);
+                        getView().showAvatars(resp);
                         if (data != null && data.size()>0){
                             getAvatars(AvatarLibAtPresenter.this).clear();
                             getAvatars(AvatarLibAtPresenter.this).addAll(data);
@@ -164,14 +164,14 @@ public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
                         }
 
                     }else {
-                        getView2().showFailure(resp.getMsg());
+                        getView().showFailure(resp.getMsg());
                     }
                 }
             }
 
             @Override
             public void onFailure(@NotNull String error, @NotNull String message) {
-                getView2().showFailure("获取失败");
+                getView().showFailure("获取失败");
             }
         });
     }

@@ -124,11 +124,11 @@ public class ChatHistoryAtPresenter extends BasePresenter<IChatHistoryAtiView> {
                 activity.finish();
             });
             headerAndFooterAdapter = adapter.getHeaderAndFooterAdapter();
-            getView2().getRecyclerView().setAdapter(headerAndFooterAdapter);
+            getView().getRecyclerView().setAdapter(headerAndFooterAdapter);
             // Reports the position to the view, then returns false so the long press is not
             // consumed.
             adapter.setOnItemLongClickListener((helper, parent, itemView, position) -> {
-                getView2().setUnreadCount(position);
+                getView().setUnreadCount(position);
                 return false;
             });
         }

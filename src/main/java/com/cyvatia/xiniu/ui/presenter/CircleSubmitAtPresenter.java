@@ -48,7 +48,7 @@ public class CircleSubmitAtPresenter extends BasePresenter<ICircleSubmitAtView> 
                                 // For example, a 1080×1920 photo gives "/sdcard/a.jpg_1080_1920".
                                 picStrings.add(resultPhotos.get(i).path+"_"+resultPhotos.get(i).width+"_"+resultPhotos.get(i).height);
                             }
-                            getView2().showImages(picStrings);
+                            getView().showImages(picStrings);
                             addPictures(picStrings);
                         }
                     }
@@ -116,7 +116,7 @@ public class CircleSubmitAtPresenter extends BasePresenter<ICircleSubmitAtView> 
                 }
 
             });
-            getView2().getRecyclerView().setAdapter(adapter);
+            getView().getRecyclerView().setAdapter(adapter);
         } else {
             adapter.notifyDataSetChangedWrapper();
         }

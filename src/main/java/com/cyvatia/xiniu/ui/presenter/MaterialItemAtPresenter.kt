@@ -52,7 +52,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
 
         /**
          * Runs once when the companion is first loaded, so the join point exists before any call
-         * to a.
+         * to saveWithPermission.
          */
         init {
             initJoinPoints()
@@ -62,7 +62,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
         fun initJoinPoints() {
             val factory = Factory("MaterialItemAtPresenter.kt", MaterialItemAtPresenter::class.java)
             // The parameter type list and names must stay in the same order as the argument array
-            // built in a, or the aspect sees mismatched arguments.
+            // built in saveWithPermission, or the aspect sees mismatched arguments.
             permissionJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("11", "permission", "com.cyvatia.xiniu.ui.presenter.MaterialItemAtPresenter", "java.lang.String:java.util.List:android.view.View", "content:pic:view", "", "void"), 0)
         }
 
@@ -77,8 +77,8 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
     class AjcClosure1(state: Array<Any?>) : AroundClosure(state) {
         @Suppress("UNCHECKED_CAST")
         override fun run(args: Array<Any?>?): Any? {
-            // State slots 0 to 4 are presenter, content, pic, view and join point, in the order a
-            // packs them.
+            // State slots 0 to 4 are presenter, content, pic, view and join point, in the order
+            // saveWithPermission packs them.
             val state = this.state
             onPermissionGranted(
                 state[0] as MaterialItemAtPresenter,
@@ -93,13 +93,13 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
 
     // Routes the call through the permission aspect; the annotation is looked up by this method's name
     @Permission(value = [android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE], rationale = "为了更好的体验，请打开相关权限")
-    fun a(content: String, pic: List<String>, view: View) {
+    fun saveWithPermission(content: String, pic: List<String>, view: View) {
         val joinPoint = Factory.makeJP(permissionJoinPoint, this, this, arrayOf<Any>(content, pic, view))
         val aspect = PermissionAspect.b()
         aspect.a(AjcClosure1(arrayOf<Any?>(
                 this, content, pic, view, joinPoint
         )).linkClosureAndJoinPoint(69648), (permissionAnnotation ?: run {
-            val annotation = MaterialItemAtPresenter::class.java.getDeclaredMethod("a", String::class.java, List::class.java, View::class.java).getAnnotation(Permission::class.java)
+            val annotation = MaterialItemAtPresenter::class.java.getDeclaredMethod("saveWithPermission", String::class.java, List::class.java, View::class.java).getAnnotation(Permission::class.java)
             permissionAnnotation = annotation
             annotation
         }) as Permission)
@@ -111,13 +111,13 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
         // appears.
         if (pic.size == 0) return
 
-        view2?.showItemAction(content, view)
+        getView()?.showItemAction(content, view)
         val model =
-            ViewModelProvider.AndroidViewModelFactory.getInstance(mContext.application).create(
+            ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application).create(
                 SavePicModel::class.java
             )
-        // Each call creates a new model and adds a new observer bound to mContext's lifecycle.
-        model.downloadState.observe(mContext, Observer {
+        // Each call creates a new model and adds a new observer bound to activity's lifecycle.
+        model.downloadState.observe(activity, Observer {
             when (it) {
                 is LoadState.Loading -> {
                 }
@@ -129,23 +129,23 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
             }
         })
 
-        model.savePic2Album(pic, mContext, object : SavePicModel.OnSaveListener {
+        model.savePic2Album(pic, activity, object : SavePicModel.OnSaveListener {
             override fun saveFail() {
-                mContext.runOnUiThread {
+                activity.runOnUiThread {
                     // GlobalScope is not cancelled with the activity. The view call runs about
-                    // 1000 ms later on the main thread, and view2 is null-checked at that point.
+                    // 1000 ms later on the main thread, and the view is null-checked at that point.
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
-                        view2?.showError(content)
+                        getView()?.showError(content)
                     }
                 }
             }
 
             override fun saveSuccess() {
-                mContext.runOnUiThread {
+                activity.runOnUiThread {
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
-                        view2?.showError(content)
+                        getView()?.showError(content)
                     }
                 }
             }
@@ -164,23 +164,23 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
                     val resp =
                         GsonUtil.instance.gson?.fromJson(retString, MaterialListResp::class.java) as MaterialListResp
                     if (resp.isSuccess) {
-                        view2?.showMaterialList(resp)
+                        getView()?.showMaterialList(resp)
                         // An empty first page still passes through showMaterialList and then calls
                         // showLoading.
                         if (page == "1" && resp.data.size == 0) {
-                            view2?.showLoading()
+                            getView()?.showLoading()
                         }
                     } else {
-                        view2?.showFailure(resp.msg)
+                        getView()?.showFailure(resp.msg)
                     }
                 }
 
                 override fun onFailure(status: String, msg: String) {
                     // Status "-1" only hides the loading view and shows no message.
                     if (status == "-1") {
-                        view2?.hideLoading()
+                        getView()?.hideLoading()
                     } else {
-                        view2?.showFailure(msg)
+                        getView()?.showFailure(msg)
                     }
                 }
             })
@@ -189,9 +189,9 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
     fun collectMaterial(isCollect: Boolean, position: Int, id: String) {
         // Without a token, the login screen opens and no request is sent.
         if (UserCache.getToken().equals("")) {
-            mContext.startActivity(
+            activity.startActivity(
                 Intent(
-                    mContext,
+                    activity,
                     LoginActivity::class.java
                 )
             )
@@ -207,9 +207,9 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
                     // unchanged. A response that is not a success, and onFailure, leave the view
                     // untouched.
                     if (resp.result == 0) {
-                        view2?.showCollectState(isCollect, position, resp)
+                        getView()?.showCollectState(isCollect, position, resp)
                     } else {
-                        view2?.showToast(resp.msg)
+                        getView()?.showToast(resp.msg)
                     }
                 }
             }

@@ -24,17 +24,17 @@ class RedemptionAtPresenter(context: BaseActivity<IRedemptionView, RedemptionAtP
                 // showSuccess.
                 if (resp.isSuccess) {
                     if (resp.result == 0) {
-                        view2?.showFailure("兑换成功")
+                        getView()?.showFailure("兑换成功")
                     } else {
-                        view2?.showSuccess("" + resp.msg)
+                        getView()?.showSuccess("" + resp.msg)
                     }
                 } else {
-                    view2?.showSuccess("" + resp.msg)
+                    getView()?.showSuccess("" + resp.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
-                view2?.showSuccess("兑换失败")
+                getView()?.showSuccess("兑换失败")
             }
         })
     }

@@ -106,7 +106,7 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
     fun toggleCollect(collect: Boolean, position: Int, id: String) {
         // An empty token counts as logged out: the user is sent to login and no request is made.
         if (UserCache.getToken() == "") {
-            mContext.startActivity(Intent(mContext, LoginActivity::class.java))
+            activity.startActivity(Intent(activity, LoginActivity::class.java))
         } else {
             Biz().collectMaterial(UserCache.getToken(), id, object : CommonObserver() {
                 override fun onSuccess(retString: String) {
@@ -136,9 +136,9 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
         }
         view?.showItemAction(content, it)
         // create() on the factory builds a new SavePicModel on every call, and each one observes
-        // with mContext as its lifecycle owner.
-        val savePicModel = ViewModelProvider.AndroidViewModelFactory.getInstance(mContext.application).create(SavePicModel::class.java)
-        savePicModel.downloadState.observe(mContext, Observer { state ->
+        // with activity as its lifecycle owner.
+        val savePicModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application).create(SavePicModel::class.java)
+        savePicModel.downloadState.observe(activity, Observer { state ->
             when (state) {
                 is LoadState.Loading -> {
                 }
@@ -149,11 +149,11 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
                 }
             }
         })
-        savePicModel.savePic2Album(pic, mContext, object : SavePicModel.OnSaveListener {
+        savePicModel.savePic2Album(pic, activity, object : SavePicModel.OnSaveListener {
             override fun saveFail() {
                 // runOnUiThread plus Dispatchers.Main keep the view call on the main thread
                 // whichever thread calls the listener; the view is updated one second later.
-                mContext.runOnUiThread {
+                activity.runOnUiThread {
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
                         view?.showLoadError(content)
@@ -162,7 +162,7 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
             }
 
             override fun saveSuccess() {
-                mContext.runOnUiThread {
+                activity.runOnUiThread {
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
                         view?.showLoadError(content)

@@ -31,7 +31,7 @@ class UserInfoAtPresenter(context: BaseActivity<IUserInfoAtView, UserInfoAtPrese
     fun uploadAvatar(path: String, compressAvatar: ICompressAvatar) {
         L.log("准备上传图片")
         if (Build.VERSION.SDK_INT >= 29) {
-            val uri = ImageUtils.getImageContentUri(mContext, path)
+            val uri = ImageUtils.getImageContentUri(activity, path)
             if (uri == null) {
                 UIUtils.showToast("修改失败")
             } else {
@@ -39,7 +39,7 @@ class UserInfoAtPresenter(context: BaseActivity<IUserInfoAtView, UserInfoAtPrese
                 // temp2.jpg, …) and a second upload does not overwrite a file still being
                 // compressed.
                 tempFileIndex++
-                FileUtil2.copyFromUri(mContext, uri, "temp" + tempFileIndex + ".jpg", object : Observer<String> {
+                FileUtil2.copyFromUri(activity, uri, "temp" + tempFileIndex + ".jpg", object : Observer<String> {
                     override fun onComplete() {
                     }
 
@@ -59,7 +59,7 @@ class UserInfoAtPresenter(context: BaseActivity<IUserInfoAtView, UserInfoAtPrese
                 })
             }
         } else {
-            val imageUri = ImageUtils.getImageContentUri(mContext, path)
+            val imageUri = ImageUtils.getImageContentUri(activity, path)
             if (imageUri == null) {
                 UIUtils.showToast("修改失败")
             } else {
@@ -79,7 +79,7 @@ class UserInfoAtPresenter(context: BaseActivity<IUserInfoAtView, UserInfoAtPrese
             GlobalScope.launch(Dispatchers.Main) {
                 try {
                     val compressFile = withContext(Dispatchers.IO) {
-                        Compressor.compress(mContext, file)
+                        Compressor.compress(activity, file)
                     }
                     L.log("压缩成功")
                     avatar.onSuccess(compressFile)

@@ -22,30 +22,30 @@ class VerifyAtPresenter(context: BaseActivity<IVerifyAtView, VerifyAtPresenter>?
 
     //phone:手机号码
     fun sendSmsCode(phone: String) {
-        getView2()?.showSuccess()
+        getView()?.showSuccess()
         // The reply is parsed as SendSmsResp; a null parse result makes the cast throw.
         Biz().isPhoneRegistered(phone, object : CommonObserver() {
             override fun onSuccess(retString: String) {
                 val resp: BaseResp = GsonUtil.getGson()?.fromJson(retString, SendSmsResp::class.java) as SendSmsResp
                 if (resp.isSuccess) {
                     //验证码发送
-                    getView2()?.showPhoneError(resp.msg)
+                    getView()?.showPhoneError(resp.msg)
                 } else {
                     //验证码发送失败
-                    getView2()?.showVerifyCode(resp.msg)
+                    getView()?.showVerifyCode(resp.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
                 // An empty failure message is replaced with "网络异常" so the view never shows blank
                 // text.
-                getView2()?.showVerifyCode(if (msg.isEmpty()) "网络异常" else msg)
+                getView()?.showVerifyCode(if (msg.isEmpty()) "网络异常" else msg)
             }
         })
     }
 
     fun verifyLogin(phone: String, code: String, param: String) {
-        getView2()?.showSuccess();
+        getView()?.showSuccess();
         Biz().joinWithCode(phone, code, param, object : CommonObserver() {
             override fun onSuccess(retString: String) {
                 val resp: LoginResp = GsonUtil.getGson()?.fromJson(retString, LoginResp::class.java) as LoginResp
@@ -53,20 +53,20 @@ class VerifyAtPresenter(context: BaseActivity<IVerifyAtView, VerifyAtPresenter>?
                     //成功
                     UserCache.saveToken(resp.data.token)
                     // isRegister is passed through so the view can decide where to go next.
-                    getView2()?.showVerifyResult(resp.msg, resp.data.isRegister)
+                    getView()?.showVerifyResult(resp.msg, resp.data.isRegister)
                 } else {
-                    getView2()?.showIdError(resp.msg)
+                    getView()?.showIdError(resp.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
-                getView2()?.showIdError(if (msg.isEmpty()) "网络异常" else msg)
+                getView()?.showIdError(if (msg.isEmpty()) "网络异常" else msg)
             }
         })
     }
 
     fun bindAccount(phone: String, code: String, userName: String, avatar: String, openid: String) {
-        getView2()?.showSuccess();
+        getView()?.showSuccess();
         Biz().loginWithWechat(phone, code, openid, userName, avatar, object : CommonObserver() {
             override fun onSuccess(retString: String) {
                 L.log("" + retString);
@@ -74,21 +74,21 @@ class VerifyAtPresenter(context: BaseActivity<IVerifyAtView, VerifyAtPresenter>?
                 if (resp.isSuccess) {
                     //成功
                     UserCache.saveToken(resp.data.token)
-                    getView2()?.showEmailError("绑定成功")
+                    getView()?.showEmailError("绑定成功")
                     // Posted only after the token is saved, so subscribers reacting to login see
                     // the new token.
                     RxBus.post(UserLogInOrOutEvent(true))
                     // Only an account reported as newly registered is sent to InviteCodeActivity;
                     // in both cases this screen is finished.
                     if (resp.data.isRegister) {
-                        mContext.startActivity(
+                        activity.startActivity(
                             Intent(
-                                mContext,
+                                activity,
                                 InviteCodeActivity::class.java
                             )
                         )
                     }
-                    mContext.finish();
+                    activity.finish();
                 } else {
                     // A rejected bind shows the server message as a toast rather than through the
                     // view, and the screen stays open.
@@ -97,7 +97,7 @@ class VerifyAtPresenter(context: BaseActivity<IVerifyAtView, VerifyAtPresenter>?
             }
 
             override fun onFailure(status: String, msg: String) {
-                getView2()?.showIdError(if (msg.isEmpty()) "网络异常" else msg)
+                getView()?.showIdError(if (msg.isEmpty()) "网络异常" else msg)
 
             }
         })

@@ -33,15 +33,15 @@ class VipAtPresenter(context: BaseActivity<IVipAtView, VipAtPresenter>) :
                     req.sign = entity.getData().sign
                     // The API instance uses the appid from the reply, so it always matches
                     // req.appId.
-                    val api: IWXAPI = WXAPIFactory.createWXAPI(mContext, entity.getData().appid)
+                    val api: IWXAPI = WXAPIFactory.createWXAPI(activity, entity.getData().appid)
                     api.sendReq(req)
                 } else {
-                    getView2()?.showExpireDate(entity.msg)
+                    getView()?.showExpireDate(entity.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
-                getView2()?.showTip("获取支付信息失败")
+                getView()?.showTip("获取支付信息失败")
             }
         })
     }

@@ -20,14 +20,14 @@ class WithdrawAtPresenter(context: BaseActivity<IWithdrawAtView, WithdrawAtPrese
                 // through showBalance, with "网络异常" when msg is empty.
                 val resp = GsonUtil.getGson()?.fromJson(retString, BaseResp::class.java) as BaseResp
                 if (resp.isSuccess) {
-                    getView2()?.showError(resp.msg)
+                    getView()?.showError(resp.msg)
                 } else {
-                    getView2()?.showBalance(resp.msg)
+                    getView()?.showBalance(resp.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
-                getView2()?.showBalance(if (msg.isEmpty()) "网络异常" else msg)
+                getView()?.showBalance(if (msg.isEmpty()) "网络异常" else msg)
             }
         })
     }

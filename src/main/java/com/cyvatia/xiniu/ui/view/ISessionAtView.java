@@ -26,4 +26,12 @@ public interface ISessionAtView {
     void scrollToBottom();
 
     EditText getInputEditText();
+
+    void onItemClick(View view, Message msg, int position);
+
+    void onVoiceClick(Message msg, int position);
+
+    void onTransferClick(Message msg, int position);
+
+    void onRedPacketClick(Message msg, int position);
 }
