@@ -199,7 +199,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                             "2" -> {
                                 DBManager.getInstance().deleteCircleById(item.circleId)
                                 UIUtils.showToast("已删除")
-                                circleAdapter!!.notifyDataSetChangedWrapper()
+                                loadCircles()
                                 headerAdapter!!.notifyDataSetChanged()
                             }
                         }

@@ -74,6 +74,7 @@ public class MonthlyBillActivity extends BaseActivity<IMonthlyBillAtView, Monthl
     public void initData() {
         super.initData();
         mIvBack.setOnClickListener(view -> finish());
+        mRlSelTime.setOnClickListener(view -> initTopBar());
     }
 
     @Override

@@ -37,7 +37,7 @@ class SettingsActivity : BaseActivity<IInviteMakeMoneyAtView, InviteMakeMoneyAtP
         rlClearCache.setOnClickListener {
             val dialog =
                 CommonDialog(this, true, "清除缓存", "所有的聊天记录和通讯录都将删除")
-            dialog.callback = object : CommonDialog.BtnClickCallback {
+            dialog.setCallback(object : CommonDialog.BtnClickCallback {
                 override fun onCancel(dialog: Dialog) {
                     dialog.dismiss()
                 }
@@ -51,14 +51,14 @@ class SettingsActivity : BaseActivity<IInviteMakeMoneyAtView, InviteMakeMoneyAtP
                     dialog.dismiss()
                 }
 
-            }
+            })
             dialog.show()
         }
 
         tvLoginOut.setOnClickListener {
             val dialog =
                 CommonDialog(this, true, "退出登录", "确定退出登录吗？")
-            dialog.callback = object : CommonDialog.BtnClickCallback {
+            dialog.setCallback(object : CommonDialog.BtnClickCallback {
                 override fun onCancel(dialog: Dialog) {
                     dialog.dismiss()
                 }
@@ -71,7 +71,7 @@ class SettingsActivity : BaseActivity<IInviteMakeMoneyAtView, InviteMakeMoneyAtP
                     finish()
                 }
 
-            }
+            })
             dialog.show()
         }
     }

@@ -48,8 +48,11 @@ public class CircleSubmitAtPresenter extends BasePresenter<ICircleSubmitAtView> 
                                 // For example, a 1080×1920 photo gives "/sdcard/a.jpg_1080_1920".
                                 picStrings.add(resultPhotos.get(i).path+"_"+resultPhotos.get(i).width+"_"+resultPhotos.get(i).height);
                             }
-                            getView().showImages(picStrings);
                             addPictures(picStrings);
+                            // The view keeps every chosen picture, not only this batch.
+                            ArrayList<String> chosen = new ArrayList<>(pictures);
+                            chosen.remove("");
+                            getView().showImages(chosen);
                         }
                     }
                 });
