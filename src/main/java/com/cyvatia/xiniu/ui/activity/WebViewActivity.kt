@@ -53,7 +53,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            webProgress.a()
+            webProgress.hide()
         }
     }
 
@@ -77,10 +77,10 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
         super.initPrepare()
 
         ImmersionBar.with(this)
-            .l(R.color.white)
-            .h(R.color.main_bottom_bg)
-            .p(true)
-            .k(true)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.main_bottom_bg)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
             .init()
 
         title = if(intent.getStringExtra("title") != null) "" + intent.getStringExtra("title") else ""
@@ -132,7 +132,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
                 ibToolbarMore.setImageResource(R.drawable.icon_v2_wx_share)
 
                 webView!!.loadUrl(url)
-                webProgress.d()
+                webProgress.show()
 
             }
         }, 80)
@@ -218,19 +218,19 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
 
                         webView!!.loadUrl(resp.data.guide_url)
 
-                        webProgress.d()
+                        webProgress.show()
 
                         return
                     }
                 }
 
                 webView!!.loadUrl(url)
-                webProgress.d()
+                webProgress.show()
             }
 
             override fun onFailure(status: String, msg: String) {
                 webView!!.loadUrl(url)
-                webProgress.d()
+                webProgress.show()
             }
         })
 

@@ -33,8 +33,8 @@ public abstract class BaseLazyFragment<V, T extends BasePresenter<V>> extends Su
 
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
-        // lazyLoad runs after super.onLazyInitView on every call of it, so subclasses must
-        // tolerate repeated calls.
+        // lazyLoad runs after the super call on every call, so subclasses must tolerate repeated
+        // calls.
         super.onLazyInitView(savedInstanceState);
         lazyLoad();
 
