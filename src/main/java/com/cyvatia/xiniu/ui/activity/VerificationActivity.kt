@@ -183,11 +183,6 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
         registerReceiver(smsReceiver, filter)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
-    }
-
     @PermissionSuccess(requestCode = 100)
     fun permissionSuccess() {
         UIUtils.showToast("获取短信权限成功")

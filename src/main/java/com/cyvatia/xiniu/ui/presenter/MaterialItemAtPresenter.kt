@@ -233,6 +233,6 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
     fun onPermissionNoAskDenied(requestCode: Int, denyNoAskList: List<String>) {
         L.log("permissionNoAskDenied: $requestCode")
         L.log("permissionNoAskDenied>>>: $denyNoAskList")
-        AopPermissionUtils.showGoSetting(mContext, "为了更好的体验，建议前往设置页面打开权限")
+        AopPermissionUtils.showGoSetting(activity, "为了更好的体验，建议前往设置页面打开权限")
     }
 }
