@@ -267,6 +267,7 @@ class MainActivityV2 : BaseActivity<IMainAtView, MainAtPresenter>(), IMainAtView
                 refreshWhenOnline()
             }
             NetType.NONE -> L.log("无网络")
+            else -> {}
         }
     }
 }

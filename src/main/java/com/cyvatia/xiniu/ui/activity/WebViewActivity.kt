@@ -272,7 +272,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
                 lp = window.attributes
             }
             if (lp != null) {
-                lp.width = WindowManager.LayoutParams.MATCH_PARENT
+                lp!!.width = WindowManager.LayoutParams.MATCH_PARENT
             }
             if (null != window) {
                 window.attributes = lp

@@ -9,6 +9,7 @@ import cn.com.superLei.aoparms.annotation.Scheduled
 import com.carlt.networklibs.NetType
 import com.carlt.networklibs.NetworkManager
 import com.carlt.networklibs.annotation.NetWork
+import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
 import com.cyvatia.xiniu.R
@@ -169,12 +170,14 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
 
     private fun showBanners(bannerResp: List<BannerResp.DataBean>) {
         val bannerAdapter = ImageAdapter(activity, bannerResp)
+        // Typed lookup: the synthetic property is Banner<*, *>, which takes no adapter.
+        val banner = requireView().findViewById<Banner<BannerResp.DataBean, ImageAdapter>>(R.id.banner)
         banner.setAdapter(bannerAdapter)
-        banner.setBannerRound(UIUtils.dpToPx(5))
+        banner.setBannerRound(UIUtils.dpToPx(5).toFloat())
         banner.setIndicator(CircleIndicator(activity))
         banner.setLoopTime(6000)
-        banner.setOnBannerListener(object : OnBannerListener<Any> {
-            override fun OnBannerClick(data: Any, position: Int) {
+        banner.setOnBannerListener(object : OnBannerListener<BannerResp.DataBean> {
+            override fun OnBannerClick(data: BannerResp.DataBean, position: Int) {
                 // The cast expects every banner item to be the BannerResp.DataBean list passed to
                 // ImageAdapter.
                 val dataBean = data as BannerResp.DataBean
