@@ -180,15 +180,13 @@ public class CreateGroupAtPresenter extends BasePresenter<ICreateGroupAtView> {
 
 
     /**
-     * Returns the selected user ids, in selection order, to the calling activity.
+     * Returns the selected friends, in selection order, and the caller's circleId to the calling
+     * activity.
      */
     public void confirmSelection(){
-        ArrayList<String> ids = new ArrayList<>(selectedFriends.size());
-        for(int i = 0; i<selectedFriends.size(); i++){
-            ids.add(selectedFriends.get(i).getUserId());
-        }
         Intent intent = new Intent();
-        intent.putStringArrayListExtra("selectedIds", ids);
+        intent.putExtra("contact", new ArrayList<Friend>(selectedFriends));
+        intent.putExtra("circleId", activity.getIntent().getStringExtra("circleId"));
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
 
