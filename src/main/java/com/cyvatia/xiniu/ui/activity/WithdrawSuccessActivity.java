@@ -17,13 +17,13 @@ public class WithdrawSuccessActivity extends BaseActivity<ICommonAtView, CommonA
 
     @Bind(R.id.iv_back)
     public ImageView iv_back;
-    @Bind(R.Ids.tvSuccess)
+    @Bind(R.id.tvSuccess)
     public TextView tvSuccess;
 
     @Override
     public void initPrepare() {
         super.initPrepare();
-        ImmersionBar.j(this).l(R.color.white).h(R.color.main_bottom_bg).p(true).k(true).l();
+        ImmersionBar.with(this).statusBarColor(R.color.white).navigationBarColor(R.color.main_bottom_bg).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
     }
 
     @Override
