@@ -34,6 +34,10 @@ public class SPUtils {
         return sp.getBoolean(key, defValue);
     }
 
+    public void putInt(String key, int value) {
+        sp.edit().putInt(key, value).apply();
+    }
+
     public int getInt(String key, int defValue) {
         return sp.getInt(key, defValue);
     }

@@ -101,7 +101,7 @@ class CircleMoreActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICo
         if (path == "") {
             Glide.with(this).load(R.drawable.sea).into(ivCoverPreview)
         } else {
-            Glide.with(this).load(ImageUtils.getBackgroundUri(this, path)).into(ivCoverPreview)
+            Glide.with(this).load(ImageUtils.getImageUri(this, path)).into(ivCoverPreview)
         }
     }
 

@@ -144,7 +144,7 @@ class WechatWalletActivity : BaseActivity<IWechatWalletAtView, WechatWalletAtPre
         // Later WaterMarkEvent posts override the visibility set above. They are observed on the
         // main thread because the handler touches views. The subscription is released in
         // onDestroy.
-        waterMarkSubscription = RxBus.toObservable(WaterMarkEvent::class.java)
+        waterMarkSubscription = RxBus.observe(WaterMarkEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<WaterMarkEvent> {
                     override fun accept(event: WaterMarkEvent) {
