@@ -2,7 +2,11 @@ package com.cyvatia.xiniu.app;
 
 import com.cyvatia.xiniu.app.base.BaseApp;
 
+import com.carlt.networklibs.NetworkManager;
+
 import org.litepal.LitePal;
+
+import cn.com.superLei.aoparms.AopArms;
 
 /**
  * The application; also the context that UIUtils.getContext() returns.
@@ -20,5 +24,7 @@ public class MyApp extends BaseApp {
         super.onCreate();
         instance = this;
         LitePal.initialize(this);
+        NetworkManager.getInstance().init(this);
+        AopArms.init(this);
     }
 }
