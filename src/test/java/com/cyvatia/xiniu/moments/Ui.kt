@@ -20,11 +20,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /** Taps and waits shared by the Moments and wallet tests. */
 object Ui {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs what the screens post with a short delay (e.g. 200 ms after a tap). */
+    fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
     /** Runs the main looper until [done] holds (network replies come on background threads). */
     fun waitFor(what: String, done: () -> Boolean) {
