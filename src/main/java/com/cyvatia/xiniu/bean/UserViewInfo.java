@@ -1,0 +1,31 @@
+package com.cyvatia.xiniu.bean;
+
+import android.graphics.Rect;
+
+import com.previewlibrary.enitity.IThumbViewInfo;
+
+/**
+ * A picture handed to the preview: its address and the on-screen bounds of its thumbnail.
+ */
+public class UserViewInfo implements IThumbViewInfo {
+
+    private final String url;
+    private Rect bounds;
+
+    public UserViewInfo(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    public Rect getBounds() {
+        return bounds;
+    }
+
+    public void setBounds(Rect bounds) {
+        this.bounds = bounds;
+    }
+}
