@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import com.previewlibrary.enitity.IThumbViewInfo;
 
 /**
- * A picture handed to the preview: its address and the on-screen bounds of its thumbnail.
+ * One picture handed to the preview: its address and the bounds of the cell it opens from.
  */
 public class UserViewInfo implements IThumbViewInfo {
 
