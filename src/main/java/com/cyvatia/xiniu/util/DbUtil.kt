@@ -57,6 +57,9 @@ object DbUtil {
         )
         val friend = Friend("1000000", "请设置昵称", AppConst.DEFAULT_AVATAR_PATH, "请设置昵称")
         friend.portraitUri = AppConst.DEFAULT_AVATAR_PATH
+        // Contact lists index every row by its spelling, this one included.
+        friend.nameSpelling = PinyinUtils.getPinyin(friend.name)
+        friend.displayNameSpelling = friend.nameSpelling
         DBManager.getInstance().saveOrUpdateFriend(friend)
     }
 
