@@ -1,0 +1,117 @@
+package com.cyvatia.xiniu.materials
+
+import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvatia.xiniu.R
+import com.cyvatia.xiniu.TestServer
+import com.cyvatia.xiniu.model.cache.UserCache
+import com.cyvatia.xiniu.ui.activity.LoginActivity
+import com.cyvatia.xiniu.ui.activity.MainActivityV2
+import com.cyvatia.xiniu.ui.activity.MaterialSubmitActivity
+import com.cyvatia.xiniu.ui.fragment.MaterialFragment
+import com.cyvatia.xiniu.ui.fragment.MaterialItemFragment
+import com.cyvatia.xiniu.ui.view.ninegrid.ImageNineGridView2
+import com.previewlibrary.GPreviewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MaterialFeedTest {
+
+    private fun row(list: RecyclerView, position: Int): View {
+        waitUntil("row $position laid out") { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** J16: tabs, the list, its login gates, collect, save + copy + WeChat sheet, preview, refresh, load more. */
+    @Test
+    fun browseCollectSavePreviewRefreshAndLoadMore() {
+        TestServer.server
+        val token = TestServer.login("13900001601")
+        repeat(11) { seedMaterial(token, 1, "filler $it") }
+        val title = "feed ${System.nanoTime()}"
+        seedMaterial(token, 1, title, withPicture = true)
+        UserCache.saveToken("") // browse signed out first
+
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        clickableWithText(main.window.decorView, "素材")!!.performClick()
+        lateinit var feed: MaterialFragment
+        waitUntil("category tabs") {
+            feed = main.supportFragmentManager.fragments.filterIsInstance<MaterialFragment>().firstOrNull()
+                ?: return@waitUntil false
+            feed.pagerAdapter!!.count == 4
+        }
+        assertNotNull(clickableWithText(feed.view!!, "晚安"))
+        val page: MaterialItemFragment = feed.pagerAdapter!!.getFragment(0)
+        val list = page.view!!.findViewById<RecyclerView>(R.id.recordList)
+        waitUntil("first page") { page.adapter.data.size == 10 }
+        var top = row(list, 0)
+        assertEquals(title, top.findViewById<TextView>(R.id.tv_content).text.toString())
+
+        // Signed out: submitting and collecting open the login screen.
+        feed.view!!.findViewById<View>(R.id.ivSubmit).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        top.findViewById<View>(R.id.iv_collection).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        UserCache.saveToken(token)
+        feed.view!!.findViewById<View>(R.id.ivSubmit).performClick()
+        assertEquals(MaterialSubmitActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        top.findViewById<View>(R.id.iv_collection).performClick()
+        waitUntil("collected") { page.adapter.data[0].isIs_collect }
+        top = row(list, 0)
+        assertEquals("1", top.findViewById<TextView>(R.id.tv_collection).text.toString())
+        assertTrue(api(token, "GET", "cont/user/material?type=1&page=1").contains(title))
+
+        // Save: the sheet opens and copies the text; after the save it offers WeChat (not installed).
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        top.findViewById<View>(R.id.iv_share).performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        waitUntil("text copied") { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == title }
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        waitUntil("saved") { sheet.findViewById<TextView>(R.id.tv_cotent1).text.toString() == "此素材文字已复制成功" }
+        sheet.findViewById<ImageView>(R.id.iv_wechat).performClick()
+        waitUntil("sheet closed") { !sheet.isShowing }
+        assertNull(shadowOf(main).nextStartedActivity)
+
+        // Preview: tapping the picture opens the previewer on it.
+        top.findViewById<ImageNineGridView2>(R.id.imageLayout).imageViews[0].performClick()
+        val preview = shadowOf(main).nextStartedActivity
+        assertEquals(GPreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals(page.adapter.data[0].pic, preview.getStringArrayListExtra("previewlibrary.urls"))
+
+        // Pull down: page 1 again, replacing the rows, with the newest on top.
+        val newest = "newest ${System.nanoTime()}"
+        seedMaterial(token, 1, newest)
+        val refresh = page.view!!
+        drag(refresh, 10f, 250f)
+        waitUntil("refreshed") { page.adapter.data[0].title == newest }
+        assertEquals(10, page.adapter.data.size)
+
+        // Pull up at the bottom: the next page is appended.
+        list.scrollToPosition(9)
+        waitUntil("scrolled to the end") { !list.canScrollVertically(1) }
+        drag(refresh, 250f, 10f)
+        waitUntil("second page") { page.adapter.data.size > 10 }
+        val ids = page.adapter.data.map { it.id }
+        assertEquals(ids.size, ids.toSet().size)
+        assertFalse(ids.isEmpty())
+    }
+}
