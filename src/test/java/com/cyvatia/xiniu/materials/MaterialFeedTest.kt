@@ -43,9 +43,9 @@ class MaterialFeedTest {
     fun browseCollectSavePreviewRefreshAndLoadMore() {
         TestServer.server
         val token = TestServer.login("13900001601")
-        repeat(11) { seedMaterial(token, 1, "filler $it") }
+        repeat(11) { seedMaterial(token, 3, "filler $it") }
         val title = "feed ${System.nanoTime()}"
-        seedMaterial(token, 1, title, withPicture = true)
+        seedMaterial(token, 3, title, withPicture = true)
         UserCache.saveToken("") // browse signed out first
 
         val app = RuntimeEnvironment.getApplication()
@@ -57,7 +57,7 @@ class MaterialFeedTest {
                 ?: return@waitUntil false
             feed.pagerAdapter!!.count == 4
         }
-        assertNotNull(clickableWithText(feed.view!!, "晚安"))
+        assertNotNull(clickableWithText(feed.view!!, "励志"))
         val page: MaterialItemFragment = feed.pagerAdapter!!.getFragment(0)
         val list = page.view!!.findViewById<RecyclerView>(R.id.recordList)
         waitUntil("first page") { page.adapter.data.size == 10 }
@@ -99,7 +99,7 @@ class MaterialFeedTest {
 
         // Pull down: page 1 again, replacing the rows, with the newest on top.
         val newest = "newest ${System.nanoTime()}"
-        seedMaterial(token, 1, newest)
+        seedMaterial(token, 3, newest)
         val refresh = page.view!!
         drag(refresh, 10f, 250f)
         waitUntil("refreshed") { page.adapter.data[0].title == newest }

@@ -31,8 +31,8 @@ class MyMaterialTest {
         val token = TestServer.login("13900001801")
         val kept = "kept ${System.nanoTime()}"
         val gone = "gone ${System.nanoTime()}"
-        seedMaterial(token, 2, kept)
-        val goneId = seedMaterial(token, 2, gone, withPicture = true)
+        seedMaterial(token, 4, kept)
+        val goneId = seedMaterial(token, 4, gone, withPicture = true)
         api(token, "POST", "cont/collect", "material_id=$goneId")
 
         val app = RuntimeEnvironment.getApplication()
