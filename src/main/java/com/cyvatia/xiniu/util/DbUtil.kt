@@ -57,6 +57,7 @@ object DbUtil {
         )
         val friend = Friend("1000000", "请设置昵称", AppConst.DEFAULT_AVATAR_PATH, "请设置昵称")
         friend.portraitUri = AppConst.DEFAULT_AVATAR_PATH
+        friend.displayNameSpelling = PinyinUtils.getPinyin(friend.displayName)
         DBManager.getInstance().saveOrUpdateFriend(friend)
     }
 
