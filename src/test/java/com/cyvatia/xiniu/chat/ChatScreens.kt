@@ -41,9 +41,17 @@ object ChatScreens {
     fun <T : Activity> follow(type: Class<T>): T =
         Robolectric.buildActivity(type, nextStarted(type)).setup().get().also { idle() }
 
-    /** Lays the list out tall enough to bind every row, and gives row [position]. */
+    /**
+     * Waits (lists load on a background thread) until the list has row [position], lays it out
+     * tall enough to bind every row, and gives that row.
+     */
     fun row(list: RecyclerView, position: Int): View {
-        idle()
+        val deadline = System.currentTimeMillis() + 5000
+        do {
+            idle()
+            if ((list.adapter?.itemCount ?: 0) > position) break
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < deadline)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 40000)

@@ -81,6 +81,7 @@ class ContactsTest {
 
         // back on the list: AMING, AMY, BOB, ZHANGSAN; a letter only on the first of its initial
         screen.pause().resume()
+        row(list, 4)
         val shown = (1..4).map { row(list, it) }
         assertEquals(listOf("阿明", "Amy", "Bob", "张三"), shown.map { it.findViewById<TextView>(R.id.tvName).text.toString() })
         assertEquals(listOf("A", "", "B", "Z"), shown.map {
