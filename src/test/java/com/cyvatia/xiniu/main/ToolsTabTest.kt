@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
-import com.cyvatia.xiniu.net.OkHttp3Util
 import com.cyvatia.xiniu.ui.activity.MainActivityV2
 import com.cyvatia.xiniu.ui.activity.WebViewActivity
 import com.google.gson.JsonObject
@@ -44,10 +43,6 @@ class ToolsTabTest {
         controller = Robolectric.buildActivity(MainActivityV2::class.java).setup()
         return controller!!.get()
     }
-
-    /** API paths the app is asking for (they wait while the test holds the server's lock). */
-    private fun asked(): List<String> =
-        OkHttp3Util.okHttpClient!!.dispatcher().runningCalls().map { it.request().url().encodedPath() }
 
     private fun askedForBoth(times: Int) =
         asked().count { it == "/other/slides" } == times && asked().count { it == "/other/greetings" } == times

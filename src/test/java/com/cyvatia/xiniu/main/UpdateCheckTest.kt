@@ -32,6 +32,7 @@ class UpdateCheckTest {
 
     @After
     fun tearDown() {
+        waitUntil("calls to end") { asked().isEmpty() }
         controllers.forEach { it.destroy() }
         TestServer.server.setLatestVersion("2.0.0", false)
     }
@@ -94,16 +95,20 @@ class UpdateCheckTest {
 
     @Test
     fun networkRegainChecksOnlyUntilAnswered() {
-        TestServer.server.setLatestVersion("2.0.0", false)
+        val update = "/other/version/update"
         val main = start().get()
-        // the start's own check waits 80 ms of the paused clock; the regain asks at once
-        regainNetwork()
-        waitUntil("update dialog") { dialogs(main).isNotEmpty() }
-        dialogs(main).single().findViewById<View>(R.id.ivClose).performClick()
-        assertFalse(dialogs(main).single().isShowing)
+        synchronized(TestServer.server) {
+            afterStartDelay()
+            waitUntil("the start's check") { asked().count { it == update } == 1 }
+            regainNetwork()
+            waitUntil("check on regain") { asked().count { it == update } == 2 }
+        }
+        waitUntil("answers") { asked().isEmpty() && main.updateChecked }
 
-        regainNetwork()
-        settle()
-        assertEquals(1, dialogs(main).size)
+        synchronized(TestServer.server) {
+            regainNetwork()
+            settle()
+            assertFalse(asked().contains(update))
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.cyvatia.xiniu.main
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import com.cyvatia.xiniu.net.OkHttp3Util
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,3 +33,7 @@ fun regainNetwork() {
     RuntimeEnvironment.getApplication().sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** API paths the app is asking for right now (they wait while a test holds the server's lock). */
+fun asked(): List<String> =
+    OkHttp3Util.okHttpClient!!.dispatcher().runningCalls().map { it.request().url().encodedPath() }

@@ -2,6 +2,7 @@ package com.cyvatia.xiniu.start
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
@@ -46,8 +47,9 @@ class StartTest {
         guide.findViewById<View>(R.id.tvGuideStart).performClick()
         assertEquals(MainActivityV2::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
 
+        val before = SystemClock.uptimeMillis()
         val later = Robolectric.buildActivity(SplashActivity::class.java, launcher()).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(before + 2900 - SystemClock.uptimeMillis()))
         assertNull(shadowOf(later).nextStartedActivity)
         assertFalse(later.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
