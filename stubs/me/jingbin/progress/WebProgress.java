@@ -1,3 +1,4 @@
+// Stand-in for the WebProgress library (me.jingbin.progress), which no registry serves.
 package me.jingbin.progress;
 
 import android.content.Context;
@@ -7,10 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the WebProgress library (me.jingbin.progress), which no registry serves: a thin bar
- * across the top of a web page that fills with the page's loading progress.
- */
+/** A thin bar across the top of a web page that fills with the page's loading progress. */
 public class WebProgress extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
