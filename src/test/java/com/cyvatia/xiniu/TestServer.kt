@@ -18,7 +18,7 @@ object TestServer {
 
     /** Signs [phone] in on the server with its SMS code and keeps the token as the app does. */
     fun login(phone: String): String {
-        request("GET", "auth/join?phone=$phone", null)
+        request("GET", "auth/join?phone=$phone")
         val code = server.lastSmsCode(phone)
         val reply = request("POST", "auth/join", "phone=$phone&code=$code")
         val token = JsonParser.parseString(reply).asJsonObject["data"].asJsonObject["token"].asString
@@ -26,9 +26,11 @@ object TestServer {
         return token
     }
 
-    fun request(method: String, path: String, form: String?): String {
+    /** A call on the API, with an optional form body, as [token] where one is given; the reply's JSON text. */
+    fun request(method: String, path: String, form: String? = null, token: String? = null): String {
         val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
         connection.requestMethod = method
+        if (token != null) connection.setRequestProperty("Authorization", token)
         if (form != null) {
             connection.doOutput = true
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")

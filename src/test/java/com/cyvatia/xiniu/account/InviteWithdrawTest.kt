@@ -5,14 +5,14 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
-import com.cyvatia.xiniu.account.Api.follow
-import com.cyvatia.xiniu.account.Api.waitFor
+import com.cyvatia.xiniu.follow
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.ui.activity.InviteMakeMoneyActivity
 import com.cyvatia.xiniu.ui.activity.MyInviteActivity
 import com.cyvatia.xiniu.ui.activity.WithdrawActivity
 import com.cyvatia.xiniu.ui.activity.WithdrawSuccessActivity
 import com.cyvatia.xiniu.ui.fragment.TabInviteOrderFragment
+import com.cyvatia.xiniu.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,7 +38,7 @@ class InviteWithdrawTest {
         val balance = Api.data("GET", "main/user", token)["balance"].asString
 
         val invite = Robolectric.buildActivity(InviteMakeMoneyActivity::class.java).setup().get()
-        waitFor("the figures") { invite.text(R.id.tvInviteVipsNum) == "1" }
+        waitUntil("the figures") { invite.text(R.id.tvInviteVipsNum) == "1" }
         assertEquals("1", invite.text(R.id.tvInviteTotalNum))
         assertEquals(balance, invite.text(R.id.tvBalance))
         assertEquals(balance, invite.text(R.id.tvCumulativeIncome))
@@ -46,23 +46,23 @@ class InviteWithdrawTest {
 
         invite.findViewById<View>(R.id.tv_invite_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_share_wx).performClick()
-        waitFor("the share") { ShadowToast.getTextOfLatestToast() == "分享失败" }
+        waitUntil("the share") { ShadowToast.getTextOfLatestToast() == "分享失败" }
 
         invite.findViewById<View>(R.id.btnToolbarSend).performClick()
-        val mine = follow(invite, MyInviteActivity::class.java)
+        val mine = follow(MyInviteActivity::class.java, passOver = true)
         val orders = mine.supportFragmentManager.fragments.filterIsInstance<TabInviteOrderFragment>().single()
-        waitFor("the invited orders") { orders.recordAdapter.data.isNotEmpty() }
+        waitUntil("the invited orders") { orders.recordAdapter.data.isNotEmpty() }
         assertEquals(friend, orders.recordAdapter.data[0].phone)
 
         invite.findViewById<View>(R.id.tvWithdraw).performClick()
-        val withdraw = follow(invite, WithdrawActivity::class.java)
-        waitFor("the balance") { withdraw.text(R.id.tvBalance) == balance }
+        val withdraw = follow(WithdrawActivity::class.java, passOver = true)
+        waitUntil("the balance") { withdraw.text(R.id.tvBalance) == balance }
         withdraw.findViewById<EditText>(R.id.etAlipayAccount).setText("alipay@example.com")
         withdraw.findViewById<EditText>(R.id.etAlipayNickName).setText("张三")
         withdraw.findViewById<EditText>(R.id.etAlipayTel).setText("13800150001")
         withdraw.findViewById<View>(R.id.tvWithdraw).performClick()
-        waitFor("the withdrawal") { withdraw.isFinishing }
-        val done = follow(withdraw, WithdrawSuccessActivity::class.java)
+        waitUntil("the withdrawal") { withdraw.isFinishing }
+        val done = follow(WithdrawSuccessActivity::class.java, passOver = true)
         done.tvSuccess.performClick()
         assertTrue(done.isFinishing && invite.isFinishing)
         val figures = Api.data("GET", "main/invite/data", token)
@@ -73,7 +73,7 @@ class InviteWithdrawTest {
         again.findViewById<EditText>(R.id.etAlipayNickName).setText("张三")
         again.findViewById<EditText>(R.id.etAlipayTel).setText("13800150001")
         again.findViewById<View>(R.id.tvWithdraw).performClick()
-        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "余额不足，无法提现" }
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "余额不足，无法提现" }
         assertFalse(again.isFinishing)
     }
 

@@ -6,12 +6,14 @@ import android.view.View
 import android.widget.EditText
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
-import com.cyvatia.xiniu.account.Api.follow
-import com.cyvatia.xiniu.account.Api.waitFor
+import com.cyvatia.xiniu.follow
+import com.cyvatia.xiniu.idle
 import com.cyvatia.xiniu.model.cache.UserCache
+import com.cyvatia.xiniu.started
 import com.cyvatia.xiniu.ui.activity.InviteCodeActivity
 import com.cyvatia.xiniu.ui.activity.LoginActivity
 import com.cyvatia.xiniu.ui.activity.VerificationActivity
+import com.cyvatia.xiniu.waitUntil
 import com.cyvatia.xiniu.wight.VerifyCodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,13 +42,13 @@ class LoginTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.v<EditText>(R.id.etPhone).setText("1380012")
         login.v<View>(R.id.tvGetVarifyCode).performClick()
-        assertTrue(Api.started(login).isEmpty())
+        assertTrue(started().isEmpty())
         login.v<EditText>(R.id.etPhone).setText(phone)
         login.v<View>(R.id.tvGetVarifyCode).performClick()
         assertTrue(login.isFinishing)
-        val verify = follow(login, VerificationActivity::class.java)
+        val verify = follow(VerificationActivity::class.java, passOver = true)
 
-        waitFor("the SMS code") { TestServer.server.lastSmsCode(phone) != null }
+        waitUntil("the SMS code") { TestServer.server.lastSmsCode(phone) != null }
         val code = TestServer.server.lastSmsCode(phone)!!
         assertFalse(verify.v<View>(R.id.tvResend).isEnabled)
         RuntimeEnvironment.getApplication().sendBroadcast(
@@ -54,19 +56,19 @@ class LoginTest {
                 .putExtra("pdus", arrayOf<Any>(smsPdu("Your code is $code, valid 5 min")))
                 .putExtra("format", "3gpp")
         )
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(code, verify.v<VerifyCodeView>(R.id.verify_code_view).editContent)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertTrue(verify.v<View>(R.id.tvResend).isEnabled)
 
         verify.v<View>(R.id.tv_do_login).performClick()
-        waitFor("the login") { verify.isFinishing }
+        waitUntil("the login") { verify.isFinishing }
         assertTrue(UserCache.isLogin())
-        val invite = follow(verify, InviteCodeActivity::class.java)
+        val invite = follow(InviteCodeActivity::class.java, passOver = true)
 
         invite.v<EditText>(R.id.et_invite_code).setText(inviteCode)
         invite.v<View>(R.id.tv_do_bind).performClick()
-        waitFor("the binding") { ShadowToast.getTextOfLatestToast() == "绑定成功" }
+        waitUntil("the binding") { ShadowToast.getTextOfLatestToast() == "绑定成功" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(invite.isFinishing)
         assertEquals(1, Api.data("GET", "main/invite/data", inviterToken)["invited_users"].asInt)
@@ -82,26 +84,26 @@ class LoginTest {
             VerificationActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), VerificationActivity::class.java).putExtra("phoneNum", phone)
         ).setup().get()
-        waitFor("the SMS code") { ShadowToast.getTextOfLatestToast() == "验证码已发送" }
+        waitUntil("the SMS code") { ShadowToast.getTextOfLatestToast() == "验证码已发送" }
         val code = TestServer.server.lastSmsCode(phone)!!
 
         verify.v<VerifyCodeView>(R.id.verify_code_view).setEditText(if (code == "000000") "111111" else "000000")
         verify.v<View>(R.id.tv_do_login).performClick()
-        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertFalse(UserCache.isLogin() || verify.isFinishing)
 
         verify.v<VerifyCodeView>(R.id.verify_code_view).setEditText(code)
         verify.v<View>(R.id.tv_do_login).performClick()
-        waitFor("the login") { verify.isFinishing }
+        waitUntil("the login") { verify.isFinishing }
         assertTrue(UserCache.isLogin())
-        assertTrue(Api.started(verify).none { it.component?.className == InviteCodeActivity::class.java.name })
+        assertTrue(started().none { it.component?.className == InviteCodeActivity::class.java.name })
 
         UserCache.clearUserInfo()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.v<View>(R.id.rlWechatLogin).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertFalse(UserCache.isLogin() || login.isFinishing)
-        assertTrue(Api.started(login).isEmpty())
+        assertTrue(started().isEmpty())
     }
 
     /** A GSM SMS-DELIVER PDU from 10086 carrying [text] in the 7-bit alphabet (ASCII letters, digits). */

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
-import com.cyvatia.xiniu.account.Api.waitFor
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.rx.RxBus
 import com.cyvatia.xiniu.rx.event.UserLogInOrOutEvent
@@ -14,6 +13,7 @@ import com.cyvatia.xiniu.ui.activity.LoginActivity
 import com.cyvatia.xiniu.ui.activity.MainActivityV2
 import com.cyvatia.xiniu.ui.activity.UserInfoActivity
 import com.cyvatia.xiniu.ui.fragment.MineFragment
+import com.cyvatia.xiniu.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -33,7 +33,7 @@ class MineTest {
         val controller = Robolectric.buildActivity(MainActivityV2::class.java).setup()
         val main = controller.get()
         (tabLabel(main.v<View>(R.id.bottom_bar), "我的")!!.parent as View).performClick()
-        waitFor("the Mine tab") { main.supportFragmentManager.fragments.any { it is MineFragment && it.isVisible } }
+        waitUntil("the Mine tab") { main.supportFragmentManager.fragments.any { it is MineFragment && it.isVisible } }
         val mine = main.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
 
         mine.v<TextView>(R.id.tv_nike_name).performClick()
@@ -45,7 +45,7 @@ class MineTest {
         TestServer.login(phone)
         TestServer.server.setVip(phone, "2099-12-31")
         RxBus.post(UserLogInOrOutEvent(true))
-        waitFor("the profile") { mine.v<TextView>(R.id.tv_vip_endtime).text == "2099-12-31到期" }
+        waitUntil("the profile") { mine.v<TextView>(R.id.tv_vip_endtime).text == "2099-12-31到期" }
         assertEquals("138****0001", mine.v<TextView>(R.id.tv_nike_name).text.toString())
         assertEquals(phone, mine.v<TextView>(R.id.tvPhone).text.toString())
         assertEquals(View.VISIBLE, mine.v<View>(R.id.ivVipLogo).visibility)
@@ -54,7 +54,7 @@ class MineTest {
 
         UserCache.saveToken("refused")
         RxBus.post(VipEvent())
-        waitFor("the logout") { mine.v<TextView>(R.id.tv_nike_name).text == mine.getString(R.string.mine_default_tip0) }
+        waitUntil("the logout") { mine.v<TextView>(R.id.tv_nike_name).text == mine.getString(R.string.mine_default_tip0) }
         assertFalse(UserCache.isLogin())
         assertEquals(View.GONE, mine.v<View>(R.id.ivVipLogo).visibility)
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

@@ -7,15 +7,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
-import com.cyvatia.xiniu.account.Api.waitFor
 import com.cyvatia.xiniu.db.model.Sessions
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.ui.activity.AvatarLibActivity
 import com.cyvatia.xiniu.ui.activity.InputContentActivity
 import com.cyvatia.xiniu.ui.activity.UserInfoActivity
+import com.cyvatia.xiniu.waitUntil
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.crud.DataSupport
@@ -47,15 +46,15 @@ class ProfileTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ios_choos_second).performClick()
         shadowOf(info).receiveResult(shadowOf(info).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", album))
         val path = UserInfoActivity::class.java.getDeclaredField("avatarPath").apply { isAccessible = true }
-        waitFor("the compressed upload") { (path.get(info) as String).contains("/files/u") }
+        waitUntil("the compressed upload") { (path.get(info) as String).contains("/files/u") }
         info.findViewById<View>(R.id.btnToolbarSend).performClick()
-        waitFor("the uploaded avatar") { Api.data("GET", "main/user", token)["avatar"].asString == path.get(info) }
+        waitUntil("the uploaded avatar") { Api.data("GET", "main/user", token)["avatar"].asString == path.get(info) }
 
         info.findViewById<View>(R.id.rlSelAvatar).performClick()
         val avatar = pickFromLibrary(info)
 
         info.findViewById<View>(R.id.btnToolbarSend).performClick()
-        waitFor("the save") { UserCache.getAvatar() == avatar }
+        waitUntil("the save") { UserCache.getAvatar() == avatar }
         assertEquals("小犀牛", UserCache.getName())
         val user = Api.data("GET", "main/user", token)
         assertEquals("小犀牛", user["username"].asString)
@@ -78,12 +77,12 @@ class ProfileTest {
         assertEquals(AvatarLibActivity::class.java.name, asked.intent.component!!.className)
         val library = Robolectric.buildActivity(AvatarLibActivity::class.java, asked.intent).setup().get()
         val list = library.findViewById<RecyclerView>(R.id.lqrRvMember)
-        waitFor("the avatar library") { (list.adapter?.itemCount ?: 0) > 0 }
+        waitUntil("the avatar library") { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         library.findViewById<View>(R.id.btnToolbarSend).performClick()
-        waitFor("the library to close") { library.isFinishing }
+        waitUntil("the library to close") { library.isFinishing }
         shadowOf(library).resultIntent?.let { shadowOf(info).receiveResult(asked.intent, shadowOf(library).resultCode, it) }
         return library.presenter.avatars[0].pic
     }

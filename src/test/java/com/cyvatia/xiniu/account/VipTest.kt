@@ -5,11 +5,12 @@ import android.view.View
 import android.widget.EditText
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
-import com.cyvatia.xiniu.account.Api.follow
-import com.cyvatia.xiniu.account.Api.waitFor
+import com.cyvatia.xiniu.follow
+import com.cyvatia.xiniu.idle
 import com.cyvatia.xiniu.ui.activity.RedemptionCodeActivity
 import com.cyvatia.xiniu.ui.activity.RedemptionSuccessActivity
 import com.cyvatia.xiniu.ui.activity.VipActivity
+import com.cyvatia.xiniu.waitUntil
 import com.cyvatia.xiniu.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
@@ -32,24 +33,24 @@ class VipTest {
         val token = TestServer.login("13800160001")
         val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
         vip.v<View>(R.id.ivAnnualPayment).performClick()
-        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(40) }
+        repeat(25) { idle(); Thread.sleep(40) }
         assertFalse(Api.data("GET", "main/user", token)["is_vip"].asBoolean)
         assertFalse(vip.isFinishing)
 
         vip.v<View>(R.id.tvRedemptionCode).performClick()
-        val redeem = follow(vip, RedemptionCodeActivity::class.java)
+        val redeem = follow(RedemptionCodeActivity::class.java, passOver = true)
         redeem.v<EditText>(R.id.etRedemptionCode).setText("NOT-A-CODE")
         redeem.v<View>(R.id.tvGetVarifyCode).performClick()
-        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "兑换码无效或已使用" }
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "兑换码无效或已使用" }
         assertFalse(redeem.isFinishing || Api.data("GET", "main/user", token)["is_vip"].asBoolean)
 
         TestServer.server.registerRedeemCode("GIFT-2024")
         redeem.v<EditText>(R.id.etRedemptionCode).setText("GIFT-2024")
         redeem.v<View>(R.id.tvGetVarifyCode).performClick()
-        waitFor("the redemption") { redeem.isFinishing }
+        waitUntil("the redemption") { redeem.isFinishing }
         assertTrue(Api.data("GET", "main/user", token)["is_vip"].asBoolean)
         assertTrue(vip.isFinishing)
-        val success = follow(redeem, RedemptionSuccessActivity::class.java)
+        val success = follow(RedemptionSuccessActivity::class.java, passOver = true)
         success.iv_back.performClick()
         assertTrue(success.isFinishing)
     }

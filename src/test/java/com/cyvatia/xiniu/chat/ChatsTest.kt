@@ -8,15 +8,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
 import com.cyvatia.xiniu.chat.ChatScreens.friend
-import com.cyvatia.xiniu.chat.ChatScreens.idle
 import com.cyvatia.xiniu.chat.ChatScreens.latestDialog
-import com.cyvatia.xiniu.chat.ChatScreens.launch
-import com.cyvatia.xiniu.chat.ChatScreens.nextStarted
-import com.cyvatia.xiniu.chat.ChatScreens.row
 import com.cyvatia.xiniu.db.DBManager
 import com.cyvatia.xiniu.db.model.Groups
 import com.cyvatia.xiniu.db.model.Sessions
+import com.cyvatia.xiniu.idle
 import com.cyvatia.xiniu.model.cache.UserCache
+import com.cyvatia.xiniu.nextStarted
+import com.cyvatia.xiniu.row
+import com.cyvatia.xiniu.start
 import com.cyvatia.xiniu.ui.activity.ChatHistoryActivity
 import com.cyvatia.xiniu.ui.activity.ContactActivity
 import com.cyvatia.xiniu.ui.activity.CreateGroupActivity
@@ -40,7 +40,7 @@ class ChatsTest {
     @Test
     fun toolsEntriesOpenHistoryElsePickerElseContacts() {
         TestServer.server
-        val main = launch(MainActivityV2::class.java)
+        val main = start(MainActivityV2::class.java)
         fun open(entry: Int): Intent {
             main.findViewById<View>(entry).performClick()
             idle()
@@ -70,7 +70,7 @@ class ChatsTest {
         db.saveOrUpdateFriend(friend("7", "Ann"))
         db.saveOrUpdateFriend(friend("8", "Bob"))
         val pick = Intent().putExtra("isGroup", false).putExtra("isSingleSel", true)
-        var picker = launch(CreateGroupActivity::class.java, Intent(pick))
+        var picker = start(CreateGroupActivity::class.java, Intent(pick))
         row(picker.findViewById(R.id.rvContacts), 1).performClick()
         val opened = nextStarted(SessionActivityV2::class.java)
         assertEquals(1, opened.getIntExtra("sessionType", 0))
@@ -80,14 +80,14 @@ class ChatsTest {
         assertTrue(picker.isFinishing)
 
         // picking Ann again opens the same chat; the list now holds the user's own entry too
-        picker = launch(CreateGroupActivity::class.java, Intent(pick))
+        picker = start(CreateGroupActivity::class.java, Intent(pick))
         val rows = picker.findViewById<RecyclerView>(R.id.rvContacts)
         assertEquals(listOf("Ann", "Bob", "请设置昵称"), (1..3).map { row(rows, it).findViewById<TextView>(R.id.tvName).text.toString() })
         row(rows, 1).performClick()
         assertEquals(session.sessionId, nextStarted(SessionActivityV2::class.java).getStringExtra("sessionId"))
         assertEquals(1, db.sessionsOfChat.size)
 
-        val history = launch(ChatHistoryActivity::class.java, Intent().putExtra("isGroup", false))
+        val history = start(ChatHistoryActivity::class.java, Intent().putExtra("isGroup", false))
         val list = history.findViewById<RecyclerView>(R.id.rvChatHistory)
         assertEquals("Ann", row(list, 0).findViewById<TextView>(R.id.tvName).text.toString())
         row(list, 0).performClick()
@@ -96,7 +96,7 @@ class ChatsTest {
         assertEquals(1, again.getIntExtra("sessionType", 0))
 
         // long press asks, and confirming deletes the chat
-        val other = launch(ChatHistoryActivity::class.java, Intent().putExtra("isGroup", false))
+        val other = start(ChatHistoryActivity::class.java, Intent().putExtra("isGroup", false))
         row(other.findViewById(R.id.rvChatHistory), 0).performLongClick()
         latestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         assertTrue(db.sessionsOfChat.isEmpty())
@@ -109,7 +109,7 @@ class ChatsTest {
         db.saveOrUpdateFriend(friend("7", "Ann"))
         db.saveOrUpdateFriend(friend("8", "Bob"))
         db.saveOrUpdateFriend(friend("9", "Cat"))
-        val picker = launch(CreateGroupActivity::class.java, Intent().putExtra("isGroup", true))
+        val picker = start(CreateGroupActivity::class.java, Intent().putExtra("isGroup", true))
         val rows = picker.findViewById<RecyclerView>(R.id.rvContacts)
         val sure = picker.findViewById<Button>(R.id.btnToolbarSend)
         assertFalse(sure.isEnabled)
@@ -129,7 +129,7 @@ class ChatsTest {
         assertEquals(groupId, db.sessionsOfGroup.single().sessionId)
 
         // the editor: a message from the other side comes from a member other than the user
-        val editor = launch(SessionActivityV2::class.java, opened)
+        val editor = start(SessionActivityV2::class.java, opened)
         assertEquals("群聊(3)", editor.findViewById<TextView>(R.id.tvTitle).text.toString())
         editor.findViewById<View>(R.id.tvSender).performClick()
         editor.findViewById<TextView>(R.id.etContent).text = "hi"
@@ -138,7 +138,7 @@ class ChatsTest {
         assertEquals(View.VISIBLE, said.visibility)
         assertTrue(said.text.toString() in listOf("Ann", "Bob"))
 
-        val history = launch(ChatHistoryActivity::class.java, Intent().putExtra("isGroup", true))
+        val history = start(ChatHistoryActivity::class.java, Intent().putExtra("isGroup", true))
         val list = history.findViewById<RecyclerView>(R.id.rvChatHistory)
         assertEquals("群聊(3)", row(list, 0).findViewById<TextView>(R.id.tvName).text.toString())
         row(list, 0).performClick()

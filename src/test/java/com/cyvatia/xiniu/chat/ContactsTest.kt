@@ -6,22 +6,22 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.chat.ChatScreens.answer
-import com.cyvatia.xiniu.chat.ChatScreens.follow
 import com.cyvatia.xiniu.chat.ChatScreens.friend
 import com.cyvatia.xiniu.chat.ChatScreens.latestDialog
-import com.cyvatia.xiniu.chat.ChatScreens.launch
-import com.cyvatia.xiniu.chat.ChatScreens.nextStarted
 import com.cyvatia.xiniu.chat.ChatScreens.photos
-import com.cyvatia.xiniu.chat.ChatScreens.row
 import com.cyvatia.xiniu.db.DBManager
+import com.cyvatia.xiniu.follow
 import com.cyvatia.xiniu.model.cache.UserCache
-import com.cyvatia.xiniu.util.DbUtil
+import com.cyvatia.xiniu.nextStarted
+import com.cyvatia.xiniu.row
+import com.cyvatia.xiniu.start
 import com.cyvatia.xiniu.ui.activity.AvatarLibActivity
 import com.cyvatia.xiniu.ui.activity.ContactActivity
 import com.cyvatia.xiniu.ui.activity.ContactInfoActivity
 import com.cyvatia.xiniu.ui.activity.CreateContactActivity
 import com.cyvatia.xiniu.ui.activity.InputContentActivity
 import com.cyvatia.xiniu.ui.activity.SessionActivityV2
+import com.cyvatia.xiniu.util.DbUtil
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -95,7 +95,7 @@ class ContactsTest {
     @Test
     fun contactInfoChangesAvatarChatsModifiesAndDeletes() {
         db.saveOrUpdateFriend(friend("7", "Ann"))
-        val info = launch(ContactInfoActivity::class.java, Intent().putExtra("userId", "7"))
+        val info = start(ContactInfoActivity::class.java, Intent().putExtra("userId", "7"))
         assertEquals("Ann", info.findViewById<TextView>(R.id.tvUserName).text.toString())
 
         info.findViewById<View>(R.id.iv_avatar).performClick()
@@ -110,13 +110,13 @@ class ContactsTest {
         val session = db.getSessionsById(chat.getStringExtra("sessionId"))
         assertEquals("7", session.userId)
         assertEquals("/album/ann.jpg", session.portraitUri)
-        launch(ContactInfoActivity::class.java, Intent().putExtra("userId", "7"))
+        start(ContactInfoActivity::class.java, Intent().putExtra("userId", "7"))
             .findViewById<View>(R.id.tvSendMsg).performClick()
         assertEquals(session.sessionId, nextStarted(SessionActivityV2::class.java).getStringExtra("sessionId"))
         assertEquals(1, db.sessionsOfChat.size)
 
         // modify: new name and library avatar, also on the session
-        launch(ContactInfoActivity::class.java, Intent().putExtra("userId", "7"))
+        start(ContactInfoActivity::class.java, Intent().putExtra("userId", "7"))
             .findViewById<View>(R.id.tvModifyInfo).performClick()
         val modify = follow(CreateContactActivity::class.java)
         assertEquals("Ann", modify.findViewById<TextView>(R.id.etNickName).text.toString())
@@ -134,7 +134,7 @@ class ContactsTest {
         assertEquals(1, db.friends.size)
 
         // delete: the friend and its session go
-        val last = launch(ContactInfoActivity::class.java, Intent().putExtra("userId", "7"))
+        val last = start(ContactInfoActivity::class.java, Intent().putExtra("userId", "7"))
         last.findViewById<View>(R.id.tvDelete).performClick()
         assertNull(db.getFriendById("7"))
         assertNull(db.getSessionsById(session.sessionId))
@@ -142,7 +142,7 @@ class ContactsTest {
 
         // the user's own entry: its avatar is also the user's
         DbUtil.resetDefaultUser(RuntimeEnvironment.getApplication())
-        val own = launch(ContactInfoActivity::class.java, Intent().putExtra("userId", UserCache.getId()))
+        val own = start(ContactInfoActivity::class.java, Intent().putExtra("userId", UserCache.getId()))
         own.findViewById<View>(R.id.iv_avatar).performClick()
         answer(own, photos("/album/me.jpg"))
         assertEquals(listOf("/album/me.jpg", "/album/me.jpg"), listOf(UserCache.getAvatar(), db.getFriendById(UserCache.getId()).portraitUri))

@@ -8,17 +8,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.app.Enums
 import com.cyvatia.xiniu.chat.ChatScreens.answer
-import com.cyvatia.xiniu.chat.ChatScreens.follow
 import com.cyvatia.xiniu.chat.ChatScreens.friend
 import com.cyvatia.xiniu.chat.ChatScreens.latestDialog
-import com.cyvatia.xiniu.chat.ChatScreens.launch
-import com.cyvatia.xiniu.chat.ChatScreens.nextStarted
 import com.cyvatia.xiniu.chat.ChatScreens.photos
-import com.cyvatia.xiniu.chat.ChatScreens.row
 import com.cyvatia.xiniu.db.DBManager
 import com.cyvatia.xiniu.db.model.Message
 import com.cyvatia.xiniu.db.model.Sessions
+import com.cyvatia.xiniu.follow
 import com.cyvatia.xiniu.model.cache.UserCache
+import com.cyvatia.xiniu.nextStarted
+import com.cyvatia.xiniu.row
+import com.cyvatia.xiniu.start
 import com.cyvatia.xiniu.ui.activity.RedPackageActivity
 import com.cyvatia.xiniu.ui.activity.SessionActivityV2
 import com.cyvatia.xiniu.ui.activity.SystemMessageActivity
@@ -51,7 +51,7 @@ class SessionEditorTest {
         editor = open()
     }
 
-    private fun open() = launch(SessionActivityV2::class.java, Intent().putExtra("sessionId", "s1").putExtra("sessionType", 1))
+    private fun open() = start(SessionActivityV2::class.java, Intent().putExtra("sessionId", "s1").putExtra("sessionType", 1))
 
     private fun stored() = DataSupport.where("sessionId = ?", "s1").find(Message::class.java)
 

@@ -8,6 +8,7 @@ import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
 import com.cyvatia.xiniu.ui.activity.MainActivityV2
 import com.cyvatia.xiniu.ui.activity.WebViewActivity
+import com.cyvatia.xiniu.waitUntil
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.youth.banner.Banner

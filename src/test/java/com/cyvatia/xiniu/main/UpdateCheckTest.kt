@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
 import com.cyvatia.xiniu.ui.activity.MainActivityV2
+import com.cyvatia.xiniu.waitUntil
 import com.cyvatia.xiniu.wight.BaseDialog
 import org.junit.After
 import org.junit.Assert.assertEquals

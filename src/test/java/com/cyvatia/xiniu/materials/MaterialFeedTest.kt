@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
+import com.cyvatia.xiniu.clickText
+import com.cyvatia.xiniu.findText
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.ui.activity.LoginActivity
 import com.cyvatia.xiniu.ui.activity.MainActivityV2
@@ -50,14 +52,14 @@ class MaterialFeedTest {
 
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-        clickableWithText(main.window.decorView, "素材")!!.performClick()
+        clickText(main.window.decorView, "素材", shownOnly = true)
         lateinit var feed: MaterialFragment
         waitUntil("category tabs") {
             feed = main.supportFragmentManager.fragments.filterIsInstance<MaterialFragment>().firstOrNull()
                 ?: return@waitUntil false
             feed.pagerAdapter!!.count == 4
         }
-        assertNotNull(clickableWithText(feed.view!!, "励志"))
+        assertNotNull(findText(feed.view!!, "励志", shownOnly = true))
         val page: MaterialItemFragment = feed.pagerAdapter!!.getFragment(0)
         val list = page.view!!.findViewById<RecyclerView>(R.id.recordList)
         waitUntil("first page") { page.adapter.data.size == 10 }
@@ -77,7 +79,7 @@ class MaterialFeedTest {
         waitUntil("collected") { page.adapter.data[0].isIs_collect }
         top = row(list, 0)
         assertEquals("1", top.findViewById<TextView>(R.id.tv_collection).text.toString())
-        assertTrue(api(token, "GET", "cont/user/material?type=1&page=1").contains(title))
+        assertTrue(TestServer.request("GET", "cont/user/material?type=1&page=1", token = token).contains(title))
 
         // Save: the sheet opens and copies the text; after the save it offers WeChat (not installed).
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -59,18 +59,18 @@ class MaterialSubmitTest {
 
         screen.findViewById<TextView>(R.id.tvSubmit).performClick() // within 5 s of the first tap: ignored
         repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-        assertEquals("[]", JsonParser.parseString(api(token, "GET", "cont/user/material?type=2&page=1")).asJsonObject["data"].toString())
+        assertEquals("[]", JsonParser.parseString(TestServer.request("GET", "cont/user/material?type=2&page=1", token = token)).asJsonObject["data"].toString())
         Thread.sleep(4100)
         screen.findViewById<TextView>(R.id.tvSubmit).performClick()
         waitUntil("posted", 15) { screen.isFinishing }
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
 
-        val mine = JsonParser.parseString(api(token, "GET", "cont/user/material?type=2&page=1")).asJsonObject["data"].asJsonArray
+        val mine = JsonParser.parseString(TestServer.request("GET", "cont/user/material?type=2&page=1", token = token)).asJsonObject["data"].asJsonArray
         assertEquals(1, mine.size())
         val posted = mine[0].asJsonObject
         assertEquals(title, posted["title"].asString)
         assertEquals(2, posted["pic"].asJsonArray.size())
-        assertFalse(JsonParser.parseString(api(token, "GET", "cont/material/list?category=3&page=1")).asJsonObject["data"]
+        assertFalse(JsonParser.parseString(TestServer.request("GET", "cont/material/list?category=3&page=1", token = token)).asJsonObject["data"]
             .asJsonArray.none { it.asJsonObject["title"].asString == title })
     }
 }

@@ -33,7 +33,7 @@ class MyMaterialTest {
         val gone = "gone ${System.nanoTime()}"
         seedMaterial(token, 4, kept)
         val goneId = seedMaterial(token, 4, gone, withPicture = true)
-        api(token, "POST", "cont/collect", "material_id=$goneId")
+        TestServer.request("POST", "cont/collect", "material_id=$goneId", token)
 
         val app = RuntimeEnvironment.getApplication()
         val screen = Robolectric.buildActivity(MyMaterialActivity::class.java, Intent(app, MyMaterialActivity::class.java)).setup().get()
@@ -53,10 +53,10 @@ class MyMaterialTest {
         sheet.findViewById<TextView>(R.id.tv_transfer_choose_first).performClick()
         assertFalse(sheet.isShowing)
         waitUntil("row removed") { list.adapter!!.itemCount == 1 }
-        val mine = api(token, "GET", "cont/user/material?type=2&page=1")
+        val mine = TestServer.request("GET", "cont/user/material?type=2&page=1", token = token)
         assertTrue(mine.contains(kept))
         assertFalse(mine.contains(gone))
-        assertFalse(api(token, "GET", "cont/user/material?type=1&page=1").contains(gone))
+        assertFalse(TestServer.request("GET", "cont/user/material?type=1&page=1", token = token).contains(gone))
 
         // Deleting the last one leaves the "nothing submitted" view.
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDelete).performClick()

@@ -8,12 +8,17 @@ import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.db.DBManager
 import com.cyvatia.xiniu.db.model.Circle
 import com.cyvatia.xiniu.db.model.Friend
+import com.cyvatia.xiniu.follow
+import com.cyvatia.xiniu.idle
 import com.cyvatia.xiniu.model.cache.UserCache
+import com.cyvatia.xiniu.row
+import com.cyvatia.xiniu.start
 import com.cyvatia.xiniu.ui.activity.CircleMainActivity
 import com.cyvatia.xiniu.ui.activity.CircleMoreActivity
 import com.cyvatia.xiniu.ui.activity.CircleSubmitActivity
 import com.cyvatia.xiniu.ui.activity.CreateGroupActivity
 import com.cyvatia.xiniu.util.SPUtils
+import com.cyvatia.xiniu.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,30 +48,30 @@ class CircleMainActivityTest {
     /** Picks the contacts at these list positions (the list has a header at 0). */
     private fun pick(picker: CreateGroupActivity, vararg positions: Int) {
         val list = picker.findViewById<RecyclerView>(R.id.rvContacts)
-        Ui.waitFor("contacts") { list.adapter!!.itemCount == 3 }
-        for (p in positions) Ui.row(list, p).performClick()
-        Ui.idle()
+        waitUntil("contacts") { list.adapter!!.itemCount == 3 }
+        for (p in positions) row(list, p).performClick()
+        idle()
     }
 
     @Test
     fun newPostWithNinePicturesAuthorAndTimeTopsTheFeed() {
         db.saveOrUpdateCircle(Circle().apply { circleId = "c0"; content = "older"; time = 1577811661000 })
-        val main = Ui.start(CircleMainActivity::class.java)
+        val main = start(CircleMainActivity::class.java)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rl_waterMark).visibility)
 
         main.findViewById<View>(R.id.iv_add_content).performClick()
-        val (submit, submitIntent) = Ui.follow(main, CircleSubmitActivity::class.java)
+        val submit = follow(CircleSubmitActivity::class.java)
         // two batches of five: the grid keeps nine and drops the add tile
         for (batch in 0..1) {
-            Ui.row(submit.mRvMember, submit.mRvMember.adapter!!.itemCount - 1).performClick()
+            row(submit.mRvMember, submit.mRvMember.adapter!!.itemCount - 1).performClick()
             Ui.pickPhotos(submit, *Array(5) { "/pics/p${batch}$it.jpg" })
         }
         assertEquals(9, submit.mRvMember.adapter!!.itemCount)
 
         submit.rlName.performClick()
-        val (picker, pickerIntent) = Ui.follow(submit, CreateGroupActivity::class.java)
+        val picker = follow(CreateGroupActivity::class.java)
         pick(picker, 2)
-        Ui.returnResult(submit, pickerIntent, picker)
+        Ui.returnResult(submit, picker)
         assertEquals("路飞", submit.tvSelContactName.text.toString())
 
         submit.mEtContent.setText("hello")
@@ -75,51 +80,51 @@ class CircleMainActivityTest {
         submit.rlTime.performClick()
         Ui.clickInDialog("确定")
         submit.tvSubmit.performClick()
-        Ui.returnResult(main, submitIntent, submit)
+        Ui.returnResult(main, submit)
 
         val stored = db.circles.first { it.circleId != "c0" }
         assertEquals("f1", stored.userId)
         assertTrue(Math.abs(System.currentTimeMillis() - stored.time) < 120_000)
         assertEquals(9, stored.allImg.split(",").filter { it.isNotEmpty() }.size)
-        val top = Ui.row(feed(main), 0)
+        val top = row(feed(main), 0)
         assertEquals("路飞", text(top, R.id.tvName))
         assertEquals("hello", text(top, R.id.tv_content))
         assertEquals(View.VISIBLE, top.findViewById<View>(R.id.imageLayout).visibility)
-        assertEquals("older", text(Ui.row(feed(main), 1), R.id.tv_content))
+        assertEquals("older", text(row(feed(main), 1), R.id.tv_content))
     }
 
     @Test
     fun likeCommentAndDeleteThroughThePostMenu() {
         db.saveOrUpdateCircle(Circle().apply { circleId = "c1"; userId = ""; content = "mine"; time = 1577811661000 })
-        val main = Ui.start(CircleMainActivity::class.java)
+        val main = start(CircleMainActivity::class.java)
         fun menu(option: String) {
-            Ui.row(feed(main), 0).findViewById<View>(R.id.iv_content_comment).performClick()
+            row(feed(main), 0).findViewById<View>(R.id.iv_content_comment).performClick()
             Ui.clickInDialog(option)
         }
-        assertEquals(View.VISIBLE, Ui.row(feed(main), 0).findViewById<View>(R.id.tv_del).visibility)
+        assertEquals(View.VISIBLE, row(feed(main), 0).findViewById<View>(R.id.tv_del).visibility)
 
         menu("点赞")
-        val (picker, pickerIntent) = Ui.follow(main, CreateGroupActivity::class.java)
+        val picker = follow(CreateGroupActivity::class.java)
         pick(picker, 2, 1)
         picker.findViewById<View>(R.id.btnToolbarSend).performClick()
-        Ui.returnResult(main, pickerIntent, picker)
+        Ui.returnResult(main, picker)
         assertEquals("路飞,柯南", db.getCircleById("c1").like)
-        assertEquals("路飞,柯南", text(Ui.row(feed(main), 0), R.id.tv_likes_name))
+        assertEquals("路飞,柯南", text(row(feed(main), 0), R.id.tv_likes_name))
 
         menu("评论")
-        val (comment, commentIntent) = Ui.follow(main, CircleSubmitActivity::class.java)
+        val comment = follow(CircleSubmitActivity::class.java)
         assertEquals(View.GONE, comment.rlTime.visibility)
         comment.tvSubmit.performClick()
         assertFalse("an empty comment is refused", comment.isFinishing)
         comment.mEtContent.setText("nice")
         comment.tvSubmit.performClick()
-        Ui.returnResult(main, commentIntent, comment)
+        Ui.returnResult(main, comment)
         val saved = db.getCommentByCircleId("c1").single()
         assertEquals("nice", saved.content)
         assertEquals(UserCache.getId(), saved.userId)
-        val comments = Ui.row(feed(main), 0).findViewById<RecyclerView>(R.id.rv_comment)
+        val comments = row(feed(main), 0).findViewById<RecyclerView>(R.id.rv_comment)
         assertEquals(1, comments.adapter!!.itemCount)
-        assertEquals(": nice", text(Ui.row(comments, 0), R.id.tvContent))
+        assertEquals(": nice", text(row(comments, 0), R.id.tvContent))
 
         menu("删除")
         assertNull(db.getCircleById("c1"))
@@ -133,14 +138,14 @@ class CircleMainActivityTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.llNoRead).visibility)
 
         main.findViewById<View>(R.id.llScHead).performClick()
-        val (more, _) = Ui.follow(main, CircleMoreActivity::class.java)
+        val more = follow(CircleMoreActivity::class.java)
         more.findViewById<View>(R.id.rlCover).performClick()
         Ui.pickPhotos(more, "/pics/cover.jpg")
         more.findViewById<View>(R.id.rlNewMsgAvatar).performClick()
         Ui.pickPhotos(more, "/pics/face.jpg")
         more.findViewById<EditText>(R.id.etNoRead).setText("3")
         controller.pause().resume()
-        Ui.idle()
+        idle()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.llNoRead).visibility)
         assertEquals("3条新消息", main.findViewById<TextView>(R.id.tvNewMessage).text.toString())
         val sp = SPUtils.getInstance(main)
@@ -149,14 +154,14 @@ class CircleMainActivityTest {
 
         more.findViewById<EditText>(R.id.etNoRead).setText("")
         controller.pause().resume()
-        Ui.idle()
+        idle()
         assertEquals(View.GONE, main.findViewById<View>(R.id.llNoRead).visibility)
     }
 
     @Test
     fun watermarkGoesOnlyForVip() {
         val home = Ui.signInAsVip("13800000091")
-        val main = Ui.start(CircleMainActivity::class.java)
+        val main = start(CircleMainActivity::class.java)
         assertEquals(View.GONE, main.findViewById<View>(R.id.rl_waterMark).visibility)
         home.pause().stop().destroy()
     }

@@ -1,12 +1,12 @@
 package com.cyvatia.xiniu.start
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
+import com.cyvatia.xiniu.idle
 import com.cyvatia.xiniu.ui.activity.MainActivityV2
 import com.cyvatia.xiniu.ui.fragment.MaterialFragment
 import com.cyvatia.xiniu.ui.fragment.MineFragment
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** J2: the bottom tabs of the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +42,7 @@ class MainTabsTest {
 
     /** The one fragment showing; the others are hidden. */
     private fun shown(main: MainActivityV2): Fragment {
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return main.supportFragmentManager.fragments.single { it.isVisible }
     }
 

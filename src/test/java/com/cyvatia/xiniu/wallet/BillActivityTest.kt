@@ -9,7 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.db.DBManager
 import com.cyvatia.xiniu.db.model.Bill
+import com.cyvatia.xiniu.follow
+import com.cyvatia.xiniu.idle
 import com.cyvatia.xiniu.moments.Ui
+import com.cyvatia.xiniu.row
+import com.cyvatia.xiniu.start
 import com.cyvatia.xiniu.ui.activity.AddRedRecordActivity
 import com.cyvatia.xiniu.ui.activity.AddTransferRecordActivity
 import com.cyvatia.xiniu.ui.activity.BillActivity
@@ -39,10 +43,10 @@ class BillActivityTest {
     /** Types [value] on InputContentActivity, opened by tapping [field] on [screen]. */
     private fun input(screen: Activity, field: Int, value: String) {
         screen.findViewById<View>(field).performClick()
-        val (input, intent) = Ui.follow(screen, InputContentActivity::class.java)
+        val input = follow(InputContentActivity::class.java)
         input.findViewById<EditText>(R.id.etInput).setText(value)
         input.findViewById<View>(R.id.btnToolbarSend).performClick()
-        Ui.returnResult(screen, intent, input)
+        Ui.returnResult(screen, input)
     }
 
     private fun tap(screen: Activity, id: Int) {
@@ -63,7 +67,7 @@ class BillActivityTest {
 
         bills.findViewById<View>(R.id.iv_srceen).performClick()
         Ui.clickInDialog("添加转账记录")
-        val (transfer, _) = Ui.follow(bills, AddTransferRecordActivity::class.java)
+        val transfer = follow(AddTransferRecordActivity::class.java)
         input(transfer, R.id.etNickName, "小明")
         input(transfer, R.id.etRedAmount, "88")
         tap(transfer, R.id.tvAddRedRecord)
@@ -75,7 +79,7 @@ class BillActivityTest {
 
         bills.findViewById<View>(R.id.iv_srceen).performClick()
         Ui.clickInDialog("添加红包记录")
-        val (red, _) = Ui.follow(bills, AddRedRecordActivity::class.java)
+        val red = follow(AddRedRecordActivity::class.java)
         input(red, R.id.etRedAmount, "6.6")
         pickTime(red)
         tap(red, R.id.tvAddRedRecord)
@@ -84,22 +88,22 @@ class BillActivityTest {
 
         // one month header (the picker ends in December 2020), newest record first
         assertEquals(1 + 3, list(bills).adapter!!.itemCount)
-        val header = Ui.row(list(bills), 1)
+        val header = row(list(bills), 1)
         assertEquals("2020年12月", text(header, R.id.item_time))
-        assertEquals("微信红包-发出群红包", text(Ui.row(list(bills), 2), R.id.trading))
-        assertEquals("-6.60", text(Ui.row(list(bills), 2), R.id.details_item_amount))
-        assertEquals("转账-转给小明", text(Ui.row(list(bills), 3), R.id.trading))
-        assertEquals("-88.00", text(Ui.row(list(bills), 3), R.id.details_item_amount))
+        assertEquals("微信红包-发出群红包", text(row(list(bills), 2), R.id.trading))
+        assertEquals("-6.60", text(row(list(bills), 2), R.id.details_item_amount))
+        assertEquals("转账-转给小明", text(row(list(bills), 3), R.id.trading))
+        assertEquals("-88.00", text(row(list(bills), 3), R.id.details_item_amount))
 
         header.performClick()
-        val (monthly, _) = Ui.follow(bills, MonthlyBillActivity::class.java)
+        val monthly = follow(MonthlyBillActivity::class.java)
         monthly.findViewById<EditText>(R.id.etMemberNum).setText("100")
         monthly.findViewById<EditText>(R.id.etIncomeAmount).setText("50")
         pickTime(monthly)
         assertEquals("2020-12", monthly.findViewById<TextView>(R.id.tvMonthTime).text.toString())
         controller.pause().resume()
-        assertEquals("支出 ¥100", text(Ui.row(list(bills), 1), R.id.spending))
-        assertEquals("收入 ¥50", text(Ui.row(list(bills), 1), R.id.income))
+        assertEquals("支出 ¥100", text(row(list(bills), 1), R.id.spending))
+        assertEquals("收入 ¥50", text(row(list(bills), 1), R.id.income))
     }
 
     @Test
@@ -109,13 +113,13 @@ class BillActivityTest {
         save(item(), "b2", 202001)
         save(Bill(Bill.TYPE_HEADER, "2020年2月", "0", "0"), "h2", 202002)
         save(item(), "b3", 202002)
-        val bills = Ui.start(BillActivity::class.java)
-        assertEquals("2020年2月", text(Ui.row(list(bills), 1), R.id.item_time))
+        val bills = start(BillActivity::class.java)
+        assertEquals("2020年2月", text(row(list(bills), 1), R.id.item_time))
 
         fun delete(position: Int) {
-            Ui.row(list(bills), position).performClick()
+            row(list(bills), position).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
-            Ui.idle()
+            idle()
         }
         delete(2)
         assertNull(db.getBillByHeadMonth("202002"))
@@ -127,7 +131,7 @@ class BillActivityTest {
 
     @Test
     fun redPacketRulesTitleForTransfersAndAnAmount() {
-        val red = Ui.start(AddRedRecordActivity::class.java)
+        val red = start(AddRedRecordActivity::class.java)
         tap(red, R.id.rlRedSRC)
         wheel(ShadowDialog.getLatestDialog().window!!.decorView)!!.value = 2
         Ui.clickInDialog("确定")

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
-import com.cyvatia.xiniu.materials.api
 import com.cyvatia.xiniu.materials.waitUntil
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.ui.activity.LoginActivity
@@ -59,7 +58,7 @@ class WebPagesTest {
         val token = TestServer.login("13900002201")
         share(guide)
         waitUntil("share reported") { ShadowToast.getTextOfLatestToast() == "分享失败" }
-        val invite = JsonParser.parseString(api(token, "GET", "main/invite/data")).asJsonObject["data"].asJsonObject
+        val invite = JsonParser.parseString(TestServer.request("GET", "main/invite/data", token = token)).asJsonObject["data"].asJsonObject
         assertEquals(invite["invitation_url"].asString, UserCache.getInviteUrl())
 
         // Tutorial list: rows from the server; a tap opens the article in the browser, which loads its URL.
