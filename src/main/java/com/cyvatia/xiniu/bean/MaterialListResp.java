@@ -4,6 +4,7 @@ import java.util.List;
 
 /**
  * Reply of cont/material/list: one page of materials; size is the width and height of the first picture.
+ * Its item is also the item of cont/user/material (MaterialUserCollectResp), whose readers use the fields.
  */
 public class MaterialListResp extends BaseResp {
 
@@ -18,14 +19,14 @@ public class MaterialListResp extends BaseResp {
     }
 
     public static class DataBean {
-        private int id;
-        private String title;
-        private List<String> pic;
-        private List<Integer> size;
-        private String user_avatar;
-        private String user_username;
-        private boolean is_collect;
-        private int collect_bum;
+        public int id;
+        public String title;
+        public List<String> pic;
+        public List<Integer> size;
+        public String user_avatar;
+        public String user_username;
+        public boolean is_collect;
+        public int collect_bum;
 
         public int getId() {
             return id;
