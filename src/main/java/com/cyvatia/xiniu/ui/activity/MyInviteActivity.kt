@@ -2,53 +2,20 @@ package com.cyvatia.xiniu.ui.activity
 
 import androidx.fragment.app.Fragment
 
-import com.gyf.immersionbar.ImmersionBar
 import com.cyvatia.xiniu.R
-import com.cyvatia.xiniu.ui.adapter.CommonFragmentPagerAdapter
-import com.cyvatia.xiniu.ui.base.BaseActivity
 import com.cyvatia.xiniu.ui.fragment.TabInviteOrderFragment
 import com.cyvatia.xiniu.ui.fragment.TabInviteVipFragment
-import com.cyvatia.xiniu.ui.presenter.CommonAtPresenter
-import com.cyvatia.xiniu.ui.view.ICommonAtView
-
-import kotlinx.android.synthetic.main.activity_my_invite.*
 
 /**
  * My invites: the invited friends' orders and the invited VIPs tabs. Each tab fragment makes its
  * own presenter (InvitedOrderAtPresenter, InvitedVipAtPresenter) with this activity.
  */
-class MyInviteActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommonAtView {
+class MyInviteActivity : TabsActivity() {
 
-    override fun getLayoutId(): Int = R.layout.activity_my_invite
+    override val titleRes = R.string.my_invite_title
 
-    override fun createPresenter(): CommonAtPresenter {
-        return CommonAtPresenter(this)
-    }
-
-    override fun initPrepare() {
-        super.initPrepare()
-        ImmersionBar.with(this)
-            .statusBarColor(R.color.white)
-            .navigationBarColor(R.color.main_bottom_bg)
-            .statusBarDarkFont(true)
-            .navigationBarDarkIcon(true)
-            .init()
-    }
-
-    override fun initViews() {
-        super.initViews()
-        tvTitle.text = getString(R.string.my_invite_title)
-        val fragments = listOf<Fragment>(TabInviteOrderFragment(), TabInviteVipFragment())
-        val titles = listOf(
-            getString(R.string.my_invite_tab_order),
-            getString(R.string.my_invite_tab_vip)
-        )
-        viewPager.adapter = CommonFragmentPagerAdapter(supportFragmentManager, fragments, titles)
-        tabLayout.setViewPager(viewPager)
-    }
-
-    override fun initListeners() {
-        super.initListeners()
-        ivToolbarNavigation.setOnClickListener { finish() }
-    }
+    override fun tabs() = listOf<Pair<Int, Fragment>>(
+        R.string.my_invite_tab_order to TabInviteOrderFragment(),
+        R.string.my_invite_tab_vip to TabInviteVipFragment()
+    )
 }
