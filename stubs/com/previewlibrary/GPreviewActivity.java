@@ -1,6 +1,5 @@
 // Stand-in for previewlibrary (ZoomPreviewPicture, com.previewlibrary, not served by any
-// registry): the preview screen. Declare it in the manifest (e.g. with
-// @android:style/Theme.Black.NoTitleBar.Fullscreen).
+// registry): the preview screen, declared in the app's manifest.
 package com.previewlibrary;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 // Stand-in for EasyPhotos 3.0.x (com.huantansheng.easyphotos, not served by any registry): the
-// activity that picks the photos. It shows nothing itself; declare it in the manifest with a
-// translucent theme, e.g. @android:style/Theme.Translucent.NoTitleBar.
+// activity that picks the photos. It shows nothing itself, so the app's manifest declares it with
+// @android:style/Theme.Translucent.NoTitleBar.
 package com.huantansheng.easyphotos.ui;
 
 import android.app.Activity;

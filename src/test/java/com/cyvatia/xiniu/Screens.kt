@@ -2,20 +2,25 @@ package com.cyvatia.xiniu
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
-/* Steps the screen tests share: waiting on the main looper, following started screens, finding views and rows. */
+/* Steps the screen tests share: waiting on the main looper, following started screens, answering the photo picker, finding views and rows. */
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -55,6 +60,14 @@ fun nextStarted(type: Class<*>, passOver: Boolean = false): Intent {
 
 /** Starts the screen the app asked for last (see [nextStarted]). */
 fun <T : Activity> follow(type: Class<T>, passOver: Boolean = false): T = start(type, nextStarted(type, passOver))
+
+/** Answers the photo picker that [from] asked for last with these photos, 600 by 400 each, as the picker hands them back. */
+fun pickPhotos(from: Activity, vararg paths: String) {
+    val asked = nextStarted(EasyPhotosActivity::class.java)
+    val photos = ArrayList(paths.map { Photo(Uri.fromFile(File(it)), it, 600, 400) })
+    shadowOf(from).receiveResult(asked, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, photos))
+    idle()
+}
 
 /** The view under [root] showing [text] (with [shownOnly], only views on screen count). */
 fun findText(root: View, text: String, shownOnly: Boolean = false): View? {

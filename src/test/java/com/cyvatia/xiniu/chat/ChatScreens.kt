@@ -6,12 +6,10 @@ import android.content.Intent
 import com.cyvatia.xiniu.db.model.Friend
 import com.cyvatia.xiniu.idle
 import com.cyvatia.xiniu.util.PinyinUtils
-import com.huantansheng.easyphotos.EasyPhotos
-import com.huantansheng.easyphotos.models.album.entity.Photo
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Steps the chat tests share: friends, dialogs and picker results. */
+/** Steps the chat tests share: friends, dialogs and results. */
 object ChatScreens {
 
     /** A friend as the app stores one (name spelled in pinyin). */
@@ -28,7 +26,4 @@ object ChatScreens {
         idle()
     }
 
-    /** What the photo picker stand-in hands back for one chosen photo. */
-    fun photos(path: String) = Intent().putParcelableArrayListExtra(
-        EasyPhotos.RESULT_PHOTOS, arrayListOf(Photo(android.net.Uri.parse("file://$path"), path, 40, 30)))
 }

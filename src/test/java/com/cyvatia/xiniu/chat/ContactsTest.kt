@@ -8,11 +8,11 @@ import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.chat.ChatScreens.answer
 import com.cyvatia.xiniu.chat.ChatScreens.friend
 import com.cyvatia.xiniu.chat.ChatScreens.latestDialog
-import com.cyvatia.xiniu.chat.ChatScreens.photos
 import com.cyvatia.xiniu.db.DBManager
 import com.cyvatia.xiniu.follow
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.nextStarted
+import com.cyvatia.xiniu.pickPhotos
 import com.cyvatia.xiniu.row
 import com.cyvatia.xiniu.start
 import com.cyvatia.xiniu.ui.activity.AvatarLibActivity
@@ -22,7 +22,6 @@ import com.cyvatia.xiniu.ui.activity.CreateContactActivity
 import com.cyvatia.xiniu.ui.activity.InputContentActivity
 import com.cyvatia.xiniu.ui.activity.SessionActivityV2
 import com.cyvatia.xiniu.util.DbUtil
-import com.huantansheng.easyphotos.ui.EasyPhotosActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -70,8 +69,7 @@ class ContactsTest {
         answer(create, Intent().putExtra("input", "阿明"))
         create.findViewById<View>(R.id.rlSelAvatar).performClick()
         latestDialog().findViewById<View>(R.id.tv_ios_choos_second).performClick()
-        nextStarted(EasyPhotosActivity::class.java)
-        answer(create, photos("/album/a.jpg"))
+        pickPhotos(create, "/album/a.jpg")
         create.findViewById<View>(R.id.tvContactCreate).performClick()
 
         val zhang = db.friends.first { it.name == "张三" }
@@ -99,8 +97,7 @@ class ContactsTest {
         assertEquals("Ann", info.findViewById<TextView>(R.id.tvUserName).text.toString())
 
         info.findViewById<View>(R.id.iv_avatar).performClick()
-        nextStarted(EasyPhotosActivity::class.java)
-        answer(info, photos("/album/ann.jpg"))
+        pickPhotos(info, "/album/ann.jpg")
         assertEquals("/album/ann.jpg", db.getFriendById("7").portraitUri)
 
         // send message: one one-to-one session per friend, opened again on the next time
@@ -144,7 +141,7 @@ class ContactsTest {
         DbUtil.resetDefaultUser(RuntimeEnvironment.getApplication())
         val own = start(ContactInfoActivity::class.java, Intent().putExtra("userId", UserCache.getId()))
         own.findViewById<View>(R.id.iv_avatar).performClick()
-        answer(own, photos("/album/me.jpg"))
+        pickPhotos(own, "/album/me.jpg")
         assertEquals(listOf("/album/me.jpg", "/album/me.jpg"), listOf(UserCache.getAvatar(), db.getFriendById(UserCache.getId()).portraitUri))
     }
 }

@@ -10,13 +10,13 @@ import com.cyvatia.xiniu.app.Enums
 import com.cyvatia.xiniu.chat.ChatScreens.answer
 import com.cyvatia.xiniu.chat.ChatScreens.friend
 import com.cyvatia.xiniu.chat.ChatScreens.latestDialog
-import com.cyvatia.xiniu.chat.ChatScreens.photos
 import com.cyvatia.xiniu.db.DBManager
 import com.cyvatia.xiniu.db.model.Message
 import com.cyvatia.xiniu.db.model.Sessions
 import com.cyvatia.xiniu.follow
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.nextStarted
+import com.cyvatia.xiniu.pickPhotos
 import com.cyvatia.xiniu.row
 import com.cyvatia.xiniu.start
 import com.cyvatia.xiniu.ui.activity.RedPackageActivity
@@ -24,7 +24,6 @@ import com.cyvatia.xiniu.ui.activity.SessionActivityV2
 import com.cyvatia.xiniu.ui.activity.SystemMessageActivity
 import com.cyvatia.xiniu.ui.activity.TransferActivity
 import com.cyvatia.xiniu.util.DbUtil
-import com.huantansheng.easyphotos.ui.EasyPhotosActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,8 +75,7 @@ class SessionEditorTest {
         tap(R.id.tvVideoCall, "00:12")
         tap(R.id.tvVideo)
         tap(R.id.tvImage)
-        nextStarted(EasyPhotosActivity::class.java)
-        answer(editor, photos("/album/$side.jpg"))
+        pickPhotos(editor, "/album/$side.jpg")
         through(R.id.tvRedPacket, RedPackageActivity::class.java) { it.mTvSendRed.performClick() }
         through(R.id.tvTransfer, TransferActivity::class.java) {
             it.mEtAmount.setText("12.5")

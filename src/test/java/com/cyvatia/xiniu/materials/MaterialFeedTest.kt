@@ -51,6 +51,7 @@ class MaterialFeedTest {
         UserCache.saveToken("") // browse signed out first
 
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).checkActivities(true)
         val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
         clickText(main.window.decorView, "素材", shownOnly = true)
         lateinit var feed: MaterialFragment

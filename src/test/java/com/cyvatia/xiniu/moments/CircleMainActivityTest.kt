@@ -11,6 +11,7 @@ import com.cyvatia.xiniu.db.model.Friend
 import com.cyvatia.xiniu.follow
 import com.cyvatia.xiniu.idle
 import com.cyvatia.xiniu.model.cache.UserCache
+import com.cyvatia.xiniu.pickPhotos
 import com.cyvatia.xiniu.row
 import com.cyvatia.xiniu.start
 import com.cyvatia.xiniu.ui.activity.CircleMainActivity
@@ -28,6 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** J9: the Moments feed, its posts, likes, comments and settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +58,7 @@ class CircleMainActivityTest {
 
     @Test
     fun newPostWithNinePicturesAuthorAndTimeTopsTheFeed() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         db.saveOrUpdateCircle(Circle().apply { circleId = "c0"; content = "older"; time = 1577811661000 })
         val main = start(CircleMainActivity::class.java)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rl_waterMark).visibility)
@@ -64,7 +68,7 @@ class CircleMainActivityTest {
         // two batches of five: the grid keeps nine and drops the add tile
         for (batch in 0..1) {
             row(submit.mRvMember, submit.mRvMember.adapter!!.itemCount - 1).performClick()
-            Ui.pickPhotos(submit, *Array(5) { "/pics/p${batch}$it.jpg" })
+            pickPhotos(submit, *Array(5) { "/pics/p${batch}$it.jpg" })
         }
         assertEquals(9, submit.mRvMember.adapter!!.itemCount)
 
@@ -140,9 +144,9 @@ class CircleMainActivityTest {
         main.findViewById<View>(R.id.llScHead).performClick()
         val more = follow(CircleMoreActivity::class.java)
         more.findViewById<View>(R.id.rlCover).performClick()
-        Ui.pickPhotos(more, "/pics/cover.jpg")
+        pickPhotos(more, "/pics/cover.jpg")
         more.findViewById<View>(R.id.rlNewMsgAvatar).performClick()
-        Ui.pickPhotos(more, "/pics/face.jpg")
+        pickPhotos(more, "/pics/face.jpg")
         more.findViewById<EditText>(R.id.etNoRead).setText("3")
         controller.pause().resume()
         idle()

@@ -1,8 +1,6 @@
 package com.cyvatia.xiniu.moments
 
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import com.cyvatia.xiniu.TestServer
 import com.cyvatia.xiniu.clickText
@@ -10,15 +8,11 @@ import com.cyvatia.xiniu.idle
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.ui.activity.MainActivityV2
 import com.cyvatia.xiniu.waitUntil
-import com.huantansheng.easyphotos.EasyPhotos
-import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.huantansheng.easyphotos.ui.EasyPhotosActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.time.Duration
 
 /** Taps and waits shared by the Moments and wallet tests. */
@@ -31,16 +25,6 @@ object Ui {
     fun returnResult(parent: Activity, child: Activity) {
         assertTrue("${child.javaClass.simpleName} did not finish", child.isFinishing)
         shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        idle()
-    }
-
-    /** Answers the photo picker [from] opened with these photos (path_width_height is kept by the app). */
-    fun pickPhotos(from: Activity, vararg paths: String) {
-        val started = shadowOf(from).nextStartedActivity
-        assertTrue("no picker started", started?.component?.className == EasyPhotosActivity::class.java.name)
-        val photos = ArrayList(paths.map { Photo(Uri.fromFile(File(it)), it, 600, 400) })
-        shadowOf(from).receiveResult(started, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, photos))
         idle()
     }
 
