@@ -48,7 +48,7 @@ object DbUtil {
      */
     fun resetDefaultUser(context: Context) {
         // The default user always has id "1000000", the same id updateDefaultUser looks up below.
-        UserCache.save("1000000", "请设置昵称", "")
+        UserCache.save("1000000", "请设置昵称", UserCache.getToken())
         //保存默认用户头像
         FileUtils.saveDrawableToFile(
             ContextCompat.getDrawable(context, R.drawable.icon_default_avatar),

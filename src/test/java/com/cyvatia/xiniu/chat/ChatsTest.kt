@@ -3,6 +3,7 @@ package com.cyvatia.xiniu.chat
 import android.content.Intent
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvatia.xiniu.R
@@ -12,6 +13,8 @@ import com.cyvatia.xiniu.chat.ChatScreens.latestDialog
 import com.cyvatia.xiniu.db.DBManager
 import com.cyvatia.xiniu.db.model.Groups
 import com.cyvatia.xiniu.db.model.Sessions
+import com.cyvatia.xiniu.follow
+import com.cyvatia.xiniu.clickText
 import com.cyvatia.xiniu.idle
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.nextStarted
@@ -20,8 +23,12 @@ import com.cyvatia.xiniu.start
 import com.cyvatia.xiniu.ui.activity.ChatHistoryActivity
 import com.cyvatia.xiniu.ui.activity.ContactActivity
 import com.cyvatia.xiniu.ui.activity.CreateGroupActivity
+import com.cyvatia.xiniu.ui.activity.LoginActivity
 import com.cyvatia.xiniu.ui.activity.MainActivityV2
 import com.cyvatia.xiniu.ui.activity.SessionActivityV2
+import com.cyvatia.xiniu.ui.activity.VerificationActivity
+import com.cyvatia.xiniu.waitUntil
+import com.cyvatia.xiniu.wight.VerifyCodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,14 +72,33 @@ class ChatsTest {
         assertTrue(groups.getBooleanExtra("isGroup", false))
     }
 
+    /** Signs [phone] in as a user does: Mine tab → 点击登录 → phone → the SMS code. */
+    private fun signIn(main: MainActivityV2, phone: String) {
+        clickText(main.window.decorView, "我的")
+        clickText(main.window.decorView, "点击登录", shownOnly = true)
+        val login = follow(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.etPhone).setText(phone)
+        login.findViewById<View>(R.id.tvGetVarifyCode).performClick()
+        val verify = follow(VerificationActivity::class.java, passOver = true)
+        waitUntil("the SMS code") { TestServer.server.lastSmsCode(phone) != null }
+        verify.findViewById<VerifyCodeView>(R.id.verify_code_view).setEditText(TestServer.server.lastSmsCode(phone))
+        verify.findViewById<View>(R.id.tv_do_login).performClick()
+        waitUntil("the login") { verify.isFinishing }
+    }
+
     @Test
     fun oneFriendPickedMakesOneChatListedInHistoryAndDeletable() {
         db.saveOrUpdateFriend(friend("7", "Ann"))
         db.saveOrUpdateFriend(friend("8", "Bob"))
-        val pick = Intent().putExtra("isGroup", false).putExtra("isSingleSel", true)
-        var picker = start(CreateGroupActivity::class.java, Intent(pick))
+        TestServer.server
+        val main = start(MainActivityV2::class.java)
+        signIn(main, "13800160001")
+        clickText(main.window.decorView, "工具")
+        main.findViewById<View>(R.id.ll_chat).performClick()
+        var picker = follow(CreateGroupActivity::class.java)
         row(picker.findViewById(R.id.rvContacts), 1).performClick()
         val opened = nextStarted(SessionActivityV2::class.java)
+        assertTrue("a new chat keeps the user signed in", UserCache.isLogin())
         assertEquals(1, opened.getIntExtra("sessionType", 0))
         val session = db.getSessionsById(opened.getStringExtra("sessionId"))
         assertEquals("7", session.userId)
@@ -80,7 +106,7 @@ class ChatsTest {
         assertTrue(picker.isFinishing)
 
         // picking Ann again opens the same chat; the list now holds the user's own entry too
-        picker = start(CreateGroupActivity::class.java, Intent(pick))
+        picker = start(CreateGroupActivity::class.java, Intent().putExtra("isGroup", false).putExtra("isSingleSel", true))
         val rows = picker.findViewById<RecyclerView>(R.id.rvContacts)
         assertEquals(listOf("Ann", "Bob", "请设置昵称"), (1..3).map { row(rows, it).findViewById<TextView>(R.id.tvName).text.toString() })
         row(rows, 1).performClick()
