@@ -129,6 +129,9 @@ class ContactsTest {
         assertEquals("ANNA", ann.displayNameSpelling)
         assertEquals("avatar/3.png", db.getSessionsById(session.sessionId).portraitUri)
         assertEquals(1, db.friends.size)
+        start(ContactInfoActivity::class.java, Intent().putExtra("userId", "7"))
+            .findViewById<View>(R.id.tvSendMsg).performClick()
+        assertEquals("安娜", follow(SessionActivityV2::class.java).findViewById<TextView>(R.id.tvTitle).text.toString())
 
         // delete: the friend and its session go
         val last = start(ContactInfoActivity::class.java, Intent().putExtra("userId", "7"))

@@ -135,7 +135,8 @@ class SessionActivityV2 : BaseActivity<ISessionAtView, SessionAtPresenter>(), IS
                 val members = DBManager.getInstance().getGroupMembers(presenter.sessionId)
                 tvTitle.text = getString(R.string.session_v2_group_title, session.sessionName, members?.size ?: 0)
             } else {
-                tvTitle.text = session.sessionName
+                // A one-to-one chat is titled from the friend record, as the chat history list is.
+                tvTitle.text = DBManager.getInstance().getFriendById(session.userId)?.name ?: session.sessionName
             }
         }
         showSender()
