@@ -30,12 +30,20 @@ import javax.imageio.ImageIO
 class MaterialSubmitTest {
 
     /** J17: text, a category from the pop-up and two picked pictures, compressed and posted; then the screen closes. */
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun open() = Robolectric.buildActivity(MaterialSubmitActivity::class.java, Intent(app, MaterialSubmitActivity::class.java)).setup().get()
+
+    private fun pickLife(screen: MaterialSubmitActivity) {
+        screen.findViewById<View>(R.id.ll_sel_category).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.tv_1).performClick()
+    }
+
     @Test
     fun submitTextCategoryAndPictures() {
         TestServer.server
         val token = TestServer.login("13900001701")
-        val app = RuntimeEnvironment.getApplication()
-        val screen = Robolectric.buildActivity(MaterialSubmitActivity::class.java, Intent(app, MaterialSubmitActivity::class.java)).setup().get()
+        val screen = open()
         waitUntil("picture grid") { screen.presenter.adapter != null }
         val title = "submitted ${System.nanoTime()}"
         screen.findViewById<EditText>(R.id.mEtContent).setText(title)
@@ -43,8 +51,7 @@ class MaterialSubmitTest {
         // No category yet: a hint and no upload; the 5 s double-tap guard starts anyway.
         screen.findViewById<TextView>(R.id.tvSubmit).performClick()
         assertEquals("请选择素材分类", ShadowToast.getTextOfLatestToast())
-        screen.findViewById<View>(R.id.ll_sel_category).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.tv_1).performClick()
+        pickLife(screen)
         assertEquals("生活", screen.findViewById<TextView>(R.id.tv_category).text.toString())
 
         screen.findViewById<View>(R.id.llAddPic).performClick()
@@ -72,5 +79,14 @@ class MaterialSubmitTest {
         assertEquals(2, posted["pic"].asJsonArray.size())
         assertFalse(JsonParser.parseString(TestServer.request("GET", "cont/material/list?category=3&page=1", token = token)).asJsonObject["data"]
             .asJsonArray.none { it.asJsonObject["title"].asString == title })
+
+        // Text alone, no picture: posted as well, and listed among the user's own.
+        val textOnly = open()
+        textOnly.findViewById<EditText>(R.id.mEtContent).setText("$title, text only")
+        pickLife(textOnly)
+        textOnly.findViewById<TextView>(R.id.tvSubmit).performClick()
+        waitUntil("posted without pictures", 15) { textOnly.isFinishing }
+        val own = JsonParser.parseString(TestServer.request("GET", "cont/user/material?type=2&page=1", token = token)).asJsonObject["data"].asJsonArray
+        assertEquals(0, own.single { it.asJsonObject["title"].asString == "$title, text only" }.asJsonObject["pic"].asJsonArray.size())
     }
 }

@@ -35,6 +35,8 @@ import io.reactivex.disposables.Disposable
 
 import java.io.File
 
+import okhttp3.MultipartBody
+
 import kotlinx.android.synthetic.main.activity_material_submit.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -297,6 +299,8 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
     private fun uploadMaterial(content : String,categoryId : String,files: List<File>){
         //调用Biz层的发布素材接口
         val requestBodyList = FileUtils.files2RequestBody(files)
+        // A multipart body needs one part at least: with no pictures the title goes as a text part too.
+        if (requestBodyList.isEmpty()) requestBodyList.add(MultipartBody.Part.createFormData("title", content))
         Biz().addMaterial(UserCache.getToken(),content,categoryId,requestBodyList,object:CommonObserver(){
             // A failed request is only logged; no toast is shown and the submitting flag is left
             // unchanged.
