@@ -42,7 +42,7 @@ class ContactActivity : BaseActivity<IContact, ContactAtPresenter>(), IContact {
 
     override fun initViews() {
         super.initViews()
-        tvTitle.text = getString(R.string.contact_title)
+        tvTitle.text = "通讯录"
     }
 
     override fun initListeners() {
@@ -74,7 +74,7 @@ class ContactActivity : BaseActivity<IContact, ContactAtPresenter>(), IContact {
         header.gravity = Gravity.CENTER_VERTICAL
         header.setBackgroundColor(ContextCompat.getColor(this, R.color.screens2_row_bg))
         header.setTextColor(ContextCompat.getColor(this, R.color.screens2_text))
-        header.text = getString(R.string.contact_new)
+        header.text = "新建联系人"
         header.setOnClickListener {
             startActivity(Intent(this, CreateContactActivity::class.java))
         }

@@ -57,19 +57,17 @@ class CreateGroupActivity : BaseActivity<ICreateGroupAtView, CreateGroupAtPresen
 
     override fun initViews() {
         super.initViews()
-        tvTitle.text = getString(
-            when {
-                isGetAContact -> R.string.create_group_title_pick
-                isSingleSel -> R.string.create_group_title_chat
-                else -> R.string.create_group_title_group
-            }
-        )
+        tvTitle.text = when {
+            isGetAContact -> "选择联系人"
+            isSingleSel -> "发起聊天"
+            else -> "发起群聊"
+        }
         rvSelected.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         if (isSingleSel) {
             btnToolbarSend.visibility = View.GONE
         } else {
             // Enabled by the presenter once something is selected.
-            btnToolbarSend.text = getString(R.string.sure)
+            btnToolbarSend.text = "确定"
             btnToolbarSend.isEnabled = false
         }
     }

@@ -43,13 +43,13 @@ class InputContentActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), I
     override fun initViews() {
         super.initViews()
         if (isAmount) {
-            tvTitle.text = getString(R.string.input_content_title_amount)
-            etInput.hint = getString(R.string.input_content_hint_amount)
+            tvTitle.text = "输入金额"
+            etInput.hint = "请输入金额"
             etInput.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             etInput.filters = arrayOf<InputFilter>(MoneyValueFilter())
         } else {
-            tvTitle.text = getString(R.string.input_content_title)
-            etInput.hint = getString(R.string.input_content_hint)
+            tvTitle.text = "输入内容"
+            etInput.hint = "请输入内容"
         }
         val content = intent.getStringExtra("content")
         if (content != null) {

@@ -2,7 +2,6 @@ package com.cyvatia.xiniu.ui.activity
 
 import androidx.fragment.app.Fragment
 
-import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.ui.fragment.TabInviteOrderFragment
 import com.cyvatia.xiniu.ui.fragment.TabInviteVipFragment
 
@@ -12,10 +11,10 @@ import com.cyvatia.xiniu.ui.fragment.TabInviteVipFragment
  */
 class MyInviteActivity : TabsActivity() {
 
-    override val titleRes = R.string.my_invite_title
+    override val titleText = "我的邀请"
 
-    override fun tabs() = listOf<Pair<Int, Fragment>>(
-        R.string.my_invite_tab_order to TabInviteOrderFragment(),
-        R.string.my_invite_tab_vip to TabInviteVipFragment()
+    override fun tabs() = listOf<Pair<String, Fragment>>(
+        "好友订单" to TabInviteOrderFragment(),
+        "邀请会员" to TabInviteVipFragment()
     )
 }

@@ -2,7 +2,6 @@ package com.cyvatia.xiniu.ui.activity
 
 import androidx.fragment.app.Fragment
 
-import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.ui.fragment.TabMaterialCollectionsFragment
 import com.cyvatia.xiniu.ui.fragment.TabMaterialSubmitFragment
 
@@ -12,10 +11,10 @@ import com.cyvatia.xiniu.ui.fragment.TabMaterialSubmitFragment
  */
 class MyMaterialActivity : TabsActivity() {
 
-    override val titleRes = R.string.my_material_title
+    override val titleText = "我的素材"
 
-    override fun tabs() = listOf<Pair<Int, Fragment>>(
-        R.string.my_material_tab_collections to TabMaterialCollectionsFragment(),
-        R.string.my_material_tab_submit to TabMaterialSubmitFragment()
+    override fun tabs() = listOf<Pair<String, Fragment>>(
+        "我的收藏" to TabMaterialCollectionsFragment(),
+        "我的发布" to TabMaterialSubmitFragment()
     )
 }

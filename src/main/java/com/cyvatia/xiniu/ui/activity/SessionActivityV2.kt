@@ -95,7 +95,7 @@ class SessionActivityV2 : BaseActivity<ISessionAtView, SessionAtPresenter>(), IS
         tvVoice.setOnClickListener {
             val seconds = etContent.text.toString().trim().toIntOrNull()
             if (seconds == null || seconds <= 0) {
-                UIUtils.showToast(getString(R.string.session_v2_voice_tip))
+                UIUtils.showToast("请在输入框填写语音秒数")
             } else {
                 val message = createMessage(Enums.ENUMS_SEND_VOICE, Enums.ENUMS_RECEIVE_VOICE, "")
                 message.setVoiceLength(seconds)
@@ -103,10 +103,10 @@ class SessionActivityV2 : BaseActivity<ISessionAtView, SessionAtPresenter>(), IS
             }
         }
         tvVoiceCall.setOnClickListener {
-            addMessage(Enums.ENUMS_SEND_VOICE_CALL, Enums.ENUMS_RECEIVE_VOICE_CALL, inputOr(getString(R.string.session_v2_call_default)))
+            addMessage(Enums.ENUMS_SEND_VOICE_CALL, Enums.ENUMS_RECEIVE_VOICE_CALL, inputOr("通话时长 00:30"))
         }
         tvVideoCall.setOnClickListener {
-            addMessage(Enums.ENUMS_SEND_VIDEO_CALL, Enums.ENUMS_RECEIVE_VIDEO_CALL, inputOr(getString(R.string.session_v2_call_default)))
+            addMessage(Enums.ENUMS_SEND_VIDEO_CALL, Enums.ENUMS_RECEIVE_VIDEO_CALL, inputOr("通话时长 00:30"))
         }
         tvVideo.setOnClickListener {
             addMessage(Enums.ENUMS_SEND_VIDEO, Enums.ENUMS_RECEIVE_VIDEO, etContent.text.toString())
@@ -133,7 +133,7 @@ class SessionActivityV2 : BaseActivity<ISessionAtView, SessionAtPresenter>(), IS
         if (session != null) {
             if (presenter.isGroup) {
                 val members = DBManager.getInstance().getGroupMembers(presenter.sessionId)
-                tvTitle.text = getString(R.string.session_v2_group_title, session.sessionName, members?.size ?: 0)
+                tvTitle.text = "${session.sessionName}(${members?.size ?: 0})"
             } else {
                 // A one-to-one chat is titled from the friend record, as the chat history list is.
                 tvTitle.text = DBManager.getInstance().getFriendById(session.userId)?.name ?: session.sessionName
@@ -167,9 +167,9 @@ class SessionActivityV2 : BaseActivity<ISessionAtView, SessionAtPresenter>(), IS
                 var note = data.getStringExtra("content")
                 if (note.isNullOrEmpty()) {
                     note = if (isSend) {
-                        getString(R.string.session_v2_transfer_to, senderName(presenter.getSenderId(false)))
+                        "转账给${senderName(presenter.getSenderId(false))}"
                     } else {
-                        getString(R.string.session_v2_transfer_to_you)
+                        "转账给你"
                     }
                 }
                 val message = createMessage(Enums.ENUMS_SEND_TRANSFER, Enums.ENUMS_RECEIVE_TRANSFER, note)
@@ -189,12 +189,12 @@ class SessionActivityV2 : BaseActivity<ISessionAtView, SessionAtPresenter>(), IS
     }
 
     private fun showSender() {
-        tvSender.text = getString(R.string.session_v2_sender, senderName(presenter.getSenderId(isSend)))
+        tvSender.text = "发送者：${senderName(presenter.getSenderId(isSend))}"
     }
 
     private fun senderName(userId: String?): String {
         if (userId == UserCache.getId()) {
-            return getString(R.string.session_v2_me)
+            return "我"
         }
         if (userId == null) {
             return ""
@@ -245,7 +245,7 @@ class SessionActivityV2 : BaseActivity<ISessionAtView, SessionAtPresenter>(), IS
         if (position < 0) {
             return
         }
-        val dialog = CommonDialog(this, true, getString(R.string.session_v2_delete_tip), getString(R.string.session_v2_delete_msg))
+        val dialog = CommonDialog(this, true, "提示", "删除这条消息吗？")
         dialog.setCallback(object : CommonDialog.BtnClickCallback {
             override fun onCancel(dialog: Dialog) {
                 dialog.dismiss()
@@ -283,7 +283,7 @@ class SessionActivityV2 : BaseActivity<ISessionAtView, SessionAtPresenter>(), IS
         val message = presenter.createMessage(
             if (sentByMe) Enums.ENUMS_RECEIVE_TRANSFER_GET else Enums.ENUMS_SEND_TRANSFER_GET,
             presenter.getSenderId(!sentByMe),
-            getString(R.string.session_v2_transfer_received)
+            "已收钱"
         )
         message.setExtra1(msg.extra1)
         presenter.addMessage(message)
@@ -301,9 +301,9 @@ class SessionActivityV2 : BaseActivity<ISessionAtView, SessionAtPresenter>(), IS
         val sentByMe = msg.senderUserId == UserCache.getId()
         val taker = presenter.getSenderId(!sentByMe)
         val notice = if (sentByMe) {
-            getString(R.string.session_v2_red_get_mine, senderName(taker))
+            "${senderName(taker)}领取了你的红包"
         } else {
-            getString(R.string.session_v2_red_get_other, senderName(msg.senderUserId))
+            "你领取了${senderName(msg.senderUserId)}的红包"
         }
         presenter.addMessage(presenter.createMessage(Enums.ENUMS_SYS_RED_GET, taker, notice))
     }

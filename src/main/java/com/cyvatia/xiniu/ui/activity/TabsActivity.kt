@@ -16,9 +16,9 @@ import kotlinx.android.synthetic.main.activity_tabs.*
  */
 abstract class TabsActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommonAtView {
 
-    abstract val titleRes: Int
+    abstract val titleText: String
 
-    abstract fun tabs(): List<Pair<Int, Fragment>>
+    abstract fun tabs(): List<Pair<String, Fragment>>
 
     override fun getLayoutId(): Int = R.layout.activity_tabs
 
@@ -38,10 +38,10 @@ abstract class TabsActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), 
 
     override fun initViews() {
         super.initViews()
-        tvTitle.text = getString(titleRes)
+        tvTitle.text = titleText
         val tabs = tabs()
         viewPager.adapter = CommonFragmentPagerAdapter(
-            supportFragmentManager, tabs.map { it.second }, tabs.map { getString(it.first) }
+            supportFragmentManager, tabs.map { it.second }, tabs.map { it.first }
         )
         tabLayout.setViewPager(viewPager)
     }
