@@ -22,16 +22,14 @@ import java.util.ArrayList;
 
 /**
  * Shows the pictures full screen on black, one page each (swipe between them), starting at the
- * given index, with an indicator ("2/5" for Number, dots for Dot). A tap closes it.
+ * given index, with a "2/5" indicator. A tap closes it.
  */
 public class GPreviewActivity extends Activity {
     static final String EXTRA_URLS = "previewlibrary.urls";
     static final String EXTRA_POSITION = "previewlibrary.position";
-    static final String EXTRA_TYPE = "previewlibrary.type";
 
     private ArrayList<String> urls;
     private TextView indicator;
-    private boolean dots;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +38,6 @@ public class GPreviewActivity extends Activity {
         if (urls == null) {
             urls = new ArrayList<>();
         }
-        dots = GPreviewBuilder.IndicatorType.Dot.name().equals(getIntent().getStringExtra(EXTRA_TYPE));
 
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
@@ -99,14 +96,6 @@ public class GPreviewActivity extends Activity {
             indicator.setVisibility(View.GONE);
             return;
         }
-        if (!dots) {
-            indicator.setText((position + 1) + "/" + urls.size());
-            return;
-        }
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < urls.size(); i++) {
-            text.append(i == position ? '●' : '○');
-        }
-        indicator.setText(text);
+        indicator.setText((position + 1) + "/" + urls.size());
     }
 }

@@ -12,8 +12,9 @@ import java.util.List;
 
 /** from(activity).setData(pictures).setCurrentIndex(i).setType(t).start() opens GPreviewActivity. */
 public class GPreviewBuilder {
+    /** The indicator under the pictures: "2/5". */
     public enum IndicatorType {
-        Dot, Number
+        Number
     }
 
     private final Activity activity;
@@ -43,7 +44,6 @@ public class GPreviewBuilder {
     }
 
     public GPreviewBuilder setType(IndicatorType type) {
-        intent.putExtra(GPreviewActivity.EXTRA_TYPE, type.name());
         return this;
     }
 

@@ -10,13 +10,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
- * A pop-up of a layout next to a view: centred above it (DIALOG_UP) or below it (any other mode).
+ * A pop-up of a layout next to a view: centred above it (mode 1) or below it (any other mode).
  * A tap outside closes it.
  */
 public class PopUpDialog {
-    public static final int DIALOG_DOWN = 0;
-    public static final int DIALOG_UP = 1;
-
     private final View anchor;
     private final View popView;
     private final int mode;
@@ -41,7 +38,7 @@ public class PopUpDialog {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         int x = location[0] + anchor.getWidth() / 2 - popView.getMeasuredWidth() / 2;
-        int y = mode == DIALOG_UP ? location[1] - popView.getMeasuredHeight() : location[1] + anchor.getHeight();
+        int y = mode == 1 ? location[1] - popView.getMeasuredHeight() : location[1] + anchor.getHeight();
         popupWindow.showAtLocation(anchor.getRootView(), Gravity.NO_GRAVITY, x, y);
         anchor.setSelected(true);
     }

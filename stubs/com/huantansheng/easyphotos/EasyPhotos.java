@@ -14,7 +14,6 @@ import com.huantansheng.easyphotos.engine.ImageEngine;
  */
 public class EasyPhotos {
     public static final String RESULT_PHOTOS = "keyOfEasyPhotosResult";
-    public static final String RESULT_SELECTED_ORIGINAL = "keyOfEasyPhotosResultSelectedOriginal";
 
     /** Photos from the system's picker; with isShowCamera the camera is offered beside it. */
     public static AlbumBuilder createAlbum(Activity activity, boolean isShowCamera, ImageEngine imageEngine) {

@@ -2,11 +2,9 @@
 // UMShareConfig.
 package com.umeng.socialize;
 
+/** Login settings; logins never succeed here, so nothing reads them. */
 public class UMShareConfig {
-    boolean needAuthOnGetUserInfo;
-
     public UMShareConfig isNeedAuthOnGetUserInfo(boolean need) {
-        needAuthOnGetUserInfo = need;
         return this;
     }
 }

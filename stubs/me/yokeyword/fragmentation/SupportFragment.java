@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment;
 /**
  * A Fragment that tells when the user starts and stops seeing it: it counts as visible while it
  * is resumed, not hidden, its user-visible hint is set (ViewPager) and its parent is visible.
- * The first time it becomes visible after its view is created, onLazyInitView runs before
- * onSupportVisible.
+ * The first time it becomes visible after its view is created, onLazyInitView runs.
  */
 public class SupportFragment extends Fragment {
     private boolean supportVisible;
@@ -26,9 +25,6 @@ public class SupportFragment extends Fragment {
 
     /** Runs once per created view, when the fragment is first visible. */
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
-    }
-
-    public void onSupportVisible() {
     }
 
     public void onSupportInvisible() {
@@ -92,7 +88,6 @@ public class SupportFragment extends Fragment {
                 lazyInitDone = true;
                 onLazyInitView(savedState);
             }
-            onSupportVisible();
         } else {
             onSupportInvisible();
         }

@@ -9,24 +9,17 @@ import java.util.List;
 public class ClusterQuery {
 
     String[] conditions;
-    String orderBy;
 
     ClusterQuery() {
     }
 
-    /** Sort order, e.g. "id desc". */
-    public ClusterQuery order(String column) {
-        orderBy = column;
-        return this;
-    }
-
     public <T> List<T> find(Class<T> modelClass) {
-        return DataSupport.query(modelClass, conditions, orderBy, null);
+        return DataSupport.query(modelClass, conditions, null);
     }
 
     /** The first row found, or null. */
     public <T> T findFirst(Class<T> modelClass) {
-        List<T> rows = DataSupport.query(modelClass, conditions, orderBy, "1");
+        List<T> rows = DataSupport.query(modelClass, conditions, "1");
         return rows.isEmpty() ? null : rows.get(0);
     }
 }

@@ -57,7 +57,7 @@ public class DataSupport {
             if (conditions == null || conditions.length == 0) {
                 return save();
             }
-            List<? extends DataSupport> rows = query(getClass(), conditions, null, null);
+            List<? extends DataSupport> rows = query(getClass(), conditions, null);
             if (rows.isEmpty()) {
                 return save();
             }
@@ -101,14 +101,13 @@ public class DataSupport {
     }
 
     public static <T> List<T> findAll(Class<T> modelClass) {
-        return query(modelClass, null, null, null);
+        return query(modelClass, null, null);
     }
 
-    static <T> List<T> query(Class<T> modelClass, String[] conditions, String orderBy, String limit) {
+    static <T> List<T> query(Class<T> modelClass, String[] conditions, String limit) {
         synchronized (DataSupport.class) {
             SQLiteDatabase db = open(modelClass);
-            String sql = "SELECT * FROM " + table(modelClass) + whereOf(conditions)
-                    + (orderBy != null ? " ORDER BY " + orderBy : "") + (limit != null ? " LIMIT " + limit : "");
+            String sql = "SELECT * FROM " + table(modelClass) + whereOf(conditions) + (limit != null ? " LIMIT " + limit : "");
             List<T> rows = new ArrayList<>();
             try (Cursor cursor = db.rawQueryWithFactory((database, driver, editTable, program) -> {
                 bind(program, conditions);

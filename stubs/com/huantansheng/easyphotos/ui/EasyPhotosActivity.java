@@ -167,9 +167,7 @@ public class EasyPhotosActivity extends Activity {
         if (photos == null) {
             setResult(RESULT_CANCELED);
         } else {
-            setResult(RESULT_OK, new Intent()
-                    .putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, photos)
-                    .putExtra(EasyPhotos.RESULT_SELECTED_ORIGINAL, false));
+            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, photos));
         }
         finish();
     }

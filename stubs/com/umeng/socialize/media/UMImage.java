@@ -5,18 +5,11 @@ package com.umeng.socialize.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/** An image to share: a drawable resource or a bitmap. */
+/** An image to share: a drawable resource or a bitmap. Sharing never succeeds here, so nothing reads it. */
 public class UMImage {
-    final int resource;
-    final Bitmap bitmap;
-
     public UMImage(Context context, int resource) {
-        this.resource = resource;
-        this.bitmap = null;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.resource = 0;
-        this.bitmap = bitmap;
     }
 }

@@ -12,8 +12,6 @@ import java.lang.annotation.Target;
 public @interface Permission {
     String[] value();
 
-    int requestCode() default 0;
-
     /** Shown before asking again when the user has refused once. */
     String rationale() default "";
 }

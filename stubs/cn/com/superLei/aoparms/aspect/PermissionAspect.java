@@ -33,6 +33,8 @@ import cn.com.superLei.aoparms.common.permission.PermissionRequestFragment;
  */
 public class PermissionAspect {
     private static final PermissionAspect INSTANCE = new PermissionAspect();
+    /** The request code the permissions are asked with and the denied methods are given. */
+    private static final int REQUEST_CODE = 0;
 
     public static PermissionAspect aspectOf() {
         return INSTANCE;
@@ -59,11 +61,11 @@ public class PermissionAspect {
             return joinPoint.proceed();
         }
         if (!(host instanceof FragmentActivity) || host.isFinishing()) {
-            callDenied(target, PermissionDenied.class, permission.requestCode(), missing);
+            callDenied(target, PermissionDenied.class, REQUEST_CODE, missing);
             return null;
         }
         PermissionRequestFragment.request((FragmentActivity) host, missing.toArray(new String[0]),
-                permission.requestCode(), permission.rationale(), new PermissionRequestFragment.Listener() {
+                REQUEST_CODE, permission.rationale(), new PermissionRequestFragment.Listener() {
                     @Override
                     public void onGranted() {
                         try {
@@ -78,9 +80,9 @@ public class PermissionAspect {
                     @Override
                     public void onDenied(List<String> denied, List<String> noAskDenied) {
                         if (!noAskDenied.isEmpty()) {
-                            callDenied(target, PermissionNoAskDenied.class, permission.requestCode(), noAskDenied);
+                            callDenied(target, PermissionNoAskDenied.class, REQUEST_CODE, noAskDenied);
                         } else {
-                            callDenied(target, PermissionDenied.class, permission.requestCode(), denied);
+                            callDenied(target, PermissionDenied.class, REQUEST_CODE, denied);
                         }
                     }
                 });

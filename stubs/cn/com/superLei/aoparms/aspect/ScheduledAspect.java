@@ -18,9 +18,9 @@ import cn.com.superLei.aoparms.annotation.Scheduled;
 
 /**
  * A call of a @Scheduled method starts a task on the main looper instead of running the method
- * once: the method runs after initialDelay (at once when it is 0), then every interval until it has
- * run count times, then the taskExpiredCallback method of the same object is called. A new call
- * with the same key cancels the task running under that key.
+ * once: the method runs at once, then every interval until it has run count times, then the
+ * taskExpiredCallback method of the same object is called. A new call with the same key cancels
+ * the task running under that key.
  */
 @Aspect
 public class ScheduledAspect {
@@ -42,11 +42,6 @@ public class ScheduledAspect {
             return null;
         }
         TASKS.put(key, task);
-        long delay = scheduled.timeUnit().toMillis(scheduled.initialDelay());
-        if (delay > 0) {
-            MAIN.postDelayed(task, delay);
-            return null;
-        }
         return task.runOnce();
     }
 
@@ -87,7 +82,7 @@ public class ScheduledAspect {
                 TASKS.remove(key);
                 expire();
             } else {
-                MAIN.postDelayed(this, scheduled.timeUnit().toMillis(scheduled.interval()));
+                MAIN.postDelayed(this, scheduled.interval());
             }
             return result;
         }

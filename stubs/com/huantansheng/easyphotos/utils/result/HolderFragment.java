@@ -49,6 +49,6 @@ public class HolderFragment extends Fragment {
             return;
         }
         ArrayList<Photo> photos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
-        callback.onResult(photos, data.getBooleanExtra(EasyPhotos.RESULT_SELECTED_ORIGINAL, false));
+        callback.onResult(photos, false);
     }
 }
