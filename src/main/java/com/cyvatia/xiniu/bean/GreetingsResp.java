@@ -11,10 +11,6 @@ public class GreetingsResp extends BaseResp {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String img;
         private String name;
@@ -24,24 +20,12 @@ public class GreetingsResp extends BaseResp {
             return img;
         }
 
-        public void setImg(String img) {
-            this.img = img;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getGreetings() {
             return greetings;
-        }
-
-        public void setGreetings(String greetings) {
-            this.greetings = greetings;
         }
     }
 }

@@ -11,10 +11,6 @@ public class InviteInfoResp extends BaseResp {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String invitation_code;
         private String invitation_url;
@@ -28,56 +24,28 @@ public class InviteInfoResp extends BaseResp {
             return invitation_code;
         }
 
-        public void setInvitation_code(String invitation_code) {
-            this.invitation_code = invitation_code;
-        }
-
         public String getInvitation_url() {
             return invitation_url;
-        }
-
-        public void setInvitation_url(String invitation_url) {
-            this.invitation_url = invitation_url;
         }
 
         public String getBalance() {
             return balance;
         }
 
-        public void setBalance(String balance) {
-            this.balance = balance;
-        }
-
         public String getEarnings() {
             return earnings;
-        }
-
-        public void setEarnings(String earnings) {
-            this.earnings = earnings;
         }
 
         public String getWithdrawal_amount() {
             return withdrawal_amount;
         }
 
-        public void setWithdrawal_amount(String withdrawal_amount) {
-            this.withdrawal_amount = withdrawal_amount;
-        }
-
         public int getInvited_users() {
             return invited_users;
         }
 
-        public void setInvited_users(int invited_users) {
-            this.invited_users = invited_users;
-        }
-
         public int getInvited_vip_users() {
             return invited_vip_users;
-        }
-
-        public void setInvited_vip_users(int invited_vip_users) {
-            this.invited_vip_users = invited_vip_users;
         }
     }
 }

@@ -13,10 +13,6 @@ public class InviteOrderResp extends BaseResp {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String avatar;
         private String phone;
@@ -28,40 +24,20 @@ public class InviteOrderResp extends BaseResp {
             return avatar;
         }
 
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
         public String getPhone() {
             return phone;
-        }
-
-        public void setPhone(String phone) {
-            this.phone = phone;
         }
 
         public String getOrder_time() {
             return order_time;
         }
 
-        public void setOrder_time(String order_time) {
-            this.order_time = order_time;
-        }
-
         public String getFriend_level() {
             return friend_level;
         }
 
-        public void setFriend_level(String friend_level) {
-            this.friend_level = friend_level;
-        }
-
         public String getPay_amount() {
             return pay_amount;
-        }
-
-        public void setPay_amount(String pay_amount) {
-            this.pay_amount = pay_amount;
         }
     }
 }

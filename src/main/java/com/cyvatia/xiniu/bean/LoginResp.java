@@ -11,10 +11,6 @@ public class LoginResp extends BaseResp {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String token;
         private boolean isRegister;
@@ -23,16 +19,8 @@ public class LoginResp extends BaseResp {
             return token;
         }
 
-        public void setToken(String token) {
-            this.token = token;
-        }
-
         public boolean isRegister() {
             return isRegister;
-        }
-
-        public void setRegister(boolean isRegister) {
-            this.isRegister = isRegister;
         }
     }
 }

@@ -14,10 +14,6 @@ public class MaterialListResp extends BaseResp {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         public int id;
         public String title;
@@ -32,48 +28,24 @@ public class MaterialListResp extends BaseResp {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public List<String> getPic() {
             return pic;
         }
 
-        public void setPic(List<String> pic) {
-            this.pic = pic;
-        }
-
         public List<Integer> getSize() {
             return size;
-        }
-
-        public void setSize(List<Integer> size) {
-            this.size = size;
         }
 
         public String getUser_avatar() {
             return user_avatar;
         }
 
-        public void setUser_avatar(String user_avatar) {
-            this.user_avatar = user_avatar;
-        }
-
         public String getUser_username() {
             return user_username;
-        }
-
-        public void setUser_username(String user_username) {
-            this.user_username = user_username;
         }
 
         public boolean isIs_collect() {

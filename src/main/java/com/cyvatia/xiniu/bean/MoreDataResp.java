@@ -11,19 +11,11 @@ public class MoreDataResp extends BaseResp {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String guide_url;
 
         public String getGuide_url() {
             return guide_url;
-        }
-
-        public void setGuide_url(String guide_url) {
-            this.guide_url = guide_url;
         }
     }
 }

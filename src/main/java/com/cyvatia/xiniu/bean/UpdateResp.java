@@ -11,10 +11,6 @@ public class UpdateResp extends BaseResp {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private int is_update;
         private String url;
@@ -24,24 +20,12 @@ public class UpdateResp extends BaseResp {
             return is_update;
         }
 
-        public void setIs_update(int is_update) {
-            this.is_update = is_update;
-        }
-
         public String getUrl() {
             return url;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
         public String getInfo() {
             return info;
-        }
-
-        public void setInfo(String info) {
-            this.info = info;
         }
     }
 }
