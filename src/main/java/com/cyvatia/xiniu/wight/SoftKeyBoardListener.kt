@@ -15,8 +15,8 @@ class SoftKeyBoardListener private constructor(activity: Activity) {
     private var listener: OnSoftKeyBoardChangeListener? = null
 
     interface OnSoftKeyBoardChangeListener {
-        fun onKeyboardShow(height: Int)
-        fun onKeyboardHide(height: Int)
+        fun keyBoardShow(height: Int)
+        fun keyBoardHide(height: Int)
     }
 
     init {
@@ -29,10 +29,10 @@ class SoftKeyBoardListener private constructor(activity: Activity) {
                 return@OnGlobalLayoutListener
             }
             if (visibleHeight - height > 200) {
-                listener?.onKeyboardShow(visibleHeight - height)
+                listener?.keyBoardShow(visibleHeight - height)
                 visibleHeight = height
             } else if (height - visibleHeight > 200) {
-                listener?.onKeyboardHide(height - visibleHeight)
+                listener?.keyBoardHide(height - visibleHeight)
                 visibleHeight = height
             }
         })

@@ -171,7 +171,7 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
 
     /**
      * The 200 ms delay lets the keyboard close before the panel appears. If the keyboard opens
-     * again, onKeyboardShow hides the panel.
+     * again, keyBoardShow hides the panel.
      */
     private void showEmojiPanel() {
         // 隐藏键盘
@@ -250,12 +250,12 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
         // 监听软键盘弹起
         SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
             @Override
-            public void onKeyboardHide(int height) {
+            public void keyBoardHide(int height) {
 
             }
 
             @Override
-            public void onKeyboardShow(int keyBoardHeight) {
+            public void keyBoardShow(int keyBoardHeight) {
                 hideEmojiPanel();
             }
         });

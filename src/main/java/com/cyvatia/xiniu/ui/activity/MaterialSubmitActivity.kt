@@ -195,12 +195,12 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
             }
         }
         SoftKeyBoardListener.setListener(this, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener{
-            override fun onKeyboardHide(height: Int) {
+            override fun keyBoardHide(height: Int) {
 
             }
 
             // Whenever the keyboard appears, the emoji panel is closed.
-            override fun onKeyboardShow(height: Int) {
+            override fun keyBoardShow(height: Int) {
                hideEmojiPanel()
             }
 

@@ -88,14 +88,14 @@ class WechatWalletActivity : BaseActivity<IWechatWalletAtView, WechatWalletAtPre
         })
 
         SoftKeyBoardListener.setListener(this, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
-            override fun onKeyboardShow(keyboardHeight: Int) {
+            override fun keyBoardShow(keyboardHeight: Int) {
 
             }
 
             // When the keyboard closes, the typed text is reformatted by MathUtil.formatMoney,
             // written back into the field and cached. The cache therefore always holds the
             // formatted value, not the raw input.
-            override fun onKeyboardHide(keyboardHeight: Int) {
+            override fun keyBoardHide(keyboardHeight: Int) {
                 val balance = MathUtil.formatMoney(ev_wallet.text.toString())
                 ev_wallet.setText(balance)
                 saveBalance(balance)
