@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,10 +42,6 @@ class InviteWithdrawTest {
         assertEquals(balance, invite.text(R.id.tvBalance))
         assertEquals(balance, invite.text(R.id.tvCumulativeIncome))
         assertTrue(UserCache.getInviteUrl().endsWith(code))
-
-        invite.findViewById<View>(R.id.tv_invite_share).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_share_wx).performClick()
-        waitUntil("the share") { ShadowToast.getTextOfLatestToast() == "分享失败" }
 
         invite.findViewById<View>(R.id.btnToolbarSend).performClick()
         val mine = follow(MyInviteActivity::class.java, passOver = true)

@@ -1,10 +1,11 @@
 package com.cyvatia.xiniu.account
 
+import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
+import com.cyvatia.xiniu.clickText
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.rx.RxBus
 import com.cyvatia.xiniu.rx.event.UserLogInOrOutEvent
@@ -16,6 +17,7 @@ import com.cyvatia.xiniu.ui.fragment.MineFragment
 import com.cyvatia.xiniu.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +34,7 @@ class MineTest {
         TestServer.server
         val controller = Robolectric.buildActivity(MainActivityV2::class.java).setup()
         val main = controller.get()
-        (tabLabel(main.v<View>(R.id.bottom_bar), "我的")!!.parent as View).performClick()
+        clickText(main.window.decorView, "我的")
         waitUntil("the Mine tab") { main.supportFragmentManager.fragments.any { it is MineFragment && it.isVisible } }
         val mine = main.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
 
@@ -59,12 +61,7 @@ class MineTest {
         assertEquals(View.GONE, mine.v<View>(R.id.ivVipLogo).visibility)
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, started.component!!.className)
+        assertTrue("opened from the application: a new task", started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         controller.pause().stop().destroy()
-    }
-
-    private fun tabLabel(view: View, text: String): TextView? {
-        if (view is TextView && view.text == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) tabLabel(view.getChildAt(i), text)?.let { return it }
-        return null
     }
 }

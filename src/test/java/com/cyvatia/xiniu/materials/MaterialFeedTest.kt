@@ -12,6 +12,7 @@ import com.cyvatia.xiniu.TestServer
 import com.cyvatia.xiniu.clickText
 import com.cyvatia.xiniu.findText
 import com.cyvatia.xiniu.model.cache.UserCache
+import com.cyvatia.xiniu.row
 import com.cyvatia.xiniu.ui.activity.LoginActivity
 import com.cyvatia.xiniu.ui.activity.MainActivityV2
 import com.cyvatia.xiniu.ui.activity.MaterialSubmitActivity
@@ -34,11 +35,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MaterialFeedTest {
-
-    private fun row(list: RecyclerView, position: Int): View {
-        waitUntil("row $position laid out") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     /** J16: tabs, the list, its login gates, collect, save + copy + WeChat sheet, preview, refresh, load more. */
     @Test

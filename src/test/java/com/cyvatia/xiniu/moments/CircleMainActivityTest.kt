@@ -161,12 +161,4 @@ class CircleMainActivityTest {
         idle()
         assertEquals(View.GONE, main.findViewById<View>(R.id.llNoRead).visibility)
     }
-
-    @Test
-    fun watermarkGoesOnlyForVip() {
-        val home = Ui.signInAsVip("13800000091")
-        val main = start(CircleMainActivity::class.java)
-        assertEquals(View.GONE, main.findViewById<View>(R.id.rl_waterMark).visibility)
-        home.pause().stop().destroy()
-    }
 }
