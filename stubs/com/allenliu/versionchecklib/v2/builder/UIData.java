@@ -2,9 +2,8 @@
 // UIData.
 package com.allenliu.versionchecklib.v2.builder;
 
-/** What an update offers: title, release notes and the APK's URL. */
+/** What an update offers: release notes and the APK's URL (the app's own dialog has its title). */
 public class UIData {
-    String title;
     String content;
     String downloadUrl;
 
@@ -13,7 +12,6 @@ public class UIData {
     }
 
     public UIData setTitle(String title) {
-        this.title = title;
         return this;
     }
 
