@@ -204,6 +204,13 @@ public final class ApiServer {
         data.getAsJsonObject("version").addProperty("force", force);
     }
 
+    /** Test hook: the material categories cont/material/category gives; returns the ones replaced. */
+    public synchronized JsonArray setCategories(JsonArray categories) {
+        JsonArray replaced = data.getAsJsonArray("categories");
+        data.add("categories", categories);
+        return replaced;
+    }
+
     /** Test hook: main/redeem_code accepts this code once. */
     public synchronized void registerRedeemCode(String code) {
         redeemCodes.add(code);

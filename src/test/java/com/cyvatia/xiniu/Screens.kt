@@ -69,6 +69,22 @@ fun pickPhotos(from: Activity, vararg paths: String) {
     idle()
 }
 
+/**
+ * Runs [block] and fails if the app let an exception out to the thread meanwhile (from a coroutine
+ * or an Rx callback), which ends the app on a device.
+ */
+fun noCrash(block: () -> Unit) {
+    var crash: Throwable? = null
+    val before = Thread.getDefaultUncaughtExceptionHandler()
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = crash ?: e }
+    try {
+        block()
+    } finally {
+        Thread.setDefaultUncaughtExceptionHandler(before)
+    }
+    crash?.let { throw AssertionError("the app crashed", it) }
+}
+
 /** The view under [root] showing [text] (with [shownOnly], only views on screen count). */
 fun findText(root: View, text: String, shownOnly: Boolean = false): View? {
     if (shownOnly && !root.isShown) return null

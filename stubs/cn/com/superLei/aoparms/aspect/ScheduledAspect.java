@@ -1,5 +1,5 @@
 // Stand-in for AopArms (cn.com.superLei:aop-arms, not served by any registry): the aspect behind
-// @Scheduled, woven at build time by the aspectj-maven-plugin.
+// @Scheduled and @ScheduledAway, woven at build time by the aspectj-maven-plugin.
 package cn.com.superLei.aoparms.aspect;
 
 import android.os.Handler;
@@ -15,12 +15,13 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.reflect.MethodSignature;
 
 import cn.com.superLei.aoparms.annotation.Scheduled;
+import cn.com.superLei.aoparms.annotation.ScheduledAway;
 
 /**
  * A call of a @Scheduled method starts a task on the main looper instead of running the method
  * once: the method runs at once, then every interval until it has run count times, then the
  * taskExpiredCallback method of the same object is called. A new call with the same key cancels
- * the task running under that key.
+ * the task running under that key; a call of a @ScheduledAway method ends the task under its key.
  */
 @Aspect
 public class ScheduledAspect {
@@ -43,6 +44,20 @@ public class ScheduledAspect {
         }
         TASKS.put(key, task);
         return task.runOnce();
+    }
+
+    @Around("execution(@cn.com.superLei.aoparms.annotation.ScheduledAway * *(..))")
+    public Object cancelJoinPoint(ProceedingJoinPoint joinPoint) throws Throwable {
+        cancel(((MethodSignature) joinPoint.getSignature()).getMethod().getAnnotation(ScheduledAway.class).key());
+        return joinPoint.proceed();
+    }
+
+    // Kept out of the advice, which is woven into the app's classes and cannot reach Task there.
+    private static void cancel(String key) {
+        Task task = TASKS.remove(key);
+        if (task != null) {
+            MAIN.removeCallbacks(task);
+        }
     }
 
     private static final class Task implements Runnable {

@@ -6,13 +6,11 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.transition.Transition
 import com.cyvatia.xiniu.ext.launch
 import com.cyvatia.xiniu.util.FileUtils
 import com.cyvatia.xiniu.util.ImageUtils
 import com.cyvatia.xiniu.util.QMUIDrawableHelper
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import android.graphics.drawable.Drawable
 
@@ -26,12 +24,12 @@ class SavePicModel : ViewModel() {
 
     /**
      * Each URL gets its own child coroutine. An empty list starts none, so saveSuccess is never
-     * called.
+     * called. A picture that fails to load ends the whole save in saveFail.
      */
     fun savePic2Album(pic: List<String>, mContext: Context, listener: OnSaveListener) {
         launch({
             ArrayList<String>()
-            GlobalScope.launch() {
+            launch(Dispatchers.IO) {
                 pic.forEach {
                     launch {
                         downloadPic(mContext, it)
@@ -39,12 +37,15 @@ class SavePicModel : ViewModel() {
                         Log.i("AAAAA", "{$it}下载成功" + Unit)
 
                         // Counter is shared across calls and reset to 0 once it reaches pic.size,
-                        // so the next batch counts from zero.
-                        savedCount++
-                        if (savedCount >= pic.size) {
-                            Log.i("AAAAA", "已完成，总下载" + savedCount)
-                            savedCount = 0
-                            listener.saveSuccess()
+                        // so the next batch counts from zero. The downloads run in parallel, so
+                        // it is counted under a lock.
+                        synchronized(this@SavePicModel) {
+                            savedCount++
+                            if (savedCount >= pic.size) {
+                                Log.i("AAAAA", "已完成，总下载" + savedCount)
+                                savedCount = 0
+                                listener.saveSuccess()
+                            }
                         }
                     }
                 }
@@ -52,35 +53,30 @@ class SavePicModel : ViewModel() {
 
         }, {
             listener.saveFail()
-            // Falls back to a fixed text when the error carries no message.
-            downloadState.value = LoadState.Fail(it.message ?: "加载失败")
+            // Falls back to a fixed text when the error carries no message. A failed download ends
+            // here on its own thread, hence postValue.
+            downloadState.postValue(LoadState.Fail(it.message ?: "加载失败"))
         })
     }
 
+    /** Loads and writes one picture; returns once it is written (call it off the main thread). */
     private fun downloadPic(context: Context, s: String) {
-        Glide.with(context)
+        val drawable: Drawable = Glide.with(context)
             .load(ImageUtils.getImageUrl(s))
-            .into(object : SimpleTarget<Drawable>() {
-                override fun onResourceReady(
-                    drawable: Drawable,
-                    transition: Transition<in Drawable>?
-                ) {
-                    val bmp = QMUIDrawableHelper.createBitmapFromDrawable(drawable)
-                    // Android 10 (Q) and later write through MediaStore; older versions write a
-                    // file directly.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        // File name is the current epoch milliseconds plus ".jpeg".
-                        FileUtils.saveBitmapToMediaStore(context, bmp, "${System.currentTimeMillis()}.jpeg")
-                    } else {
-                        FileUtils.saveBitmapToFile(
-                            context,
-                            bmp,
-                            "${System.currentTimeMillis()}.jpeg"
-                        )
-                    }
-                }
-            })
-
+            .submit().get()
+        val bmp = QMUIDrawableHelper.createBitmapFromDrawable(drawable)
+        // Android 10 (Q) and later write through MediaStore; older versions write a
+        // file directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // File name is the current epoch milliseconds plus ".jpeg".
+            FileUtils.saveBitmapToMediaStore(context, bmp, "${System.currentTimeMillis()}.jpeg")
+        } else {
+            FileUtils.saveBitmapToFile(
+                context,
+                bmp,
+                "${System.currentTimeMillis()}.jpeg"
+            )
+        }
     }
 
     interface OnSaveListener {

@@ -1,17 +1,25 @@
 package com.cyvatia.xiniu.materials
 
 import android.Manifest
+import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
 import com.cyvatia.xiniu.clickText
 import com.cyvatia.xiniu.findText
+import com.cyvatia.xiniu.main.asked
+import com.cyvatia.xiniu.main.regainNetwork
+import com.cyvatia.xiniu.main.settle
 import com.cyvatia.xiniu.model.cache.UserCache
+import com.cyvatia.xiniu.noCrash
 import com.cyvatia.xiniu.row
 import com.cyvatia.xiniu.ui.activity.LoginActivity
 import com.cyvatia.xiniu.ui.activity.MainActivityV2
@@ -19,9 +27,12 @@ import com.cyvatia.xiniu.ui.activity.MaterialSubmitActivity
 import com.cyvatia.xiniu.ui.fragment.MaterialFragment
 import com.cyvatia.xiniu.ui.fragment.MaterialItemFragment
 import com.cyvatia.xiniu.ui.view.ninegrid.ImageNineGridView2
+import com.flyco.tablayout.SlidingTabLayout
+import com.google.gson.JsonArray
 import com.previewlibrary.GPreviewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,6 +43,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class MaterialFeedTest {
@@ -80,12 +93,21 @@ class MaterialFeedTest {
 
         // Save: the sheet opens and copies the text; after the save it offers WeChat (not installed).
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        top.findViewById<View>(R.id.iv_share).performClick()
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        waitUntil("text copied") { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == title }
-        val sheet = ShadowDialog.getLatestDialog()
-        assertTrue(sheet.isShowing)
+        lateinit var sheet: Dialog
+        // While the picture is still on its way (the server held), the sheet does not say it is saved.
+        Glide.get(app).clearMemory()
+        thread { Glide.get(app).clearDiskCache() }.join()
+        synchronized(TestServer.server) {
+            top.findViewById<View>(R.id.iv_share).performClick()
+            waitUntil("text copied") { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == title }
+            sheet = ShadowDialog.getLatestDialog()
+            assertTrue(sheet.isShowing)
+            repeat(20) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            assertNotEquals("此素材文字已复制成功", sheet.findViewById<TextView>(R.id.tv_cotent1).text.toString())
+        }
         waitUntil("saved") { sheet.findViewById<TextView>(R.id.tv_cotent1).text.toString() == "此素材文字已复制成功" }
+        assertEquals(1, shadowOf(app.contentResolver).insertStatements.count { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
         sheet.findViewById<ImageView>(R.id.iv_wechat).performClick()
         waitUntil("sheet closed") { !sheet.isShowing }
         assertNull(shadowOf(main).nextStartedActivity)
@@ -112,5 +134,26 @@ class MaterialFeedTest {
         val ids = page.adapter.data.map { it.id }
         assertEquals(ids.size, ids.toSet().size)
         assertFalse(ids.isEmpty())
+    }
+
+    /** J16: an empty category list at first leaves the strip without tabs; a regained network loads them. */
+    @Test
+    fun emptyCategoriesAtFirstThenLoadedOnNetworkRegain() {
+        val categories = TestServer.server.setCategories(JsonArray())
+        val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        lateinit var feed: MaterialFragment
+        noCrash {
+            synchronized(TestServer.server) {
+                clickText(main.window.decorView, "素材", shownOnly = true)
+                waitUntil("categories asked") { "/cont/material/category" in asked() }
+            }
+            waitUntil("empty reply") { "/cont/material/category" !in asked() }
+            settle()
+            feed = main.supportFragmentManager.fragments.filterIsInstance<MaterialFragment>().single()
+            assertEquals(0, feed.view!!.findViewById<SlidingTabLayout>(R.id.tabLayout).tabCount)
+        }
+        TestServer.server.setCategories(categories)
+        regainNetwork()
+        waitUntil("category tabs") { feed.view!!.findViewById<SlidingTabLayout>(R.id.tabLayout).tabCount == 4 }
     }
 }

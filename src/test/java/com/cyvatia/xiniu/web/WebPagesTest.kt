@@ -2,6 +2,7 @@ package com.cyvatia.xiniu.web
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -30,11 +31,12 @@ class WebPagesTest {
     private fun open(intent: Intent): WebViewActivity =
         Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
 
-    private fun loadedUrl(page: WebViewActivity): String? {
+    private fun webView(page: WebViewActivity): WebView? {
         val container = page.findViewById<FrameLayout>(R.id.flContainer)
-        val web = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<WebView>().firstOrNull()
-        return web?.let { shadowOf(it).lastLoadedUrl }
+        return (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<WebView>().firstOrNull()
     }
+
+    private fun loadedUrl(page: WebViewActivity): String? = webView(page)?.let { shadowOf(it).lastLoadedUrl }
 
     private fun share(page: WebViewActivity) {
         page.findViewById<View>(R.id.ibToolbarMore).performClick()
@@ -51,6 +53,7 @@ class WebPagesTest {
             .putExtra("url", "https://app.example/other/guide/list").putExtra("isHelp", true))
         assertEquals("使用指南", guide.findViewById<TextView>(R.id.tvTitle).text.toString())
         waitUntil("guide loaded") { loadedUrl(guide) == TestServer.server.baseUrl() + "files/guide.html" }
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(guide)!!.settings.mixedContentMode)
 
         // Sharing needs a signed-in user; then it fetches the invite link and shares it (no WeChat here).
         share(guide)

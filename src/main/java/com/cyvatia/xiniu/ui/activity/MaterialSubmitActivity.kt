@@ -50,7 +50,6 @@ import kotlinx.coroutines.withContext
 class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPresenter>(), IMaterialSubmit{
     private var category = 0
     var picturePaths:ArrayList<String>? = null
-    var emojiShown = false
 
     private var tempFileIndex = 0 //临时文件的下标
     private var lastSubmitTime:Long = 0
@@ -120,7 +119,7 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
         val content = mEtContent.text.toString()
         val categoryId = category.toString()
         var compressedFileCount = 0
-        val compressedFiles = ArrayList<File>()
+        val compressedFiles = arrayOfNulls<File>(picturePaths?.size ?: 0)
 
         // 0 means no category has been picked yet; the dialog only sets values 3 to 6.
         if (categoryId  == "0"){
@@ -131,22 +130,23 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
         // A null or empty picture list falls through and uploads with no files.
         picturePaths?.let {
             if (it.size != 0){
-                for (path in it) {
+                for ((index, path) in it.withIndex()) {
                     compressImage(path, object : UserInfoAtPresenter.ICompressAvatar {
                         override fun onSuccess(file: File) {
                             compressedFileCount++
-                            compressedFiles.add(file)
+                            // Kept at the picture's own place, so the upload follows the user's order.
+                            compressedFiles[index] = file
                             // Upload starts only once every selected image has compressed. If any
                             // image fails, the count never reaches the list size, so nothing is
                             // uploaded for that submit.
                             if (compressedFileCount >= picturePaths!!.size) {
-                                uploadMaterial(content, categoryId, compressedFiles)
+                                uploadMaterial(content, categoryId, compressedFiles.filterNotNull())
                             }
                         }
 
                         override fun onFailure() {
                             submitting = false
-                            showWarning("")
+                            showWarning("图片处理失败，请重新选择")
                         }
 
                         override fun onStart() {
@@ -161,7 +161,7 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
             }
         }
 
-        uploadMaterial(content,categoryId,compressedFiles)
+        uploadMaterial(content,categoryId,compressedFiles.filterNotNull())
     }
 
     override fun initPrepare() {
@@ -179,14 +179,11 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
             // Clearing focus means the next tap on the input regains focus, which fires the focus
             // listener and hides the panel.
             mEtContent.clearFocus()
-            if (emojiShown) {
+            if (panelEmoji.visibility == View.VISIBLE) {
                 hideEmojiPanel()
             } else {
                 showEmojiPanelDelayed()
             }
-            // The flag flips right away, even though the panel only appears after the 200 ms
-            // delay.
-            emojiShown = !emojiShown
         }
 
         mEtContent.setOnFocusChangeListener { _, hasFocus ->
@@ -302,10 +299,8 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
         // A multipart body needs one part at least: with no pictures the title goes as a text part too.
         if (requestBodyList.isEmpty()) requestBodyList.add(MultipartBody.Part.createFormData("title", content))
         Biz().addMaterial(UserCache.getToken(),content,categoryId,requestBodyList,object:CommonObserver(){
-            // A failed request is only logged; no toast is shown and the submitting flag is left
-            // unchanged.
             override fun onFailure(status: String, msg: String) {
-                L.log("${msg}")
+                showWarning(msg)
             }
 
             override fun onSuccess(retString: String) {
@@ -364,8 +359,8 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
     }
 
     private fun compressFile(file: File, avatar: UserInfoAtPresenter.ICompressAvatar) {
-        try {
-            GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main) {
+            try {
                 avatar.onStart()
                 // Compression runs on the IO dispatcher, but the callbacks run on the main thread.
                 // That means the counter and list in submitMaterial are only touched from the main
@@ -376,10 +371,10 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
                 L.log("压缩成功，临时的大文件：" + file.path + ",小文件：" + compressFile.path + ",文件大小" +
                         compressFile.length())
                 avatar.onSuccess(compressFile)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                avatar.onFailure()
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            avatar.onFailure()
         }
     }
 

@@ -29,6 +29,7 @@ import com.cyvatia.xiniu.ui.base.BaseActivity
 import com.cyvatia.xiniu.ui.presenter.CommonAtPresenter
 import com.cyvatia.xiniu.ui.view.ICommonAtView
 import com.cyvatia.xiniu.util.L
+import com.cyvatia.xiniu.util.UIUtils
 import com.cyvatia.xiniu.util.UmengManager
 import com.zhy.autolayout.AutoLinearLayout
 
@@ -44,6 +45,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
     private var webView: WebView? = null
 
     var shareDialog : Dialog? = null
+    private val handler = Handler()
 
     private val webClient = object: WebViewClient() {
 
@@ -113,7 +115,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
         webProgress.setColor("#00FA9A");
 
         // WebView 延迟创建后加入容器
-        Handler().postDelayed({
+        handler.postDelayed({
 
             webView = WebView(this)
             webView?.let {
@@ -176,7 +178,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
         webSettings.blockNetworkImage = false
         // 设置 Webview 中 Mixed Content
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
         }
 
     }
@@ -191,6 +193,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         webView?.destroy()
 
     }
@@ -364,8 +367,7 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
             }
 
             override fun onFailure(status: String, msg: String) {
-
-
+                UIUtils.showToast(msg)
             }
         })
     }

@@ -29,8 +29,8 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public MaterialItemFragment getFragment(int position) {
-        // Returns null whenever position is not below the number of cached fragments.
-        if (position < fragments.size()){
+        // Returns null when no fragment has been made for this position yet.
+        if (fragments.containsKey(position)){
             return fragments.get(position);
         }else {
             return null;

@@ -123,8 +123,11 @@ class MaterialFragment : BaseFragment<IMaterialView, MaterialPresenter>(), IMate
             // Rebinding after notifyDataSetChanged makes the tabs match the adapter's updated page
             // count and titles.
             tabLayout.setViewPager(view_main)
-            val textView: TextView = tabLayout.getTitleView(0)
-            textView.typeface = Typeface.DEFAULT_BOLD
+            // A failed or empty reply leaves the strip without tabs, and so without a first title.
+            if (tabLayout.tabCount > 0) {
+                val textView: TextView = tabLayout.getTitleView(0)
+                textView.typeface = Typeface.DEFAULT_BOLD
+            }
             tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
                 // Tapping the already selected tab scrolls that page's list back to the top.
                 override fun onTabReselect(position: Int) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import cn.com.superLei.aoparms.annotation.Callback
 import cn.com.superLei.aoparms.annotation.Scheduled
+import cn.com.superLei.aoparms.annotation.ScheduledAway
 import com.carlt.networklibs.NetType
 import com.carlt.networklibs.NetworkManager
 import com.carlt.networklibs.annotation.NetWork
@@ -253,8 +254,14 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
     override fun showError(error: String?) {
     }
 
+    // Ends the task scheduleApi started, so it no longer reloads into destroyed views.
+    @ScheduledAway(key = "scheduled")
+    fun cancelScheduleApi() {
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
+        cancelScheduleApi()
     }
 
     override fun getLayoutId(): Int

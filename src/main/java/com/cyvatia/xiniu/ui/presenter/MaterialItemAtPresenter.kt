@@ -204,17 +204,19 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
                     GsonUtil.gson?.fromJson(retString, MaterialCollectResp::class.java) as MaterialCollectResp
                 if (resp.isSuccess) {
                     // Only result 0 updates the collect state. isCollect and position pass through
-                    // unchanged. A response that is not a success, and onFailure, leave the view
-                    // untouched.
+                    // unchanged. Any other reply, and a failed request, shows its message.
                     if (resp.result == 0) {
                         getView()?.showCollectState(isCollect, position, resp)
                     } else {
                         getView()?.showToast(resp.msg)
                     }
+                } else {
+                    getView()?.showToast(resp.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
+                getView()?.showToast(msg)
             }
         })
     }

@@ -112,18 +112,19 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
                 override fun onSuccess(retString: String) {
                     val resp = GsonUtil.gson?.fromJson(retString, MaterialCollectResp::class.java) ?: throw TypeCastException("null cannot be cast to non-null type com.cyvatia.xiniu.bean.MaterialCollectResp")
                     if (resp.isSuccess) {
-                        // Only result 0 updates the list; any other result shows msg. A response
-                        // where isSuccess is false shows nothing.
+                        // Only result 0 updates the list; any other result shows msg.
                         if (resp.result == 0) {
                             view?.showMaterialList(collect, position, resp)
                         } else {
                             view?.showToast(resp.msg)
                         }
+                    } else {
+                        view?.showToast(resp.msg)
                     }
                 }
 
                 override fun onFailure(status: String, msg: String) {
-
+                    view?.showToast(msg)
                 }
             })
         }
