@@ -35,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.crud.DataSupport
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -128,6 +129,16 @@ class ChatsTest {
         assertTrue(db.sessionsOfChat.isEmpty())
         other.findViewById<View>(R.id.btnToolbarSend).performClick()
         assertTrue(nextStarted(CreateGroupActivity::class.java).getBooleanExtra("isSingleSel", false))
+
+        // chats cleared elsewhere while the list is away (as the profile's "clear chat records" does): gone on return
+        db.saveOrUpdateSession(Sessions("s9", "Ann", null, "7", 1, null))
+        val away = Robolectric.buildActivity(ChatHistoryActivity::class.java, Intent().putExtra("isGroup", false)).setup()
+        val awayList = away.get().findViewById<RecyclerView>(R.id.rvChatHistory)
+        row(awayList, 0)
+        away.pause()
+        DataSupport.deleteAll(Sessions::class.java)
+        away.resume()
+        waitUntil("list emptied") { awayList.adapter!!.itemCount == 0 }
     }
 
     @Test

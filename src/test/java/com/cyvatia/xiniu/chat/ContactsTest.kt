@@ -140,6 +140,12 @@ class ContactsTest {
         assertNull(db.getSessionsById(session.sessionId))
         assertTrue(last.isFinishing)
 
+        // a contact no longer stored: a picked avatar is only shown
+        val gone = start(ContactInfoActivity::class.java, Intent().putExtra("userId", "7"))
+        gone.findViewById<View>(R.id.iv_avatar).performClick()
+        pickPhotos(gone, "/album/gone.jpg")
+        assertNull(db.getFriendById("7"))
+
         // the user's own entry: its avatar is also the user's
         DbUtil.resetDefaultUser(RuntimeEnvironment.getApplication())
         val own = start(ContactInfoActivity::class.java, Intent().putExtra("userId", UserCache.getId()))

@@ -3,6 +3,7 @@ package com.cyvatia.xiniu.chat
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvatia.xiniu.R
@@ -26,6 +27,7 @@ import com.cyvatia.xiniu.ui.activity.TransferActivity
 import com.cyvatia.xiniu.util.DbUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -118,6 +120,25 @@ class SessionEditorTest {
         assertEquals("¥12.50", rows[15].findViewById<TextView>(R.id.tv_transfer_money).text.toString())
         assertEquals(editor.getString(R.string.defaultSysMessage), rows[16].findViewById<TextView>(R.id.tvNotification).text.toString())
         assertEquals("12:30", rows[17].findViewById<TextView>(R.id.tv_sendtime).text.toString())
+    }
+
+    /** A group row reused for a sender no longer stored shows neither the earlier sender's name nor picture. */
+    @Test
+    fun groupRowReusedForASenderNoLongerStored() {
+        DBManager.getInstance().saveOrUpdateSession(Sessions("g1", "群聊", null, null, 2, "g1"))
+        Message(Enums.ENUMS_RECEIVE_TEXT, "from Ann", "7", "g1", true).save()
+        Message(Enums.ENUMS_RECEIVE_TEXT, "from Bob", "8", "g1", true).save()
+        val list = start(SessionActivityV2::class.java, Intent().putExtra("sessionId", "g1").putExtra("sessionType", 2))
+            .findViewById<RecyclerView>(R.id.rvMessages)
+        val ann = row(list, 0)
+        val name = ann.findViewById<TextView>(R.id.tv_we_chat_group_name)
+        val avatar = ann.findViewById<ImageView>(R.id.civ_avatar)
+        assertEquals("Ann", name.text.toString())
+        val annPicture = avatar.drawable
+        list.adapter!!.bindViewHolder(list.getChildViewHolder(ann), 1)
+        assertEquals("from Bob", ann.findViewById<TextView>(R.id.tv_chat_content).text.toString())
+        assertEquals("", name.text.toString())
+        assertNotSame(annPicture, avatar.drawable)
     }
 
     @Test

@@ -135,6 +135,20 @@ class CircleMainActivityTest {
         assertEquals(0, feed(main).adapter!!.itemCount)
     }
 
+    /** A row that showed the user's own post, reused for a post whose author is no longer stored. */
+    @Test
+    fun aReusedRowKeepsNothingOfTheUsersOwnPost() {
+        db.saveOrUpdateCircle(Circle().apply { circleId = "c2"; userId = "gone"; content = "theirs"; time = 1577811600000 })
+        db.saveOrUpdateCircle(Circle().apply { circleId = "c1"; userId = ""; content = "mine"; time = 1577811661000 })
+        val feed = feed(start(CircleMainActivity::class.java))
+        val own = row(feed, 0)
+        assertEquals(View.VISIBLE, own.findViewById<View>(R.id.tv_del).visibility)
+        feed.adapter!!.bindViewHolder(feed.getChildViewHolder(own), 1)
+        assertEquals("theirs", text(own, R.id.tv_content))
+        assertEquals("", text(own, R.id.tvName))
+        assertEquals(View.GONE, own.findViewById<View>(R.id.tv_del).visibility)
+    }
+
     @Test
     fun settingsShowOnTheFeedOnReturn() {
         val controller = Robolectric.buildActivity(CircleMainActivity::class.java).setup()

@@ -29,12 +29,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** J11: bills grouped by month, records added, deleted, and a month's totals edited. */
 @RunWith(RobolectricTestRunner::class)
 class BillActivityTest {
 
     private val db = DBManager.getInstance()
+
+    /** The pickers open on today; this month in the forms the screens show. */
+    private fun thisMonth(pattern: String) = SimpleDateFormat(pattern, Locale.getDefault()).format(Date())
 
     private fun list(bills: BillActivity) = bills.findViewById<RecyclerView>(R.id.recycler_views)
 
@@ -86,10 +92,10 @@ class BillActivityTest {
         assertTrue(red.isFinishing)
         controller.pause().resume()
 
-        // one month header (the picker ends in December 2020), newest record first
+        // one month header (the pickers open on today), newest record first
         assertEquals(1 + 3, list(bills).adapter!!.itemCount)
         val header = row(list(bills), 1)
-        assertEquals("2020年12月", text(header, R.id.item_time))
+        assertEquals(thisMonth("yyyy年M月"), text(header, R.id.item_time))
         assertEquals("微信红包-发出群红包", text(row(list(bills), 2), R.id.trading))
         assertEquals("-6.60", text(row(list(bills), 2), R.id.details_item_amount))
         assertEquals("转账-转给小明", text(row(list(bills), 3), R.id.trading))
@@ -100,10 +106,17 @@ class BillActivityTest {
         monthly.findViewById<EditText>(R.id.etMemberNum).setText("100")
         monthly.findViewById<EditText>(R.id.etIncomeAmount).setText("50")
         pickTime(monthly)
-        assertEquals("2020-12", monthly.findViewById<TextView>(R.id.tvMonthTime).text.toString())
+        assertEquals(thisMonth("yyyy-MM"), monthly.findViewById<TextView>(R.id.tvMonthTime).text.toString())
         controller.pause().resume()
         assertEquals("支出 ¥100", text(row(list(bills), 1), R.id.spending))
         assertEquals("收入 ¥50", text(row(list(bills), 1), R.id.income))
+
+        // every bill cleared while the screen is away (as clearing the cache does): the list is told
+        controller.pause()
+        db.deleteBills()
+        controller.resume()
+        assertTrue(list(bills).hasPendingAdapterUpdates())
+        assertEquals(1, list(bills).adapter!!.itemCount)
     }
 
     @Test
@@ -147,7 +160,7 @@ class BillActivityTest {
         tap(red, R.id.tvAddRedRecord)
         assertTrue(red.isFinishing)
 
-        val saved = db.getBillsByMonth("202012").single()
+        val saved = db.getBillsByMonth(thisMonth("yyyyMM")).single()
         assertEquals("0", saved.mode)
         assertEquals("压岁钱", saved.bill_name)
         assertEquals("5.00", saved.amount)

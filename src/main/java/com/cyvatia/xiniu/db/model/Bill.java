@@ -184,10 +184,7 @@ public class Bill extends DataSupport implements Serializable, MultiItemEntity, 
         } else {
 
             // Within one month, the larger createTime goes first.
-            if (this.getCreateTime() >= another.getCreateTime()) {
-                return -1;
-            }
-            return 1;
+            return Long.compare(another.getCreateTime(), this.getCreateTime());
         }
     }
 }

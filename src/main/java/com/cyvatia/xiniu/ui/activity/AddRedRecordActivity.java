@@ -39,6 +39,7 @@ import java.util.List;
  * first time a record lands in that month.
  */
 public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, MonthlyBillPresenter> implements IMonthlyBillAtView {
+    private final Handler saveHandler = new Handler();
     @Bind(R.id.ibTopBarBack)
     public ImageView mIvBack;
     @Bind(R.id.tvTitle)
@@ -105,7 +106,9 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
         });
         tvAddRedRecord.setOnClickListener(view -> {
             UIUtils.hideKeyboard(AddRedRecordActivity.this);
-            new Handler().postDelayed(() -> initTopBar(), 200L);
+            // A second tap within the delay replaces the first, so the record is saved once.
+            saveHandler.removeCallbacksAndMessages(null);
+            saveHandler.postDelayed(() -> initTopBar(), 200L);
         });
         tvDeleteAllBills.setOnClickListener(view -> {
             // Deletes every bill, monthly bills included, straight away and without confirmation.
@@ -159,10 +162,10 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
          */
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        // Calendar months are zero-based, so the range runs from 1 Jan 2015 to 31 Dec 2020.
+        // Calendar months are zero-based, so the range runs from 1 Jan 2015 to 31 Dec of this year.
         startDate.set(2015, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2020, 11, 31);
+        endDate.set(endDate.get(Calendar.YEAR), 11, 31);
         //时间选择器
         TimePickerView pvTime = new TimePickerView.Builder(this, (date1, v) -> {
             String time = TimeUtils.formatHourMinute(date1);

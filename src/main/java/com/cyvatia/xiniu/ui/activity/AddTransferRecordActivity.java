@@ -40,6 +40,7 @@ import java.util.List;
  * month has no rows yet, a type 1 month row is written first.
  */
 public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView , MonthlyBillPresenter> implements IMonthlyBillAtView {
+    private final Handler saveHandler = new Handler();
 
     @Bind(R.id.ivClose)
     public ImageView mIvBack;
@@ -123,7 +124,9 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
         // This button saves the record. The save runs in initTopBar.
         tvAddRedRecord.setOnClickListener(view -> {
             UIUtils.hideKeyboard(this);
-            new Handler().postDelayed(this::initTopBar , 200);
+            // A second tap within the delay replaces the first, so the record is saved once.
+            saveHandler.removeCallbacksAndMessages(null);
+            saveHandler.postDelayed(this::initTopBar , 200);
         });
 
         rlSelAvatar.setOnClickListener(view -> {
@@ -259,7 +262,7 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
         Calendar startDate = Calendar.getInstance();
         startDate.set(2015,0,1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2020,11,31);
+        endDate.set(endDate.get(Calendar.YEAR),11,31);
 
         TimePickerView pvTime = new TimePickerView.Builder(this, (date, v) -> {
             String dStr = TimeUtils.formatDateTime(date);

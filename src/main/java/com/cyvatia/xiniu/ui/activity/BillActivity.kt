@@ -197,6 +197,7 @@ class BillActivity : BaseActivity<IBillAtView, BillAtPresenter>(), IBillAtView {
         val heads = DBManager.getInstance().geMonthHeadBills()
         heads.reverse()
         if (heads.size == 0) {
+            adapter!!.notifyDataSetChanged()
             return
         }
         (0 until heads.size).forEach { index ->

@@ -129,6 +129,11 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                         }
                         helper.setText(R.id.tvName, friend.name)
                         helper.getView<View>(R.id.tv_del).visibility = View.GONE
+                    } else {
+                        // An author no longer stored: nothing of the row's earlier post stays.
+                        Glide.with(this@CircleMainActivity).load(R.drawable.icon_default_avatar).centerCrop().into(ivHeader)
+                        helper.setText(R.id.tvName, "")
+                        helper.getView<View>(R.id.tv_del).visibility = View.GONE
                     }
                 }
 

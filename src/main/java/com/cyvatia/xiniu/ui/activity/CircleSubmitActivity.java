@@ -97,7 +97,6 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
     public TextView tvSubmitTime;
     @Bind(R.id.panel_emoji)
     public RelativeLayout panelEmoji;
-    public boolean isEmojiPanelShown=false;
     public long submitTime;
     @Bind(R.id.tvCancel)
     public TextView tvCancel;
@@ -230,12 +229,11 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
             // Drops focus from the text box. The focus listener below hides the panel again
             // whenever the box regains focus.
             mEtContent.clearFocus();
-            if (isEmojiPanelShown){
+            if (panelEmoji.getVisibility() == View.VISIBLE){
                 hideEmojiPanel();
             }else {
                 showEmojiPanel();
             }
-            isEmojiPanelShown = !isEmojiPanelShown;
 
         });
 
@@ -359,12 +357,13 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
         String content = mEtContent.getText().toString();
         StringBuffer allImg = new StringBuffer();
         if (selectedImages!=null){
-            // Each path is followed by a comma, so ["a.jpg", "b.jpg"] appends "a.jpg,b.jpg,".
+            // Each path is followed by a comma, so ["a.jpg", "b.jpg"] appends "a.jpg,b.jpg,"; the
+            // last comma is then dropped.
             for (String img : selectedImages) {
                 allImg.append(img+",");
             }
             if (allImg.length()>2){
-                allImg.substring(0,allImg.length()-2);
+                allImg.setLength(allImg.length()-1);
             }
         }
 

@@ -112,15 +112,19 @@ public class ContactInfoActivity extends BaseActivity<ICreateContact, CreateCont
                     if (userId.equals("1000000")) {
                         UserCache.saveAvatar(avatarPath);
                         Friend admin = DBManager.getInstance().getFriendById("1000000");
-                        admin.setPortraitUri(avatarPath);
-                        DBManager.getInstance().saveOrUpdateFriend(admin);
+                        if (admin != null) {
+                            admin.setPortraitUri(avatarPath);
+                            DBManager.getInstance().saveOrUpdateFriend(admin);
+                        }
 
                     }else {
                         // The file path, not the uri, is stored as portraitUri. The uri is used
-                        // only to show the image here.
+                        // only to show the image here, and alone when no friend row is stored.
                         Friend userById = DBManager.getInstance().getFriendById(userId);
-                        userById.setPortraitUri(avatarPath);
-                        DBManager.getInstance().saveOrUpdateFriend(userById);
+                        if (userById != null) {
+                            userById.setPortraitUri(avatarPath);
+                            DBManager.getInstance().saveOrUpdateFriend(userById);
+                        }
                     }
                 }
 

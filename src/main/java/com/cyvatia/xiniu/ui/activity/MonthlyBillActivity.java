@@ -158,7 +158,7 @@ public class MonthlyBillActivity extends BaseActivity<IMonthlyBillAtView, Monthl
         Calendar endDate = Calendar.getInstance();
         // Calendar months are zero-based, so 0 is the first month and 11 the last; the picker only
         // offers months inside this range.
-        endDate.set(2020, 11, 31);
+        endDate.set(endDate.get(Calendar.YEAR), 11, 31);
         //时间选择器
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override

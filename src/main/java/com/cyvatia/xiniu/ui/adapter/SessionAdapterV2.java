@@ -320,16 +320,14 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
         // 系统消息没有头像
         if(!message.isSystemMsg()){
             // The current user's avatar comes from UserCache; anyone else's comes from the local
-            // friend table. Nothing is loaded when the friend is unknown or has no portrait.
+            // friend table. An unknown friend, or one without portrait, shows the default avatar.
             ImageView ivHead = helper.getView(R.id.civ_avatar);
             if (message.getSenderUserId().equals(UserCache.getId())) {
                 ImageUtils.loadImage(context,UserCache.getAvatar(), ivHead, R.drawable.icon_default_avatar);
             } else {
                 String tag = message.getSenderUserId();
                 Friend friend = DBManager.getInstance().getFriendById(tag);
-                if (friend != null && friend.getPortraitUri() != null) {
-                    ImageUtils.loadImage(context,friend.getPortraitUri(), ivHead, R.drawable.icon_default_avatar);
-                }
+                ImageUtils.loadImage(context, friend != null ? friend.getPortraitUri() : null, ivHead, R.drawable.icon_default_avatar);
 
 
             }
@@ -515,11 +513,11 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
             txtv_trans_money.setText(String.format("%s", extra2));
         } else {
             // Once claimed, the status string depends on whether the current user sent the
-            // transfer. bindTransferSend uses the two strings the other way round.
+            // transfer, as in bindTransferSend.
             if (senderUserId.equals(UserCache.getId())) {
-                txtvTransMoneyYou.setText(String.format("%s", "已收钱"));
-            } else {
                 txtvTransMoneyYou.setText(String.format("%s", "已被领取"));
+            } else {
+                txtvTransMoneyYou.setText(String.format("%s", "已收钱"));
             }
         }
         // Unclaimed transfers open through onTransferClick; claimed ones go to onItemClick.
@@ -712,10 +710,12 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
             tvGroupName.setVisibility(isGroupChat?View.VISIBLE:View.GONE);
             if (isGroupChat){
                 Friend friend = DBManager.getInstance().getFriendById(message.getSenderUserId());
-                // If the sender is not in the friend table, the name view keeps its current text.
+                // If the sender is not in the friend table, the name view is left empty.
                 if (friend!=null){
                     String name = friend.getName();
                     tvGroupName.setText(name);
+                } else {
+                    tvGroupName.setText("");
                 }
             }
         }

@@ -136,16 +136,15 @@ public class ChatHistoryAtPresenter extends BasePresenter<IChatHistoryAtiView> {
 
     private void loadSessions(boolean groupMode) {
         if (groupMode) {
-            // The database query runs eagerly when just() builds the observable, on the calling
-            // thread. Only delivery is moved to the main thread.
-            Observable.just(DBManager.getInstance().getSessionsOfGroup())
+            // The database query runs on the io scheduler; delivery is on the main thread.
+            Observable.fromCallable(() -> DBManager.getInstance().getSessionsOfGroup())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<Sessions>>() {
                         @Override
                         public void accept(List<Sessions> sessionsList) throws Exception {
-                            // A null or empty result leaves the current rows in place.
-                            if (sessionsList != null && sessionsList.size() > 0) {
+                            // A null result leaves the current rows in place.
+                            if (sessionsList != null) {
                                 sessions.clear();
                                 sessions.addAll(sessionsList);
                                 if (headerAndFooterAdapter != null) {
@@ -155,13 +154,13 @@ public class ChatHistoryAtPresenter extends BasePresenter<IChatHistoryAtiView> {
                         }
                     });
         } else {
-            Observable.just(DBManager.getInstance().getSessionsOfChat())
+            Observable.fromCallable(() -> DBManager.getInstance().getSessionsOfChat())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<Sessions>>() {
                         @Override
                         public void accept(List<Sessions> sessionsList) throws Exception {
-                            if (sessionsList != null && sessionsList.size() > 0) {
+                            if (sessionsList != null) {
                                 sessions.clear();
                                 sessions.addAll(sessionsList);
                                 if (headerAndFooterAdapter != null) {

@@ -113,8 +113,8 @@ public class CircleSubmitAtPresenter extends BasePresenter<ICircleSubmitAtView> 
                 }
             };
             adapter.setOnItemClickListener((helper, parent, itemView, position) -> {
-                // only the last item (the add button) opens the picker
-                if (position == pictures.size() - 1) {
+                // only the last item, when it is the add button, opens the picker
+                if (position == pictures.size() - 1 && pictures.get(position).equals("")) {
                     pickPhotos();
                 }
 

@@ -46,9 +46,8 @@ public class ContactAtPresenter extends BasePresenter<IContact> {
 
     @SuppressLint("CheckResult")
     private void loadFriends(){
-        // getFriends() runs when just() is called, on the caller's thread; the schedulers only
-        // change where the result is delivered.
-        Observable.just(DBManager.getInstance().getFriends())
+        // getFriends() runs on the io scheduler; the result is delivered on the main thread.
+        Observable.fromCallable(() -> DBManager.getInstance().getFriends())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {

@@ -55,7 +55,7 @@ public class CreateGroupAtPresenter extends BasePresenter<ICreateGroupAtView> {
     }
 
     private void loadFriends(){
-        Observable.just(DBManager.getInstance().getFriends())
+        Observable.fromCallable(() -> DBManager.getInstance().getFriends())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
@@ -280,6 +280,11 @@ public class CreateGroupAtPresenter extends BasePresenter<ICreateGroupAtView> {
      */
     private void toggleSelection(int position){
         Friend friend = contacts.get(position - 1);
+        // Members already in the group stay as they are, as their locked rows show.
+        List<String> memberIds = ((CreateGroupActivity) activity).memberIds;
+        if (memberIds != null && memberIds.contains(friend.getUserId())) {
+            return;
+        }
         if(selectedFriends.contains(friend)){
             selectedFriends.remove(friend);
         }else{

@@ -40,6 +40,14 @@ public class ImageNineGridView extends AbstractNineGridLayout<List<CircleImage>>
         fill(R.layout.item_image_grid);
         imageViews = findInChildren(R.id.image, ImageView.class);
         gifViews = findInChildren(R.id.gif, View.class);
+        for (int i = 0; i < imageViews.length; i++) {
+            final int index = i;
+            imageViews[i].setOnClickListener(v -> {
+                if (clickListener != null) {
+                    clickListener.onImageClick(index);
+                }
+            });
+        }
     }
 
     @Override
