@@ -8,6 +8,7 @@ import com.cyvatia.xiniu.rx.RxBus
 import com.cyvatia.xiniu.rx.event.UserLogInOrOutEvent
 import com.cyvatia.xiniu.ui.activity.LoginActivity
 import com.cyvatia.xiniu.util.L
+import com.google.gson.JsonParseException
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.net.UnknownHostException
@@ -60,11 +61,10 @@ abstract class CommonObserver : Observer<ResponseBody> {
             if (errorCode == 401||errorCode == 502) {
                 UserCache.clearUserInfo()
                 RxBus.post(UserLogInOrOutEvent(false))
-                // onFailure is called only when the error body parses to a BaseResp with a
-                // non-null msg; otherwise no failure callback runs.
-                errorStr?.let {
-                    GsonUtil.gson?.fromJson(errorStr, BaseResp::class.java)?.msg?.let { it1 -> onFailure(msg = it1) }
-                }
+                // onFailure gets the error body's msg; a body that is empty, not JSON or without msg
+                // gives the HTTP error's own message.
+                val bodyMsg = try { GsonUtil.gson?.fromJson(errorStr, BaseResp::class.java)?.msg } catch (parseError: JsonParseException) { null }
+                onFailure(msg = bodyMsg ?: e.message.toString())
                 MyApp.getInstance().startActivity(Intent(MyApp.getInstance(),LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }else {
                 onFailure(msg = e.message.toString())

@@ -33,6 +33,9 @@ object OkHttp3Util {
                             1024 * 1024 * 30L
                         )
                     )
+                    // Before the cache, offline requests turn to it; after it, online replies are
+                    // stored so that they can be served offline.
+                    .addInterceptor(CacheInterceptor())
                     .addNetworkInterceptor(CacheInterceptor())
                     .connectTimeout(20, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
@@ -70,8 +73,7 @@ object OkHttp3Util {
 
             val newbuilder: Response.Builder = response.newBuilder()
             if (netStatus) {
-                val cacheControl = request.cacheControl().toString()
-                newbuilder.header("Cache-Control", cacheControl).removeHeader("Pragma")
+                newbuilder.header("Cache-Control", "public, max-age=0").removeHeader("Pragma")
             } else {
                 // Offline, a cached response may be up to 60 * 60 * 24 * 28 = 2,419,200 seconds
                 // (28 days) stale.
@@ -106,6 +108,7 @@ object OkHttp3Util {
             return downloadOkHttpClient!!
         } else {
             return downloadOkHttpClient!!.newBuilder()
+                .apply { interceptors().clear() } // the base client's interceptor reports to the first listener
                 .addInterceptor(DownloadInterceptor(downloadProgressListener))
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)

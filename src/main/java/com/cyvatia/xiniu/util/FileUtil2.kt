@@ -26,7 +26,7 @@ object FileUtil2 {
         // main thread.
         Observable.create<String> { emitter ->
             val inputStream = context.contentResolver.openInputStream(uri)!!
-            val outputStream = FileOutputStream(dir)
+            val outputStream = try { FileOutputStream(dir) } catch (e: Exception) { inputStream.close(); throw e }
             // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
             val data = ByteArray(1024)
             var length = 0

@@ -72,9 +72,15 @@ public class StringUtils {
             sb.append(str.substring(i, start));
             // A full escape runs from start to start+5, so six chars must remain.
             if (start + 5 < str.length()) {
-                char code = (char) Integer.parseInt(str.substring(start + 2, start + 6), 16);
-                sb.append(code);
-                i = start + 6;
+                try {
+                    char code = (char) Integer.parseInt(str.substring(start + 2, start + 6), 16);
+                    sb.append(code);
+                    i = start + 6;
+                } catch (NumberFormatException e) {
+                    // not an escape (e.g. part of a file path): keep the backslash as text and go on
+                    sb.append('\\');
+                    i = start + 1;
+                }
             } else {
                 // incomplete escape at the end: keep the rest as it is
                 i = start;

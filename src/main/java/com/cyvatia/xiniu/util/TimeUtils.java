@@ -64,13 +64,13 @@ public class TimeUtils {
     public static String formatRelativeDate(long millis) {
         DateTime now = new DateTime();
         DateTime date = new DateTime(millis);
-        // The day count is absolute, so past and future dates are labelled alike.
-        int days = Math.abs(Days.daysBetween(date, now).getDays());
-        if (days < 1) {
+        // Calendar days back from today; a future date counts below zero and gets the full date.
+        int days = Days.daysBetween(date.toLocalDate(), now.toLocalDate()).getDays();
+        if (days == 0) {
             return formatPeriodTime(date);
         } else if (days == 1) {
             return "昨天 " + formatPeriodTime(date);
-        } if (days <= 7) {
+        } if (days > 1 && days <= 7) {
             switch (date.getDayOfWeek()) {
                 case DateTimeConstants.MONDAY:
                     return "周一 " + formatPeriodTime(date);
@@ -229,11 +229,10 @@ public class TimeUtils {
         return date.getTime();
     }
 
-    //格式化为 MM-dd    hh:mm:ss
+    //格式化为 MM-dd    HH:mm:ss
     public static String formatMonthDayTime(long time) {
         Date date = new Date(time);
-        // hh is 12-hour with no AM/PM marker, so 15:00 prints as 03:00:00.
-        SimpleDateFormat format = new SimpleDateFormat("MM-dd    hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd    HH:mm:ss");
         return format.format(date);
     }
 
@@ -278,7 +277,7 @@ public class TimeUtils {
         try {
             Date beginDate = simpleDateFormat.parse(fromDate);
             Date endDate = simpleDateFormat.parse(toDate);
-            long diff = beginDate.getTime() - endDate.getTime();
+            long diff = endDate.getTime() - beginDate.getTime();
             long day = diff / (24 * 60 * 60 * 1000);
             long hour = (diff / (60 * 60 * 1000) - day * 24);
             long min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);

@@ -18,6 +18,10 @@ public class TransformationUtils extends ImageViewTarget<Bitmap> {
     @Override
     public void setResource(Bitmap resource) {
         view.setImageBitmap(resource);
+        // The target clears itself with null (at load start and on clear): nothing to size then.
+        if (resource == null) {
+            return;
+        }
 
         int bmpWidth = resource.getWidth();
         int bmpHeight = resource.getHeight();

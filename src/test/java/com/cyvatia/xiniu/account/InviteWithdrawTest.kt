@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
+import com.cyvatia.xiniu.app.base.BaseApp
 import com.cyvatia.xiniu.follow
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.ui.activity.InviteMakeMoneyActivity
@@ -70,6 +71,10 @@ class InviteWithdrawTest {
         again.findViewById<View>(R.id.tvWithdraw).performClick()
         waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "余额不足，无法提现" }
         assertFalse(again.isFinishing)
+
+        // a closed screen is no longer kept among the open ones
+        val closed = Robolectric.buildActivity(WithdrawActivity::class.java).setup().pause().stop().destroy().get()
+        assertFalse(BaseApp.activities.contains(closed))
     }
 
     private fun android.app.Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

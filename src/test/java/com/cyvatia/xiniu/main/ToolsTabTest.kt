@@ -1,5 +1,7 @@
 package com.cyvatia.xiniu.main
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -84,8 +86,24 @@ class ToolsTabTest {
         assertNull(shadowOf(main).nextStartedActivity)
     }
 
+    /** Offline, the 30-minute reload is answered from what was fetched online, without asking the server. */
     @Test
-    fun reloadsWhatIsMissingOnNetworkRegainAndAllEvery30Minutes() {
+    fun offlineReloadIsAnsweredFromTheCache() {
+        val main = start()
+        val welcome = main.findViewById<TextView>(R.id.tv_welcome2)
+        waitUntil("loaded online") { askedForNeither() && welcome.text == greeting()["greetings"].asString }
+        val connectivity = main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        @Suppress("DEPRECATION") shadowOf(connectivity).setActiveNetworkInfo(null)
+        welcome.text = ""
+        synchronized(TestServer.server) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30))
+            waitUntil("the greeting again") { welcome.text == greeting()["greetings"].asString }
+            assertTrue(askedForNeither())
+        }
+    }
+
+    @Test
+    fun reloadsWhatIsMissingOnNetworkRegainAndAllEvery30MinutesUntilClosed() {
         val main: MainActivityV2
         synchronized(TestServer.server) {
             main = start()
@@ -107,6 +125,16 @@ class ToolsTabTest {
             assertTrue(askedForNeither())
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
             waitUntil("scheduled reload") { askedForBoth(1) }
+        }
+
+        // Once the screen is gone, the 30-minute reload stops.
+        waitUntil("reload answered") { askedForNeither() }
+        controller!!.destroy()
+        controller = null
+        synchronized(TestServer.server) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30))
+            settle()
+            assertTrue(askedForNeither())
         }
     }
 }

@@ -56,6 +56,13 @@ public class CommonObserverTest {
     }
 
     @Test
+    public void aRefusedTokenWithABodyThatIsNotJsonIsStillReported() {
+        observer.onError(httpError(502, "<html>Bad Gateway</html>"));
+
+        assertEquals("-100|HTTP 502 Response.error()", failures.get(0));
+    }
+
+    @Test
     public void otherHttpCodesAreReportedAndKeepTheLogin() {
         UserCache.saveToken("t");
 

@@ -56,9 +56,10 @@ class ProgressResponseBody(
                         // Receives this read's raw result, including -1 at end of stream.
                         downloadProgressListener.onProgress(bytesRead)
                     } catch (e: SocketException) {
-                        // A socket error is not rethrown; the read returns 0 and progress 0 is
-                        // reported.
+                        // A socket error reports progress 0 and then fails the read, so the caller
+                        // sees the broken download.
                         downloadProgressListener.onProgress(0L)
+                        throw e
                     }
                     return bytesReadT
                 }

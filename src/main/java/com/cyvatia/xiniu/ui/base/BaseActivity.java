@@ -34,7 +34,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends Suppor
      */
     public void startActivityClearTask(Class c) {
         Intent intent = new Intent(this, c);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         // finish() is called after the new activity is started, so this screen is removed as well.
         finish();
@@ -101,6 +101,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends Suppor
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BaseApp.activities.remove(this);
         // After detach, getView() returns null, so late presenter callbacks must check
         // isViewAttached.
         if(null != presenter){
