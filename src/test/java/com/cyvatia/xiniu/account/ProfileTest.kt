@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
@@ -60,6 +61,22 @@ class ProfileTest {
         assertEquals("小犀牛", user["username"].asString)
         assertEquals(avatar, user["avatar"].asString)
 
+        // a name the server refuses: its message, and nothing saved
+        info.findViewById<View>(R.id.rlNickName).performClick()
+        shadowOf(info).receiveResult(shadowOf(info).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("input", "犀".repeat(21)))
+        info.findViewById<View>(R.id.btnToolbarSend).performClick()
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "昵称太长" }
+        assertEquals("小犀牛", UserCache.getName())
+
+        // a pick in one batch of the library does not carry over to the next batch
+        info.findViewById<View>(R.id.rlSelAvatar).performClick()
+        val (_, library, list) = openLibrary(info)
+        list.findViewHolderForAdapterPosition(8)!!.itemView.performClick()
+        library.findViewById<View>(R.id.llRegain).performClick()
+        waitUntil("the next batch") { list.adapter!!.itemCount == 3 }
+        library.findViewById<View>(R.id.btnToolbarSend).performClick()
+        assertEquals("请选择一个头像", ShadowToast.getTextOfLatestToast())
+
         info.findViewById<View>(R.id.rlBackground).performClick()
         val background = pickFromLibrary(info)
         assertEquals(background, UserCache.getBackground())
@@ -72,6 +89,16 @@ class ProfileTest {
 
     /** Taps the chooser's library entry, the first picture there and Save; hands the library's answer back. */
     private fun pickFromLibrary(info: UserInfoActivity): String {
+        val (asked, library, list) = openLibrary(info)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        library.findViewById<View>(R.id.btnToolbarSend).performClick()
+        waitUntil("the library to close") { library.isFinishing }
+        shadowOf(library).resultIntent?.let { shadowOf(info).receiveResult(asked, shadowOf(library).resultCode, it) }
+        return library.presenter.avatars[0].pic
+    }
+
+    /** Taps the chooser's library entry and opens the library it asks for, its first batch laid out. */
+    private fun openLibrary(info: UserInfoActivity): Triple<Intent, AvatarLibActivity, RecyclerView> {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ios_choos_first).performClick()
         val asked = shadowOf(info).nextStartedActivityForResult
         assertEquals(AvatarLibActivity::class.java.name, asked.intent.component!!.className)
@@ -80,10 +107,6 @@ class ProfileTest {
         waitUntil("the avatar library") { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        library.findViewById<View>(R.id.btnToolbarSend).performClick()
-        waitUntil("the library to close") { library.isFinishing }
-        shadowOf(library).resultIntent?.let { shadowOf(info).receiveResult(asked.intent, shadowOf(library).resultCode, it) }
-        return library.presenter.avatars[0].pic
+        return Triple(asked.intent, library, list)
     }
 }

@@ -92,8 +92,9 @@ class InviteCodeActivity : BaseActivity<IInviteCodeAtView, InviteCodeAtPresenter
         val clipDescription = clipboardManager.primaryClipDescription
         val label = clipDescription?.label.toString()
 
-        // Only the first clip item is used, and it replaces the field's whole content.
-        val clipText = clipData?.getItemAt(0)?.text.toString()
+        // Only the first clip item is used, and it replaces the field's whole content; a clip
+        // without text (a URI or an intent) leaves the field as it is.
+        val clipText = clipData?.getItemAt(0)?.text?.toString() ?: return
         et_invite_code.setText(clipText)
     }
 

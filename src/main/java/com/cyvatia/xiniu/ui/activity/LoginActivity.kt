@@ -182,6 +182,7 @@ class LoginActivity : BaseActivity<ILoginAtView, LoginAtPresenter>(), ILoginAtVi
                 }
 
                 override fun onFailure(status: String, msg: String) {
+                    UIUtils.showToast(msg)
                 }
             })
         } catch (e: Exception) {

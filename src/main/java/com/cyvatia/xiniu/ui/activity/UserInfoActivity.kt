@@ -384,15 +384,17 @@ class UserInfoActivity: BaseActivity<IUserInfoAtView, UserInfoAtPresenter>(), IU
             }
 
             override fun onSuccess(retString: String) {
-                UIUtils.showToast("保存成功")
-
                 val resp = GsonUtil.gson?.fromJson(retString, LoginResp::class.java) as LoginResp
-                // The cache is updated only when the response reports success. The toast and the
-                // UserInfoChangeEvent below are issued for any response that reaches onSuccess.
+                // The cache is updated, and the save told, only when the response reports success;
+                // otherwise its message is shown. The UserInfoChangeEvent below is issued for any
+                // response that reaches onSuccess.
                 if (resp.isSuccess){
+                    UIUtils.showToast("保存成功")
                     UserCache.saveAvatar(avatar)
                     UserCache.saveName(nickname)
                     avatarPath = avatar
+                } else {
+                    UIUtils.showToast(resp.msg)
                 }
 
                 RxBus.post(UserInfoChangeEvent())

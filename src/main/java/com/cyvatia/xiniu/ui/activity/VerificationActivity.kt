@@ -166,6 +166,7 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         unregisterReceiver(smsReceiver)
     }
 

@@ -30,9 +30,11 @@ class InviteOrderAdapter(layoutResId: Int, data: MutableList<InviteOrderResp.Dat
                 .into(ivPhoto)
 
         // Only 11-character numbers are masked, e.g. "12345678901" becomes "123****8901"; for any
-        // other value tvName is left unchanged.
+        // other value tvName shows nothing, so a reused row keeps none of the previous one.
         if (!item.phone.isNullOrEmpty() && item.phone.length == 11) {
             tvName.text = "${item.phone.substring(0, 3)}****${item.phone.substring(7, 11)}"
+        } else {
+            tvName.text = ""
         }
 
         // a missing order time shows as an empty string

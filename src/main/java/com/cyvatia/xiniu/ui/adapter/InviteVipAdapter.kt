@@ -33,9 +33,11 @@ class InviteVipAdapter(layoutResId: Int, data: MutableList<InviteVipResp.DataBea
                 .into(ivPhoto)
 
         // Only 11-character numbers are masked, e.g. "12345678901" becomes "123****8901"; anything
-        // else leaves tvName unchanged.
+        // else shows no name, so a reused row keeps none of the previous one.
         if (!item.phone.isNullOrEmpty() && item.phone.length == 11) {
             tvName.text = "${item.phone.substring(0, 3)}****${item.phone.substring(7, 11)}"
+        } else {
+            tvName.text = ""
         }
 
         // a missing create time shows as an empty string

@@ -100,6 +100,8 @@ public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
                                 UIUtils.showToast("保存成功");
                                 // Loading is hidden only when the response reports success.
                                 getView().hideLoading();
+                            } else {
+                                UIUtils.showToast(baseResp.getMsg());
                             }
                         }
                     }
@@ -158,6 +160,8 @@ public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
                         List<AvatarsResp.DataBean> data = resp.getData();
                         getView().showAvatars(resp);
                         if (data != null && data.size()>0){
+                            // A new list: the earlier pick no longer points into it.
+                            selectedPosition = -1;
                             getAvatars(AvatarLibAtPresenter.this).clear();
                             getAvatars(AvatarLibAtPresenter.this).addAll(data);
                             getAdapter(AvatarLibAtPresenter.this).notifyDataSetChangedWrapper();
