@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
@@ -134,6 +135,20 @@ class MaterialFeedTest {
         val ids = page.adapter.data.map { it.id }
         assertEquals(ids.size, ids.toSet().size)
         assertFalse(ids.isEmpty())
+
+        // A refresh that brings fewer rows shows the rows it brought.
+        val older = "older ${System.nanoTime()}"
+        seedMaterial(token, 5, older)
+        val gone = seedMaterial(token, 5, "gone ${System.nanoTime()}")
+        feed.view!!.findViewById<ViewPager>(R.id.view_main).currentItem = 2
+        val funny: MaterialItemFragment = feed.pagerAdapter!!.getFragment(2)
+        waitUntil("two rows") { funny.view != null && funny.adapter.data.size == 2 }
+        val funnyList = funny.view!!.findViewById<RecyclerView>(R.id.recordList)
+        row(funnyList, 1)
+        TestServer.request("DELETE", "cont/user/material?id=$gone", token = token)
+        drag(funny.view!!, 10f, 250f)
+        waitUntil("one row") { funny.adapter.data.size == 1 }
+        assertEquals(older, row(funnyList, 0).findViewById<TextView>(R.id.tv_content).text.toString())
     }
 
     /** J16: an empty category list at first leaves the strip without tabs; a regained network loads them. */

@@ -124,7 +124,6 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
             .addRequestCode(100)
             .permissions(
                 Manifest.permission.RECEIVE_SMS,
-                Manifest.permission.BROADCAST_SMS,
                 Manifest.permission.SEND_SMS
             )
             .request()

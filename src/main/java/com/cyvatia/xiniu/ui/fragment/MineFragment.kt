@@ -139,7 +139,7 @@ class MineFragment : BaseFragment<IMineView, MinePresenter>(), IMineView {
                 .into(ivAvatar)
 
             val userInfo = UserCache.getRespInfoStr()
-            if (userInfo != null || userInfo != "") {
+            if (userInfo != null && userInfo != "") {
                 try {
                     // The cast throws when the parse yields null. The catch then leaves the VIP
                     // views as they were, and the lines after it still mark the user as logged in.
