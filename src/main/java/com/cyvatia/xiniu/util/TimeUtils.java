@@ -325,20 +325,20 @@ public class TimeUtils {
 
 
     //获取时间段
-    public static String timeSlot(long l){
+    public static String timeSlot(long millis){
         String[] timeSlots=new String[]{"00:00:00-05:00:00","05:00:00-08:00:00","08:00:00-23:50:00","23:50:00-24:00:00"};
         String index="-1";
         SimpleDateFormat sdf;
         for (int i = 0; i < timeSlots.length; i++) {
              sdf=new SimpleDateFormat("HH:mm:ss");
-             Date d1 = null;
-             String string=formatMillis(l,sdf);
+             Date time = null;
+             String timeText=formatMillis(millis,sdf);
             String[] split = timeSlots[i].split("-");
             try {
-                 d1 = sdf.parse(string);
-                 Date d=sdf.parse(split[0]);
-                 Date d2=sdf.parse(split[1]);
-                 if (d1.getTime()>= d.getTime() && d1.getTime() < d2.getTime()){
+                 time = sdf.parse(timeText);
+                 Date slotStart=sdf.parse(split[0]);
+                 Date slotEnd=sdf.parse(split[1]);
+                 if (time.getTime()>= slotStart.getTime() && time.getTime() < slotEnd.getTime()){
                      index=i+"";
                  }
             } catch (ParseException e) {
@@ -501,16 +501,15 @@ public class TimeUtils {
      * Hours 0–5 get the evening texts, the same as 18–23.
      */
     public static void setGreetingTexts(TextView greetingTextView, TextView detailTextView) {
-        Date mDate = new Date();
         Calendar calendar = Calendar.getInstance();
-        int a = calendar.get(Calendar.HOUR_OF_DAY);
-        if (a >= 6 && a < 12) {
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        if (hour >= 6 && hour < 12) {
             greetingTextView.setText("Good morning");
             detailTextView.setText("亲爱的，上午好！");
-        } else if (a >= 12 && a < 18) {
+        } else if (hour >= 12 && hour < 18) {
             greetingTextView.setText("Good afternoon");
             detailTextView.setText("亲爱的，下午好！");
-        } else if (a >= 18 && a < 24) {
+        } else if (hour >= 18 && hour < 24) {
             greetingTextView.setText("Good evening");
             detailTextView.setText("亲爱的，晚上好！");
         } else {
