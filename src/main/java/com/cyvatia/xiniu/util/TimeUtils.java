@@ -244,7 +244,7 @@ public class TimeUtils {
     //若为一分钟内，显示1分钟前
     public static String formatTimeAgo(Date originTime) {
         Date now = new Date();
-        long second = (now.getTime() - originTime.getTime()) / 1000;
+        long second = (now.getTime() - originTime.getTime()) / MILLIS_PER_SECOND;
         String result = "1分钟前";
         if (second <= 0) {
             result = originTime.toLocaleString();
@@ -278,10 +278,10 @@ public class TimeUtils {
             Date beginDate = simpleDateFormat.parse(fromDate);
             Date endDate = simpleDateFormat.parse(toDate);
             long diff = endDate.getTime() - beginDate.getTime();
-            long day = diff / (24 * 60 * 60 * 1000);
-            long hour = (diff / (60 * 60 * 1000) - day * 24);
-            long min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
-            long sec = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+            long day = diff / MILLIS_PER_DAY;
+            long hour = (diff / MILLIS_PER_HOUR - day * 24);
+            long min = ((diff / MILLIS_PER_MINUTE) - day * 24 * 60 - hour * 60);
+            long sec = (diff / MILLIS_PER_SECOND - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
             parts[0] = day;
             parts[1] = hour;
             parts[2] = min;
