@@ -14,15 +14,15 @@ class Test2 : AppCompatActivity() {
 
         // Icon size and tab padding are given in dp and turned into pixels with
         // DensityUtil.dip2px.
-        val d = DensityUtil.dip2px(this, 20f)
-        val mid = DensityUtil.dip2px(this, 7f)
+        val iconSize = DensityUtil.dip2px(this, 20f)
+        val paddingTop = DensityUtil.dip2px(this, 7f)
         val tabBar = findViewById<BottomTabBar>(R.id.tabs_container)
 
         // Tabs are indexed in the order they are added: 0 is tools and 1 is mine. setCurrentTab(0)
         // opens tools.
         tabBar.init(supportFragmentManager)
-            .setImgSize(d.toFloat(), d.toFloat()).setFontSize(10f)
-            .setTabPadding(mid, DensityUtil.dip2px(this, 4f), DensityUtil.dip2px(this, 6.5f))
+            .setImgSize(iconSize.toFloat(), iconSize.toFloat()).setFontSize(10f)
+            .setTabPadding(paddingTop, DensityUtil.dip2px(this, 4f), DensityUtil.dip2px(this, 6.5f))
             .setChangeColor(
                 ContextCompat.getColor(this, R.color.tab_check),
                 ContextCompat.getColor(this, R.color.tab_normal)
