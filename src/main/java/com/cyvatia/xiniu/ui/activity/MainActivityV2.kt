@@ -201,15 +201,12 @@ class MainActivityV2 : BaseActivity<IMainAtView, MainAtPresenter>(), IMainAtView
             url = resp.data?.url
         }
         uiData.setDownloadUrl(url)
-        var s: String? = null
+        var info: String? = null
         if (resp != null) {
-            s = resp.data?.info
+            info = resp.data?.info
         }
         // Turn escaped line breaks from the server into real ones
-        val s1 = s?.replace("\\n", "\n")
-        val s2 = s1?.replace("\\r", "\r")
-        val s3 = s2?.replace("\\r\\n", "\r\n")
-        uiData.setContent(s3)
+        uiData.setContent(info?.replace("\\n", "\n")?.replace("\\r", "\r")?.replace("\\r\\n", "\r\n"))
 
         return uiData
     }
