@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.dialog_common.*
 /**
  * 传入title、message 创建dialog。可以对dialog进行操作显示
  */
-class CommonDialog(context: Activity, val cancelAble: Boolean = true, val titleStr: String? = null,val msgStr: String? = null,val isShow: Int = View.VISIBLE) : Dialog(context,R.style.commonDialog) {
+class CommonDialog(context: Activity, val cancelAble: Boolean = true, val titleStr: String? = null,val msgStr: String? = null,val titleVisibility: Int = View.VISIBLE) : Dialog(context,R.style.commonDialog) {
     @set:JvmName("assignCallback") var callback: BtnClickCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,7 +29,7 @@ class CommonDialog(context: Activity, val cancelAble: Boolean = true, val titleS
         msgStr?.let {
             setMessageText(it)
         }
-        setTitleVisibility(isShow)
+        setTitleVisibility(titleVisibility)
 
 
         btn_confirm.setOnClickListener{
@@ -80,12 +80,12 @@ class CommonDialog(context: Activity, val cancelAble: Boolean = true, val titleS
     }
 
     /**
-     * canSwipe 控制dialog是否可取消；hideCencel 为 true 时，不可取消则隐藏取消按钮
+     * cancelable 控制dialog是否可取消；hideCancel 为 true 时，不可取消则隐藏取消按钮
      */
-    private fun updateButtons(canSwipe: Boolean, hideCencel:Boolean = true) {
-        setCancelable(canSwipe)
-        if(hideCencel) {
-            btn_cancel.visibility = if (!canSwipe) View.GONE else View.VISIBLE
+    private fun updateButtons(cancelable: Boolean, hideCancel:Boolean = true) {
+        setCancelable(cancelable)
+        if(hideCancel) {
+            btn_cancel.visibility = if (!cancelable) View.GONE else View.VISIBLE
             btn_confirm.setBackgroundResource(R.color.dialogbg)//去掉Button效果
         } else {
             btn_cancel.visibility = View.VISIBLE
