@@ -54,7 +54,7 @@ abstract class CommonObserver : Observer<ResponseBody> {
                 return
             }
             // The error body can be read only once, so it is kept here for the parse below.
-            val errorStr = (e as HttpException).response()?.errorBody()?.string()
+            val errorStr = e.response()?.errorBody()?.string()
             val errorCode = e.code()
             // 401 and 502 both end the session: user cache cleared, logout event posted, login
             // screen opened.
