@@ -69,7 +69,6 @@ object OkHttp3Util {
                     .build()
             }
             val response: Response = chain.proceed(request)
-            val url = request.url().toString()
 
             val newbuilder: Response.Builder = response.newBuilder()
             if (netStatus) {
