@@ -11,8 +11,8 @@ object RxBus {
      */
     private val bus: FlowableProcessor<Any> = PublishProcessor.create<Any>().toSerialized()
 
-    fun post(obj: Any) {
-        bus.onNext(obj)
+    fun post(event: Any) {
+        bus.onNext(event)
     }
 
     fun toFlowable(): Flowable<Any> {
