@@ -82,7 +82,7 @@ object UmengManager {
         override fun onStart(share_media: SHARE_MEDIA) {}
         override fun onComplete(share_media: SHARE_MEDIA,i: Int,map: Map<String, String>) {
             if (callback != null) {
-                callback.onComplete2(map)
+                callback.onComplete(map)
             }
         }
 
@@ -90,13 +90,13 @@ object UmengManager {
             if (callback != null) {
                 // Every auth error is reported with the fixed code -10001 and the throwable's
                 // message.
-                callback.onError2(-10001, throwable.message!!)
+                callback.onError(-10001, throwable.message!!)
             }
         }
 
         override fun onCancel(share_media: SHARE_MEDIA,i: Int) {
             if (callback != null) {
-                callback.onCancel2()
+                callback.onCancel()
             }
         }
     }
@@ -106,10 +106,10 @@ object UmengManager {
     }
 
     interface IUMengAuthCallback {
-        fun onCancel2()
+        fun onCancel()
 
-        fun onError2(code: Int, message: String)
+        fun onError(code: Int, message: String)
 
-        fun onComplete2(data: Map<String, String>)
+        fun onComplete(data: Map<String, String>)
     }
 }

@@ -85,15 +85,15 @@ class LoginActivity : BaseActivity<ILoginAtView, LoginAtPresenter>(), ILoginAtVi
                 this,
                 SHARE_MEDIA.WEIXIN,
                 object : UmengManager.IUMengAuthCallback {
-                    override fun onComplete2(info: Map<String, String>) {
+                    override fun onComplete(info: Map<String, String>) {
                         loginWithWechat(info)
                     }
 
-                    override fun onError2(code: Int, msg: String) {
+                    override fun onError(code: Int, msg: String) {
                         toastResId(this@LoginActivity, R.string.authFail)
                     }
 
-                    override fun onCancel2() {
+                    override fun onCancel() {
                         toastResId(this@LoginActivity, R.string.authCancel)
                     }
                 })
