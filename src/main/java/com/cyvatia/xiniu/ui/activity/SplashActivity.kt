@@ -219,7 +219,7 @@ class SplashActivity : AppCompatActivity() {
         )
         for (index in 0..3) {
             var friend = Friend(
-                "" + DbUtil.currentTimestamp(), names[index], icons[index], names[index],
+                DbUtil.currentTimestamp(), names[index], icons[index], names[index],
                 null, null, null, null, PinyinUtils.getPinyin(names[index]), PinyinUtils.getPinyin(names[index])
             )
             DBManager.getInstance().saveOrUpdateFriend(friend)
