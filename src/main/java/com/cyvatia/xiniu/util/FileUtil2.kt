@@ -14,7 +14,7 @@ object FileUtil2 {
     /**
      * 将 uri 指向的内容复制到应用图片目录下的 cache 文件夹中，并回调目标文件路径
      */
-    fun copyFromUri(context: Context, uri: Uri, fileName: String, subscribe: Observer<String>) {
+    fun copyFromUri(context: Context, uri: Uri, fileName: String, observer: Observer<String>) {
         var dir = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath + File.separator + "cache")
         if (!dir.exists()) {
             dir.mkdirs()
@@ -42,6 +42,6 @@ object FileUtil2 {
             }
             emitter.onNext(dir.path)
             emitter.onComplete()
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscribe)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 }
