@@ -244,7 +244,7 @@ public class TimeUtils {
     //若为一分钟内，显示1分钟前
     public static String formatTimeAgo(Date originTime) {
         Date now = new Date();
-        long second = (now.getTime() - originTime.getTime()) / 1000;
+        long second = (now.getTime() - originTime.getTime()) / MILLIS_PER_SECOND;
         String result = "1分钟前";
         if (second <= 0) {
             result = originTime.toLocaleString();
@@ -278,10 +278,10 @@ public class TimeUtils {
             Date beginDate = simpleDateFormat.parse(fromDate);
             Date endDate = simpleDateFormat.parse(toDate);
             long diff = endDate.getTime() - beginDate.getTime();
-            long day = diff / (24 * 60 * 60 * 1000);
-            long hour = (diff / (60 * 60 * 1000) - day * 24);
-            long min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
-            long sec = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+            long day = diff / MILLIS_PER_DAY;
+            long hour = (diff / MILLIS_PER_HOUR - day * 24);
+            long min = ((diff / MILLIS_PER_MINUTE) - day * 24 * 60 - hour * 60);
+            long sec = (diff / MILLIS_PER_SECOND - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
             parts[0] = day;
             parts[1] = hour;
             parts[2] = min;
@@ -325,20 +325,20 @@ public class TimeUtils {
 
 
     //获取时间段
-    public static String timeSlot(long l){
+    public static String timeSlot(long millis){
         String[] timeSlots=new String[]{"00:00:00-05:00:00","05:00:00-08:00:00","08:00:00-23:50:00","23:50:00-24:00:00"};
         String index="-1";
         SimpleDateFormat sdf;
         for (int i = 0; i < timeSlots.length; i++) {
              sdf=new SimpleDateFormat("HH:mm:ss");
-             Date d1 = null;
-             String string=formatMillis(l,sdf);
+             Date time = null;
+             String timeText=formatMillis(millis,sdf);
             String[] split = timeSlots[i].split("-");
             try {
-                 d1 = sdf.parse(string);
-                 Date d=sdf.parse(split[0]);
-                 Date d2=sdf.parse(split[1]);
-                 if (d1.getTime()>= d.getTime() && d1.getTime() < d2.getTime()){
+                 time = sdf.parse(timeText);
+                 Date slotStart=sdf.parse(split[0]);
+                 Date slotEnd=sdf.parse(split[1]);
+                 if (time.getTime()>= slotStart.getTime() && time.getTime() < slotEnd.getTime()){
                      index=i+"";
                  }
             } catch (ParseException e) {
@@ -501,16 +501,15 @@ public class TimeUtils {
      * Hours 0–5 get the evening texts, the same as 18–23.
      */
     public static void setGreetingTexts(TextView greetingTextView, TextView detailTextView) {
-        Date mDate = new Date();
         Calendar calendar = Calendar.getInstance();
-        int a = calendar.get(Calendar.HOUR_OF_DAY);
-        if (a >= 6 && a < 12) {
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        if (hour >= 6 && hour < 12) {
             greetingTextView.setText("Good morning");
             detailTextView.setText("亲爱的，上午好！");
-        } else if (a >= 12 && a < 18) {
+        } else if (hour >= 12 && hour < 18) {
             greetingTextView.setText("Good afternoon");
             detailTextView.setText("亲爱的，下午好！");
-        } else if (a >= 18 && a < 24) {
+        } else if (hour >= 18 && hour < 24) {
             greetingTextView.setText("Good evening");
             detailTextView.setText("亲爱的，晚上好！");
         } else {
