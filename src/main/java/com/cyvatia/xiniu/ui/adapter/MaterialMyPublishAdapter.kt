@@ -50,7 +50,7 @@ class MaterialMyPublishAdapter(layoutResId: Int, data: List<MaterialUserCollectR
             item?.let {
                 // Sends the item id with layoutPosition, the position as currently drawn, read at
                 // click time.
-                presenter.refreshItem(it.id,helper.layoutPosition)
+                presenter.confirmDelete(it.id,helper.layoutPosition)
             }
         }
         val imageLayout = helper.getView<ImageNineGridView2>(R.id.imageLayout)

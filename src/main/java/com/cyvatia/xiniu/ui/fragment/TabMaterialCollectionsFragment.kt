@@ -101,7 +101,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
     }
 
     // Refreshing also stops on errors, so the pull indicator is not left running.
-    override fun showSubmitError(msg: String) {
+    override fun showLoadError(msg: String) {
         stopRefreshing()
         UIUtils.showToast(msg)
     }
@@ -129,7 +129,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
         }
     }
 
-    override fun showCollectResult(position: Int, resp: BaseResp) {
+    override fun showDeleteResult(position: Int, resp: BaseResp) {
 
     }
 
@@ -140,18 +140,18 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
         adapter.setEmptyView(noDataView)
     }
 
-    override fun showLoadError(content: String) {
+    override fun showSaveResult(content: String) {
         // Only changes the save dialog if showSaveDialog has already created one; otherwise
         // nothing happens.
         updateSaveDialog(content)
     }
 
-    override fun showPageInfo(page: Int, totalPage: Int) {
+    override fun showDeleteConfirm(materialId: Int, position: Int) {
     }
 
     // position indexes adapter.data, so it must still refer to the same item when the response
     // arrives. Only that row is redrawn.
-    override fun showMaterialList(collect: Boolean, position: Int, resp: MaterialCollectResp) {
+    override fun showCollectState(collect: Boolean, position: Int, resp: MaterialCollectResp) {
         UIUtils.showToast(resp.msg)
         (adapter.data[position]!!).is_collect = collect
 

@@ -122,7 +122,7 @@ class TabMaterialSubmitFragment : BaseFragment<ITabMyMaterialAtView, TabMaterial
     /**
      * 结束刷新并提示信息
      */
-    override fun showSubmitError(msg: String) {
+    override fun showLoadError(msg: String) {
         finishRefreshing()
         UIUtils.showToast(msg)
     }
@@ -130,7 +130,7 @@ class TabMaterialSubmitFragment : BaseFragment<ITabMyMaterialAtView, TabMaterial
     /**
      * 显示保存结果
      */
-    override fun showLoadError(content: String) {
+    override fun showSaveResult(content: String) {
         showSaveResultDialog(content)
     }
 
@@ -138,14 +138,14 @@ class TabMaterialSubmitFragment : BaseFragment<ITabMyMaterialAtView, TabMaterial
         UIUtils.showToast(msg)
     }
 
-    override fun showPageInfo(materialId: Int, position: Int) {
+    override fun showDeleteConfirm(materialId: Int, position: Int) {
 
         // Removal runs only after a choice in the dialog, and the position is passed through so
-        // that showCollectResult can drop that row.
+        // that showDeleteResult can drop that row.
         val transferChooseDialog = TransferChooseDialog(context, "删除", null, null)
         transferChooseDialog.setOnResultChangeListener(object : TransferChooseDialog.OnResultChangeListener {
             override fun onResultChange(result: String) {
-                presenter.removeCollectedMaterial(materialId, position)
+                presenter.deleteMaterial(materialId, position)
                 transferChooseDialog.dismiss()
             }
         })
@@ -180,12 +180,12 @@ class TabMaterialSubmitFragment : BaseFragment<ITabMyMaterialAtView, TabMaterial
         showSaveDialog(content, ivShare)
     }
 
-    override fun showCollectResult(i: Int, resp: BaseResp) {
+    override fun showDeleteResult(position: Int, resp: BaseResp) {
         UIUtils.showToast(resp.msg)
         // 从列表中移除
-        if (i >= 0 && i < mRecordAdapter.data.size) {
-            mRecordAdapter.data.removeAt(i)
-            mRecordAdapter.notifyItemRemoved(i)
+        if (position >= 0 && position < mRecordAdapter.data.size) {
+            mRecordAdapter.data.removeAt(position)
+            mRecordAdapter.notifyItemRemoved(position)
             if (mRecordAdapter.data.size == 0) {
                 showLoading()
             }
@@ -199,7 +199,7 @@ class TabMaterialSubmitFragment : BaseFragment<ITabMyMaterialAtView, TabMaterial
     /**
      * 显示素材是否收藏成功
      */
-    override fun showMaterialList(isCollect: Boolean, position: Int, resp: MaterialCollectResp) {
+    override fun showCollectState(isCollect: Boolean, position: Int, resp: MaterialCollectResp) {
         UIUtils.showToast(resp.msg)
         // 当前素材收藏状态
         val material = mRecordAdapter.data[position] as MaterialUserCollectResp.DataBean

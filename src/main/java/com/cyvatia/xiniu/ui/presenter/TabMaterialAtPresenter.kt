@@ -42,12 +42,12 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
                         view?.showLoading()
                     }
                 } else {
-                    view?.showSubmitError(resp.msg)
+                    view?.showLoadError(resp.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
-                view?.showSubmitError(msg)
+                view?.showLoadError(msg)
             }
         })
     }
@@ -67,18 +67,18 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
                         view?.showLoading()
                     }
                 } else {
-                    view?.showSubmitError(resp.msg)
+                    view?.showLoadError(resp.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
-                view?.showSubmitError(msg)
+                view?.showLoadError(msg)
             }
         })
     }
 
-    //移除收藏素材
-    fun removeCollectedMaterial(materialId: Int, position: Int) {
+    //删除我上传的素材
+    fun deleteMaterial(materialId: Int, position: Int) {
         val token = UserCache.getToken()
         // position is never sent to the server; it is handed back so the view can update the
         // matching row.
@@ -87,7 +87,7 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
                 L.log(retString)
                 val resp = GsonUtil.gson?.fromJson(retString, BaseResp::class.java) ?: throw TypeCastException("null cannot be cast to non-null type com.cyvatia.xiniu.bean.BaseResp")
                 if (resp.isSuccess) {
-                    view?.showCollectResult(position, resp)
+                    view?.showDeleteResult(position, resp)
                 } else {
                     view?.showInfo(resp.msg)
                 }
@@ -99,8 +99,8 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
         })
     }
 
-    fun refreshItem(page: Int, total: Int) {
-        view?.showPageInfo(page, total)
+    fun confirmDelete(materialId: Int, position: Int) {
+        view?.showDeleteConfirm(materialId, position)
     }
 
     fun toggleCollect(collect: Boolean, position: Int, id: String) {
@@ -114,7 +114,7 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
                     if (resp.isSuccess) {
                         // Only result 0 updates the list; any other result shows msg.
                         if (resp.result == 0) {
-                            view?.showMaterialList(collect, position, resp)
+                            view?.showCollectState(collect, position, resp)
                         } else {
                             view?.showToast(resp.msg)
                         }
@@ -157,7 +157,7 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
                 activity.runOnUiThread {
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
-                        view?.showLoadError(content)
+                        view?.showSaveResult(content)
                     }
                 }
             }
@@ -166,7 +166,7 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
                 activity.runOnUiThread {
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
-                        view?.showLoadError(content)
+                        view?.showSaveResult(content)
                     }
                 }
             }

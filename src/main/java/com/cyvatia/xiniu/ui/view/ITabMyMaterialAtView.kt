@@ -6,21 +6,21 @@ import com.cyvatia.xiniu.bean.MaterialCollectResp
 import com.cyvatia.xiniu.bean.MaterialUserCollectResp
 
 /**
- * View for the "my material" tab. Load errors and submit errors have separate callbacks, so each
+ * View for the "my material" tab. Load errors and save results have separate callbacks, so each
  * can be reported its own way.
  */
 interface ITabMyMaterialAtView {
     fun showLoading()
-    fun showPageInfo(total: Int, page: Int)
-    fun showCollectResult(position: Int, resp: BaseResp)
+    fun showDeleteConfirm(materialId: Int, position: Int)
+    fun showDeleteResult(position: Int, resp: BaseResp)
     fun showUserCollect(resp: MaterialUserCollectResp)
     fun showToast(toast: String)
     /**
      * The second parameter is a View, not an index.
      */
-    fun showItemAction(action: String, position: View)
-    fun showMaterialList(isRefresh: Boolean, tab: Int, resp: MaterialCollectResp)
+    fun showItemAction(content: String, anchor: View)
+    fun showCollectState(isCollect: Boolean, position: Int, resp: MaterialCollectResp)
+    fun showSaveResult(message: String)
     fun showLoadError(message: String)
-    fun showSubmitError(message: String)
     fun showInfo(message: String)
 }
