@@ -296,7 +296,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
         UIUtils.showToast(msg)
     }
 
-    override fun showError(content: String) {
+    override fun showSaveResult(content: String) {
         showCopyDialog(content)
     }
 

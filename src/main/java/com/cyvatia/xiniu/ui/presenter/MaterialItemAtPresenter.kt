@@ -136,7 +136,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
                     // 1000 ms later on the main thread, and the view is null-checked at that point.
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
-                        getView()?.showError(content)
+                        getView()?.showSaveResult(content)
                     }
                 }
             }
@@ -145,7 +145,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
                 activity.runOnUiThread {
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
-                        getView()?.showError(content)
+                        getView()?.showSaveResult(content)
                     }
                 }
             }
