@@ -283,7 +283,7 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
     /**
      * Like showWarning, this shows the message, but it also closes the screen.
      */
-    override fun showUploadError(msg: String) {
+    override fun showUploadSuccess(msg: String) {
         submitting = false
         UIUtils.showToast(msg)
         finish()
@@ -312,7 +312,7 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
                     // When isSuccess is true, the message is shown and the screen closes.
                     // Otherwise the message is shown and the screen stays open.
                     if (it.isSuccess) {
-                        showUploadError(it.msg)
+                        showUploadSuccess(it.msg)
                     } else {
                         showWarning(it.msg)
                     }

@@ -5,14 +5,14 @@ import com.lqr.recyclerview.LQRRecyclerView;
 import java.util.ArrayList;
 
 /**
- * Upload errors and warnings arrive through separate callbacks, each as a string.
+ * A successful upload and warnings arrive through separate callbacks, each as a string.
  */
 public interface IMaterialSubmit {
     LQRRecyclerView getRecyclerView();
 
     void showImages(ArrayList<String> strings);
 
-    void showUploadError(String msg);
+    void showUploadSuccess(String msg);
 
     void showWarning(String msg);
 }
