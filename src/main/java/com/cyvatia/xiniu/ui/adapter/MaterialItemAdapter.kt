@@ -62,19 +62,18 @@ class MaterialItemAdapter(layoutResId: Int, data: List<MaterialListResp.DataBean
                 layout.visibility = View.VISIBLE
                 val list = ArrayList<CircleImage>()
                 // Only a single image carries dimensions: size[0] is the width and size[1] the
-                // height, and both casts throw unless they are Int. Multiple images are passed
-                // without sizes.
+                // height. Multiple images are passed without sizes.
                 if (pic.size == 1 && size != null) {
                     val image = CircleImage().apply {
-                        url = pic[0] as String
-                        this.width = size[0] as Int
-                        this.height = size[1] as Int
+                        url = pic[0]
+                        this.width = size[0]
+                        this.height = size[1]
                     }
                     list.add(image)
                 } else {
                     pic.forEach {
                         val image = CircleImage().apply {
-                            url = it as String
+                            url = it
                         }
                         list.add(image)
                     }
@@ -96,7 +95,7 @@ class MaterialItemAdapter(layoutResId: Int, data: List<MaterialListResp.DataBean
                 imageView.getGlobalVisibleRect(bounds)
                 if (item != null) {
                     item.pic.forEach {
-                        val info = UserViewInfo(ImageUtils.getImageUrl(it as String))
+                        val info = UserViewInfo(ImageUtils.getImageUrl(it))
                         info.setBounds(bounds)
                         infos.add(info)
                     }

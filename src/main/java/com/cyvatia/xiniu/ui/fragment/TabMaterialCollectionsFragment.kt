@@ -47,7 +47,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
         super.initViews(view)
         // The adapter holds dataList itself, so showUserCollect changes it directly and then
         // notifies.
-        adapter = MaterialMyCollectionAdapter(R.layout.item_material_layout, dataList ,presenter as TabMaterialAtPresenter)
+        adapter = MaterialMyCollectionAdapter(R.layout.item_material_layout, dataList ,presenter)
 
         recordList.layoutManager = LinearLayoutManager(activity)
         recordList.adapter = adapter

@@ -202,7 +202,7 @@ class TabMaterialSubmitFragment : BaseFragment<ITabMyMaterialAtView, TabMaterial
     override fun showCollectState(isCollect: Boolean, position: Int, resp: MaterialCollectResp) {
         UIUtils.showToast(resp.msg)
         // 当前素材收藏状态
-        val material = mRecordAdapter.data[position] as MaterialUserCollectResp.DataBean
+        val material = mRecordAdapter.data[position]
         material.is_collect = isCollect
         // 收藏人数(服务端返回)
         val info = resp.data

@@ -179,15 +179,12 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
         banner.setLoopTime(6000)
         banner.setOnBannerListener(object : OnBannerListener<BannerResp.DataBean> {
             override fun OnBannerClick(data: BannerResp.DataBean, position: Int) {
-                // The cast expects every banner item to be the BannerResp.DataBean list passed to
-                // ImageAdapter.
-                val dataBean = data as BannerResp.DataBean
-                val url = dataBean.url
+                val url = data.url
                 // Items with an empty url do nothing when clicked.
                 if (url.isNotEmpty()) {
                     val intent = Intent(activity, WebViewActivity::class.java)
-                    intent.putExtra("title", dataBean.title)
-                    intent.putExtra("url", dataBean.url)
+                    intent.putExtra("title", data.title)
+                    intent.putExtra("url", data.url)
                     intent.putExtra("isHelp", false)
                     activity?.startActivity(intent)
                 }
