@@ -7,6 +7,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -184,8 +185,8 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
                 val dialogWindow = dialog.window
 
                 val lp = dialogWindow?.attributes
-                // -1 is MATCH_PARENT, so the sheet spans the full width at the bottom.
-                lp?.width = -1 // 宽度
+                // The sheet spans the full width at the bottom.
+                lp?.width = WindowManager.LayoutParams.MATCH_PARENT // 宽度
                 dialogWindow?.attributes = lp
                 dialogWindow?.setGravity(Gravity.BOTTOM) //显示在底部
                 dialog.show();//显示对话框

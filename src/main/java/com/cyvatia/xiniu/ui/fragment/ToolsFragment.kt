@@ -217,7 +217,7 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
     }
 
     // Reloads banner and greetings every 30 minutes, at most 48 times
-    @Scheduled(count = 48, interval = 30 * 60 * 1000L, key = "scheduled", taskExpiredCallback = "taskExpiredCallback")
+    @Scheduled(count = 48, interval = CACHE_EXPIRE_MS, key = "scheduled", taskExpiredCallback = "taskExpiredCallback")
     fun scheduleApi() {
         L.log("获取轮播和欢迎词---->")
         presenter.loadBanner()
