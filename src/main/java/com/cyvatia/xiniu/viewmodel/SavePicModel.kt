@@ -28,7 +28,6 @@ class SavePicModel : ViewModel() {
      */
     fun savePic2Album(pic: List<String>, mContext: Context, listener: OnSaveListener) {
         launch({
-            ArrayList<String>()
             launch(Dispatchers.IO) {
                 pic.forEach {
                     launch {

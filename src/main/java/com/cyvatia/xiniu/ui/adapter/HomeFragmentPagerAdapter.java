@@ -41,8 +41,7 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         // A null category list gives an empty pager.
         if (categories != null) {
-            int size = categories.size();
-            return size;
+            return categories.size();
         }else {
             return 0;
         }

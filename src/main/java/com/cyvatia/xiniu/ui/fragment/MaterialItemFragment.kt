@@ -126,8 +126,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
         // Throws if the fragment is detached.
         myClipboard = activity!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-        val text = content
-        myClip = ClipData.newPlainText("simple_text", text)
+        myClip = ClipData.newPlainText("simple_text", content)
         myClipboard.setPrimaryClip(myClip)
     }
     private fun showCopyDialog(content: String) {
@@ -193,7 +192,6 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
             // Page 1 means a fresh load, so existing rows are dropped before the new batch is
             // appended.
             if (page ==1) dataList.clear()
-            val oldSize = dataList.size
             dataList.addAll(data!!)
             adapter.notifyDataSetChanged()
             // The page only advances when a non-empty batch arrives, so after an empty or null

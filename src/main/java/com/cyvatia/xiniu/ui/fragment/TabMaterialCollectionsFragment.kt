@@ -11,7 +11,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -268,8 +267,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
     }
 
     private fun stopRefreshing() {
-        val refreshLayout: SmartRefreshLayout? = refrashLayout
-        refreshLayout?.let {
+        refrashLayout?.let {
             it.finishRefresh()
             it.finishLoadMore()
         }

@@ -87,8 +87,7 @@ class TabMaterialSubmitFragment : BaseFragment<ITabMyMaterialAtView, TabMaterial
      * 加载指定页的数据
      */
     private fun loadPage(page: Int) {
-        val sign = UserCache.getToken()
-        presenter.loadUploadedMaterials(sign, page)
+        presenter.loadUploadedMaterials(UserCache.getToken(), page)
     }
 
     /**

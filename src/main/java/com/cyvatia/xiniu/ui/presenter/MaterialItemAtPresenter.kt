@@ -154,8 +154,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
     }
 
     fun loadMaterialList(page: String, category: String) {
-        val call = Biz()
-        call.getMaterialList(
+        Biz().getMaterialList(
             UserCache.getToken(),
             page,
             category,
@@ -197,8 +196,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
             )
             return
         }
-        val call = Biz()
-        call.collectMaterial(UserCache.getToken(), id, object : CommonObserver() {
+        Biz().collectMaterial(UserCache.getToken(), id, object : CommonObserver() {
             override fun onSuccess(retString: String) {
                 val resp =
                     GsonUtil.gson?.fromJson(retString, MaterialCollectResp::class.java) as MaterialCollectResp
