@@ -59,9 +59,9 @@ class SavePicModel : ViewModel() {
     }
 
     /** Loads and writes one picture; returns once it is written (call it off the main thread). */
-    private fun downloadPic(context: Context, s: String) {
+    private fun downloadPic(context: Context, url: String) {
         val drawable: Drawable = Glide.with(context)
-            .load(ImageUtils.getImageUrl(s))
+            .load(ImageUtils.getImageUrl(url))
             .submit().get()
         val bmp = QMUIDrawableHelper.createBitmapFromDrawable(drawable)
         // Android 10 (Q) and later write through MediaStore; older versions write a

@@ -322,7 +322,7 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
         })
     }
 
-    fun compressImage(path: String, avatar: UserInfoAtPresenter.ICompressAvatar) {
+    fun compressImage(path: String, callback: UserInfoAtPresenter.ICompressAvatar) {
         L.log("准备上传图片" + path)
         val imageUri = ImageUtils.getImageContentUri(this, path)
         // On API 29 and above, the image is copied from its content URI into a temp file before
@@ -343,25 +343,25 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
                 override fun onNext(filePath: String) {
                     val file = File(filePath)
                     L.log("缓存文件路径" + filePath + ",文件大小==" + file.length())
-                    compressFile(file, avatar)
+                    compressFile(file, callback)
                 }
 
                 override fun onError(e: Throwable) {
-                    avatar.onFailure()
+                    callback.onFailure()
                 }
             })
         } else {
             L.log("URI转换成了file")
             val file = File(path)
             L.log("file文件大小==" + file.length() + ",文件路径==" + imageUri)
-            compressFile(file, avatar)
+            compressFile(file, callback)
         }
     }
 
-    private fun compressFile(file: File, avatar: UserInfoAtPresenter.ICompressAvatar) {
+    private fun compressFile(file: File, callback: UserInfoAtPresenter.ICompressAvatar) {
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                avatar.onStart()
+                callback.onStart()
                 // Compression runs on the IO dispatcher, but the callbacks run on the main thread.
                 // That means the counter and list in submitMaterial are only touched from the main
                 // thread.
@@ -370,10 +370,10 @@ class MaterialSubmitActivity : BaseActivity<IMaterialSubmit, MaterialSubmitAtPre
                 }
                 L.log("压缩成功，临时的大文件：" + file.path + ",小文件：" + compressFile.path + ",文件大小" +
                         compressFile.length())
-                avatar.onSuccess(compressFile)
+                callback.onSuccess(compressFile)
             } catch (e: Exception) {
                 e.printStackTrace()
-                avatar.onFailure()
+                callback.onFailure()
             }
         }
     }

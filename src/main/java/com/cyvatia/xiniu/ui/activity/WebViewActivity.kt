@@ -289,12 +289,11 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
     }
 
     private fun shareByType(type: Int) {
-        val t = UserCache.getToken()
-        if (t.length > 0) {
-            val icode = UserCache.getInviteUrl()
-            if (icode == null || icode.length == 0) {
-                val t = UserCache.getToken()
-                requestInviteInfo(t, type)
+        val token = UserCache.getToken()
+        if (token.length > 0) {
+            val inviteUrl = UserCache.getInviteUrl()
+            if (inviteUrl == null || inviteUrl.length == 0) {
+                requestInviteInfo(token, type)
 
             } else {
                 if (type == 0) {
@@ -339,10 +338,8 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
         )
     }
 
-    private fun requestInviteInfo(uid: String, bztype: Int) {
-        val biz = Biz()
-
-        biz.getInviteData(uid, object: CommonObserver() {
+    private fun requestInviteInfo(token: String, type: Int) {
+        Biz().getInviteData(token, object: CommonObserver() {
 
             override fun onSuccess(retString: String) {
 
@@ -356,9 +353,9 @@ class WebViewActivity : BaseActivity<ICommonAtView, CommonAtPresenter>(), ICommo
                         UserCache.saveInviteCode(resp.data.invitation_code)
                         UserCache.saveInviteUrl(resp.data.invitation_url)
 
-                        if (bztype == 0) {
+                        if (type == 0) {
                             doWxShare()
-                        } else if (bztype == 1) {
+                        } else if (type == 1) {
                             doCircleShare()
                         }
                     }

@@ -42,10 +42,10 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
 
     private var page = 1
     companion object{
-        fun newInstance(data: String): MaterialItemFragment{
+        fun newInstance(categoryId: String): MaterialItemFragment{
             val fragment = MaterialItemFragment()
             val bundle = Bundle()
-            bundle.putString("id",data)
+            bundle.putString("id",categoryId)
             fragment.arguments = bundle
             return fragment
         }

@@ -165,7 +165,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
     }
 
 
-    private fun showSaveDialog(qrCode: String, ivShare: View) {
+    private fun showSaveDialog(content: String, ivShare: View) {
 
         this.context?.let {context ->
             dialog = Dialog(context, R.style.ActionSheetDialogStyle)
@@ -193,14 +193,14 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
                 // The copy is queued on ivShare's message queue, so it runs after the dialog is
                 // shown.
                 ivShare.post {
-                    copyToClipboard(qrCode)
+                    copyToClipboard(content)
 
                 }
             }
         }
     }
 
-    private fun updateSaveDialog(qrCode: String) {
+    private fun updateSaveDialog(content: String) {
 
         dialog?.let { dialog ->
             val ivState = dialog.findViewById(R.id.ivState) as ImageView
@@ -221,14 +221,14 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
             // handler returns.
             iv_wechat.setOnClickListener {
                 iv_wechat.post {
-                    copyToClipboard(qrCode)
+                    copyToClipboard(content)
                     openWeChat()
                 }
                 dialog.dismiss()
             }
             tv_cotent3.setOnClickListener {
                 tv_cotent3.post {
-                    copyToClipboard(qrCode)
+                    copyToClipboard(content)
                     openWeChat()
                 }
                 dialog.dismiss()

@@ -53,7 +53,7 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
     }
 
     // Requests only the parts that have not been loaded yet
-    private fun loadData2() {
+    private fun loadMissingParts() {
         if (!bannerLoaded) presenter.loadBanner()
         if (!greetingsLoaded) presenter.loadGreetings()
     }
@@ -137,12 +137,12 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // Both flags are cleared first so loadData2 requests both parts again, even ones that
-        // already loaded.
+        // Both flags are cleared first so loadMissingParts requests both parts again, even ones
+        // that already loaded.
         if (!hidden && isDataExpired()) {
             bannerLoaded = false
             greetingsLoaded = false
-            loadData2()
+            loadMissingParts()
         }
     }
 
@@ -169,8 +169,8 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
         }
     }
 
-    private fun showBanners(bannerResp: List<BannerResp.DataBean>) {
-        val bannerAdapter = ImageAdapter(activity, bannerResp)
+    private fun showBanners(banners: List<BannerResp.DataBean>) {
+        val bannerAdapter = ImageAdapter(activity, banners)
         // Typed lookup: the synthetic property is Banner<*, *>, which takes no adapter.
         val banner = requireView().findViewById<Banner<BannerResp.DataBean, ImageAdapter>>(R.id.banner)
         banner.setAdapter(bannerAdapter)
@@ -230,11 +230,11 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
             when (networkType) {
                 NetType.WIFI -> {
                     L.log("WIFI")
-                    loadData2()
+                    loadMissingParts()
                 }
                 NetType.CMNET, NetType.CMWAP -> {
                     L.log("4G")
-                    loadData2()
+                    loadMissingParts()
                 }
                 // AUTO and NONE do not trigger a reload.
                 NetType.AUTO -> {}

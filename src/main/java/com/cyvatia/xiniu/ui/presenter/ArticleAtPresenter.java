@@ -20,8 +20,8 @@ public class ArticleAtPresenter extends BasePresenter<IArticleView> {
     /**
      * Page and page size are sent as decimal strings, and classId is not passed to the request.
      */
-    public void loadArticle(String type, String classId, int page, int pageSize) {
-        new Biz().getArticles(type, "" + page, "" + pageSize, new CommonObserver() {
+    public void loadArticle(String token, String classId, int page, int pageSize) {
+        new Biz().getArticles(token, "" + page, "" + pageSize, new CommonObserver() {
             @Override
             public void onSuccess(@NotNull String content) {
                 // A null parse result is dropped without calling showArticle or showError.

@@ -130,12 +130,12 @@ class TabMaterialAtPresenter(context: MyMaterialActivity?) : BasePresenter<ITabM
         }
     }
 
-    fun saveMaterial(content: String, pic: List<String>, it: View) {
+    fun saveMaterial(content: String, pic: List<String>, anchor: View) {
         // With no pictures this returns before showItemAction, so the view is left unchanged.
         if (pic.size == 0) {
             return
         }
-        view?.showItemAction(content, it)
+        view?.showItemAction(content, anchor)
         // create() on the factory builds a new SavePicModel on every call, and each one observes
         // with activity as its lifecycle owner.
         val savePicModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application).create(SavePicModel::class.java)
