@@ -87,7 +87,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
                     // Resetting to 1 before the request makes showMaterialList clear the list on
                     // reply.
                     page = 1
-                    loadPageWithTrack(page)
+                    loadPage(page)
                 }
             })
         }
@@ -96,7 +96,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
                 override fun doNext(l: Long) {
                     // page already points past the last page received, so this asks for the next
                     // one.
-                    loadPageWithTrack(page)
+                    loadPage(page)
                 }
             })
 
@@ -108,14 +108,14 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
      */
     private fun loadIfNotLoaded() {
         if (!loaded) {
-            loadPageWithTrack(1)
+            loadPage(1)
         }
     }
     /**
      * The parameter shadows the page field and never changes it. A missing "id" argument is sent
      * as the text "null".
      */
-    private fun loadPageWithTrack(page: Int){
+    private fun loadPage(page: Int){
         presenter!!.loadMaterialList("$page","${arguments?.get("id")}")
     }
 
@@ -271,7 +271,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
                 view!!.findViewById<SmartRefreshLayout>(R.id.refrashLayout).isEnabled = false
                 val noNetwork = layoutInflater.inflate(R.layout.layout_no_network, null)
                 noNetwork.setOnClickListener {
-                    loadPageWithTrack(1)
+                    loadPage(1)
                 }
                 adapter.setEmptyView(noNetwork)
             }
@@ -279,7 +279,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
 
     }
     override fun lazyLoad() {
-        loadPageWithTrack(1)
+        loadPage(1)
     }
     override fun onSupportInvisible() {
         super.onSupportInvisible()

@@ -58,7 +58,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
 
     private fun setRefreshListeners() {
         refrashLayout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
 
                 RxTimerUtil.timer(200, object : RxTimerUtil.IRxNext {
                     override fun doNext(aLong: Long) {
@@ -71,7 +71,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
             }
         })
         refrashLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 RxTimerUtil.timer(200, object : RxTimerUtil.IRxNext {
                     override fun doNext(aLong: Long) {
                         // Uses page as already advanced by showUserCollect, so no increment
