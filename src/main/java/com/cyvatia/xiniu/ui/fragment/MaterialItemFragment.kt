@@ -42,10 +42,10 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
 
     private var page = 1
     companion object{
-        fun newInstance(data: String): MaterialItemFragment{
+        fun newInstance(categoryId: String): MaterialItemFragment{
             val fragment = MaterialItemFragment()
             val bundle = Bundle()
-            bundle.putString("id",data)
+            bundle.putString("id",categoryId)
             fragment.arguments = bundle
             return fragment
         }
@@ -87,7 +87,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
                     // Resetting to 1 before the request makes showMaterialList clear the list on
                     // reply.
                     page = 1
-                    loadPageWithTrack(page)
+                    loadPage(page)
                 }
             })
         }
@@ -96,7 +96,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
                 override fun doNext(l: Long) {
                     // page already points past the last page received, so this asks for the next
                     // one.
-                    loadPageWithTrack(page)
+                    loadPage(page)
                 }
             })
 
@@ -108,14 +108,14 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
      */
     private fun loadIfNotLoaded() {
         if (!loaded) {
-            loadPageWithTrack(1)
+            loadPage(1)
         }
     }
     /**
      * The parameter shadows the page field and never changes it. A missing "id" argument is sent
      * as the text "null".
      */
-    private fun loadPageWithTrack(page: Int){
+    private fun loadPage(page: Int){
         presenter!!.loadMaterialList("$page","${arguments?.get("id")}")
     }
 
@@ -126,8 +126,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
         // Throws if the fragment is detached.
         myClipboard = activity!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-        val text = content
-        myClip = ClipData.newPlainText("simple_text", text)
+        myClip = ClipData.newPlainText("simple_text", content)
         myClipboard.setPrimaryClip(myClip)
     }
     private fun showCopyDialog(content: String) {
@@ -193,7 +192,6 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
             // Page 1 means a fresh load, so existing rows are dropped before the new batch is
             // appended.
             if (page ==1) dataList.clear()
-            val oldSize = dataList.size
             dataList.addAll(data!!)
             adapter.notifyDataSetChanged()
             // The page only advances when a non-empty batch arrives, so after an empty or null
@@ -273,7 +271,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
                 view!!.findViewById<SmartRefreshLayout>(R.id.refrashLayout).isEnabled = false
                 val noNetwork = layoutInflater.inflate(R.layout.layout_no_network, null)
                 noNetwork.setOnClickListener {
-                    loadPageWithTrack(1)
+                    loadPage(1)
                 }
                 adapter.setEmptyView(noNetwork)
             }
@@ -281,7 +279,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
 
     }
     override fun lazyLoad() {
-        loadPageWithTrack(1)
+        loadPage(1)
     }
     override fun onSupportInvisible() {
         super.onSupportInvisible()
@@ -296,7 +294,7 @@ class MaterialItemFragment: BaseLazyFragment<MaterialItemAtView, MaterialItemAtP
         UIUtils.showToast(msg)
     }
 
-    override fun showError(content: String) {
+    override fun showSaveResult(content: String) {
         showCopyDialog(content)
     }
 

@@ -7,10 +7,10 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -47,7 +47,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
         super.initViews(view)
         // The adapter holds dataList itself, so showUserCollect changes it directly and then
         // notifies.
-        adapter = MaterialMyCollectionAdapter(R.layout.item_material_layout, dataList ,presenter as TabMaterialAtPresenter)
+        adapter = MaterialMyCollectionAdapter(R.layout.item_material_layout, dataList ,presenter)
 
         recordList.layoutManager = LinearLayoutManager(activity)
         recordList.adapter = adapter
@@ -58,7 +58,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
 
     private fun setRefreshListeners() {
         refrashLayout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
 
                 RxTimerUtil.timer(200, object : RxTimerUtil.IRxNext {
                     override fun doNext(aLong: Long) {
@@ -71,7 +71,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
             }
         })
         refrashLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 RxTimerUtil.timer(200, object : RxTimerUtil.IRxNext {
                     override fun doNext(aLong: Long) {
                         // Uses page as already advanced by showUserCollect, so no increment
@@ -101,7 +101,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
     }
 
     // Refreshing also stops on errors, so the pull indicator is not left running.
-    override fun showSubmitError(msg: String) {
+    override fun showLoadError(msg: String) {
         stopRefreshing()
         UIUtils.showToast(msg)
     }
@@ -129,7 +129,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
         }
     }
 
-    override fun showCollectResult(position: Int, resp: BaseResp) {
+    override fun showDeleteResult(position: Int, resp: BaseResp) {
 
     }
 
@@ -140,18 +140,18 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
         adapter.setEmptyView(noDataView)
     }
 
-    override fun showLoadError(content: String) {
+    override fun showSaveResult(content: String) {
         // Only changes the save dialog if showSaveDialog has already created one; otherwise
         // nothing happens.
         updateSaveDialog(content)
     }
 
-    override fun showPageInfo(page: Int, totalPage: Int) {
+    override fun showDeleteConfirm(materialId: Int, position: Int) {
     }
 
     // position indexes adapter.data, so it must still refer to the same item when the response
     // arrives. Only that row is redrawn.
-    override fun showMaterialList(collect: Boolean, position: Int, resp: MaterialCollectResp) {
+    override fun showCollectState(collect: Boolean, position: Int, resp: MaterialCollectResp) {
         UIUtils.showToast(resp.msg)
         (adapter.data[position]!!).is_collect = collect
 
@@ -165,7 +165,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
     }
 
 
-    private fun showSaveDialog(qrCode: String, ivShare: View) {
+    private fun showSaveDialog(content: String, ivShare: View) {
 
         this.context?.let {context ->
             dialog = Dialog(context, R.style.ActionSheetDialogStyle)
@@ -184,8 +184,8 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
                 val dialogWindow = dialog.window
 
                 val lp = dialogWindow?.attributes
-                // -1 is MATCH_PARENT, so the sheet spans the full width at the bottom.
-                lp?.width = -1 // 宽度
+                // The sheet spans the full width at the bottom.
+                lp?.width = WindowManager.LayoutParams.MATCH_PARENT // 宽度
                 dialogWindow?.attributes = lp
                 dialogWindow?.setGravity(Gravity.BOTTOM) //显示在底部
                 dialog.show();//显示对话框
@@ -193,14 +193,14 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
                 // The copy is queued on ivShare's message queue, so it runs after the dialog is
                 // shown.
                 ivShare.post {
-                    copyToClipboard(qrCode)
+                    copyToClipboard(content)
 
                 }
             }
         }
     }
 
-    private fun updateSaveDialog(qrCode: String) {
+    private fun updateSaveDialog(content: String) {
 
         dialog?.let { dialog ->
             val ivState = dialog.findViewById(R.id.ivState) as ImageView
@@ -221,14 +221,14 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
             // handler returns.
             iv_wechat.setOnClickListener {
                 iv_wechat.post {
-                    copyToClipboard(qrCode)
+                    copyToClipboard(content)
                     openWeChat()
                 }
                 dialog.dismiss()
             }
             tv_cotent3.setOnClickListener {
                 tv_cotent3.post {
-                    copyToClipboard(qrCode)
+                    copyToClipboard(content)
                     openWeChat()
                 }
                 dialog.dismiss()
@@ -267,8 +267,7 @@ class TabMaterialCollectionsFragment: BaseFragment<ITabMyMaterialAtView, TabMate
     }
 
     private fun stopRefreshing() {
-        val refreshLayout: SmartRefreshLayout? = refrashLayout
-        refreshLayout?.let {
+        refrashLayout?.let {
             it.finishRefresh()
             it.finishLoadMore()
         }

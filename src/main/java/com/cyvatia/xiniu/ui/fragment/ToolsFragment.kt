@@ -53,7 +53,7 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
     }
 
     // Requests only the parts that have not been loaded yet
-    private fun loadData2() {
+    private fun loadMissingParts() {
         if (!bannerLoaded) presenter.loadBanner()
         if (!greetingsLoaded) presenter.loadGreetings()
     }
@@ -137,12 +137,12 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // Both flags are cleared first so loadData2 requests both parts again, even ones that
-        // already loaded.
+        // Both flags are cleared first so loadMissingParts requests both parts again, even ones
+        // that already loaded.
         if (!hidden && isDataExpired()) {
             bannerLoaded = false
             greetingsLoaded = false
-            loadData2()
+            loadMissingParts()
         }
     }
 
@@ -169,8 +169,8 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
         }
     }
 
-    private fun showBanners(bannerResp: List<BannerResp.DataBean>) {
-        val bannerAdapter = ImageAdapter(activity, bannerResp)
+    private fun showBanners(banners: List<BannerResp.DataBean>) {
+        val bannerAdapter = ImageAdapter(activity, banners)
         // Typed lookup: the synthetic property is Banner<*, *>, which takes no adapter.
         val banner = requireView().findViewById<Banner<BannerResp.DataBean, ImageAdapter>>(R.id.banner)
         banner.setAdapter(bannerAdapter)
@@ -179,15 +179,12 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
         banner.setLoopTime(6000)
         banner.setOnBannerListener(object : OnBannerListener<BannerResp.DataBean> {
             override fun OnBannerClick(data: BannerResp.DataBean, position: Int) {
-                // The cast expects every banner item to be the BannerResp.DataBean list passed to
-                // ImageAdapter.
-                val dataBean = data as BannerResp.DataBean
-                val url = dataBean.url
+                val url = data.url
                 // Items with an empty url do nothing when clicked.
                 if (url.isNotEmpty()) {
                     val intent = Intent(activity, WebViewActivity::class.java)
-                    intent.putExtra("title", dataBean.title)
-                    intent.putExtra("url", dataBean.url)
+                    intent.putExtra("title", data.title)
+                    intent.putExtra("url", data.url)
                     intent.putExtra("isHelp", false)
                     activity?.startActivity(intent)
                 }
@@ -220,7 +217,7 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
     }
 
     // Reloads banner and greetings every 30 minutes, at most 48 times
-    @Scheduled(count = 48, interval = 30 * 60 * 1000L, key = "scheduled", taskExpiredCallback = "taskExpiredCallback")
+    @Scheduled(count = 48, interval = CACHE_EXPIRE_MS, key = "scheduled", taskExpiredCallback = "taskExpiredCallback")
     fun scheduleApi() {
         L.log("获取轮播和欢迎词---->")
         presenter.loadBanner()
@@ -233,11 +230,11 @@ class ToolsFragment : BaseFragment<ITollsView, ToolsPresenter>(), View.OnClickLi
             when (networkType) {
                 NetType.WIFI -> {
                     L.log("WIFI")
-                    loadData2()
+                    loadMissingParts()
                 }
                 NetType.CMNET, NetType.CMWAP -> {
                     L.log("4G")
-                    loadData2()
+                    loadMissingParts()
                 }
                 // AUTO and NONE do not trigger a reload.
                 NetType.AUTO -> {}

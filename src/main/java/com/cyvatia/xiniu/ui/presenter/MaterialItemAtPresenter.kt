@@ -136,7 +136,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
                     // 1000 ms later on the main thread, and the view is null-checked at that point.
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
-                        getView()?.showError(content)
+                        getView()?.showSaveResult(content)
                     }
                 }
             }
@@ -145,7 +145,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
                 activity.runOnUiThread {
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
-                        getView()?.showError(content)
+                        getView()?.showSaveResult(content)
                     }
                 }
             }
@@ -154,8 +154,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
     }
 
     fun loadMaterialList(page: String, category: String) {
-        val call = Biz()
-        call.getMaterialList(
+        Biz().getMaterialList(
             UserCache.getToken(),
             page,
             category,
@@ -197,8 +196,7 @@ class MaterialItemAtPresenter(context: MainActivityV2?) :
             )
             return
         }
-        val call = Biz()
-        call.collectMaterial(UserCache.getToken(), id, object : CommonObserver() {
+        Biz().collectMaterial(UserCache.getToken(), id, object : CommonObserver() {
             override fun onSuccess(retString: String) {
                 val resp =
                     GsonUtil.gson?.fromJson(retString, MaterialCollectResp::class.java) as MaterialCollectResp
