@@ -1,8 +1,6 @@
 package com.cyvatia.xiniu.ui.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,10 +14,10 @@ public class RedemptionSuccessActivity$$ViewBinder<T extends RedemptionSuccessAc
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296561, "field 'iv_back'");
-    target.iv_back = (ImageView) finder.castView(view, 2131296561, "field 'iv_back'");
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back'");
+    target.iv_back = finder.castView(view, R.id.iv_back, "field 'iv_back'");
     view = finder.findRequiredView(source, R.id.tvSuccess, "field 'tvSuccess'");
-    target.tvSuccess = (TextView) finder.castView(view, R.id.tvSuccess, "field 'tvSuccess'");
+    target.tvSuccess = finder.castView(view, R.id.tvSuccess, "field 'tvSuccess'");
   }
 
   /**

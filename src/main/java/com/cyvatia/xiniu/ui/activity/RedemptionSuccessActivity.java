@@ -27,7 +27,7 @@ public class RedemptionSuccessActivity extends BaseActivity<ICommonAtView, Commo
         return R.layout.activity_redemption_success;
     }
 
-    @Bind(2131296561)
+    @Bind(R.id.iv_back)
     public ImageView iv_back;
     @Bind(R.id.tvSuccess)
     public TextView tvSuccess;

@@ -29,11 +29,11 @@ public class ServiceActivity extends BaseActivity<ICommonAtView, CommonAtPresent
         return R.layout.activity_service;
     }
 
-    @Bind(2131296493)
+    @Bind(R.id.ibToolbarMore)
     public ImageView mCreateContact;
-    @Bind(2131296549)
+    @Bind(R.id.ivClose)
     public ImageView iv_back;
-    @Bind(2131297024)
+    @Bind(R.id.tvTitle)
     public TextView tvTitle;
     @Bind(R.id.tv_service_wx)
     public TextView tv_service_wx;

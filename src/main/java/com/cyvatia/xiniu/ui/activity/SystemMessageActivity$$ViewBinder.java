@@ -12,8 +12,8 @@ public class SystemMessageActivity$$ViewBinder<T extends com.cyvatia.xiniu.ui.ac
     View view;
     // findRequiredView throws if the id is absent, so every id listed must exist in
     // activity_system_message. The same id goes to lookup and cast so errors name the field.
-    view = finder.findRequiredView(source, 2131296549, "field 'mIvClose'");
-    target.mIvClose = finder.castView(view, 2131296549, "field 'mIvClose'");
+    view = finder.findRequiredView(source, R.id.ivClose, "field 'mIvClose'");
+    target.mIvClose = finder.castView(view, R.id.ivClose, "field 'mIvClose'");
     view = finder.findRequiredView(source, R.id.ivCancel, "field 'mIvCancel'");
     target.mIvCancel = finder.castView(view, R.id.ivCancel, "field 'mIvCancel'");
     view = finder.findRequiredView(source, R.id.etExtra, "field 'mEtExtra'");
@@ -28,10 +28,8 @@ public class SystemMessageActivity$$ViewBinder<T extends com.cyvatia.xiniu.ui.ac
     target.tvSysMsg4 = finder.castView(view, R.id.tvSysMsg4, "field 'tvSysMsg4'");
     view = finder.findRequiredView(source, R.id.tvSysMsg5, "field 'tvSysMsg5'");
     target.tvSysMsg5 = finder.castView(view, R.id.tvSysMsg5, "field 'tvSysMsg5'");
-    // A literal id does not follow changes to the generated R class, so it must be kept in step
-    // with the layout by hand.
-    view = finder.findRequiredView(source, 2131296367, "field 'btnToolbarSend'");
-    target.btnToolbarSend = finder.castView(view, 2131296367, "field 'btnToolbarSend'");
+    view = finder.findRequiredView(source, R.id.btnToolbarSend, "field 'btnToolbarSend'");
+    target.btnToolbarSend = finder.castView(view, R.id.btnToolbarSend, "field 'btnToolbarSend'");
   }
 
   /**

@@ -13,9 +13,8 @@ public class WithdrawSuccessActivity$$ViewBinder<T extends com.cyvatia.xiniu.ui.
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    // The literal id must match in both calls and does not follow R changes.
-    view = finder.findRequiredView(source, 2131296561, "field 'iv_back'");
-    target.iv_back = finder.castView(view, 2131296561, "field 'iv_back'");
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back'");
+    target.iv_back = finder.castView(view, R.id.iv_back, "field 'iv_back'");
     view = finder.findRequiredView(source, R.id.tvSuccess, "field 'tvSuccess'");
     target.tvSuccess = finder.castView(view, R.id.tvSuccess, "field 'tvSuccess'");
   }
