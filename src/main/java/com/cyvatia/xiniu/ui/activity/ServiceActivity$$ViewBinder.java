@@ -13,8 +13,8 @@ public class ServiceActivity$$ViewBinder<T extends ServiceActivity> implements B
     View view;
     view = finder.findRequiredView(source, R.id.ivClose, "field 'iv_back'");
     target.iv_back = finder.castView(view, R.id.ivClose, "field 'iv_back'");
-    view = finder.findRequiredView(source, R.id.ibToolbarMore, "field 'mCreateContact'");
-    target.mCreateContact = finder.castView(view, R.id.ibToolbarMore, "field 'mCreateContact'");
+    view = finder.findRequiredView(source, R.id.ibToolbarMore, "field 'ibToolbarMore'");
+    target.ibToolbarMore = finder.castView(view, R.id.ibToolbarMore, "field 'ibToolbarMore'");
     view = finder.findRequiredView(source, R.id.tvTitle, "field 'tvTitle'");
     target.tvTitle = finder.castView(view, R.id.tvTitle, "field 'tvTitle'");
     view = finder.findRequiredView(source, R.id.tv_service_wx, "field 'tv_service_wx'");
@@ -30,7 +30,7 @@ public class ServiceActivity$$ViewBinder<T extends ServiceActivity> implements B
   @Override
   public void unbind(T target) {
     target.iv_back = null;
-    target.mCreateContact = null;
+    target.ibToolbarMore = null;
     target.tvTitle = null;
     target.tv_service_wx = null;
     target.llGoWechat = null;

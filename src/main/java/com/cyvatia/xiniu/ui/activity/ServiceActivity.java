@@ -30,7 +30,7 @@ public class ServiceActivity extends BaseActivity<ICommonAtView, CommonAtPresent
     }
 
     @Bind(R.id.ibToolbarMore)
-    public ImageView mCreateContact;
+    public ImageView ibToolbarMore;
     @Bind(R.id.ivClose)
     public ImageView iv_back;
     @Bind(R.id.tvTitle)
@@ -60,8 +60,8 @@ public class ServiceActivity extends BaseActivity<ICommonAtView, CommonAtPresent
     @Override
     public void initViews() {
         super.initViews();
-        // The toolbar button bound as mCreateContact is hidden on this screen.
-        mCreateContact.setVisibility(View.GONE);
+        // The toolbar button bound as ibToolbarMore is hidden on this screen.
+        ibToolbarMore.setVisibility(View.GONE);
         tvTitle.setText("联系客服");
 
         llGoWechat.setOnClickListener(v -> {
