@@ -39,17 +39,17 @@ public class WithdrawSuccessActivity extends BaseActivity<ICommonAtView, CommonA
     @Override
     public void initData() {
         super.initData();
-        // The back icon and the success text both exit through initTopBar, so they share its
-        // cleanup.
-        iv_back.setOnClickListener(v -> initTopBar());
-        tvSuccess.setOnClickListener(view -> initTopBar());
+        // The back icon and the success text both exit through finishWithInviteMakeMoney, so they
+        // share its cleanup.
+        iv_back.setOnClickListener(v -> finishWithInviteMakeMoney());
+        tvSuccess.setOnClickListener(view -> finishWithInviteMakeMoney());
     }
 
     /**
      * Ends any open InviteMakeMoneyActivity through BaseApp before finishing, so leaving this
      * screen does not land there.
      */
-    private void initTopBar() {
+    private void finishWithInviteMakeMoney() {
         BaseApp.finishActivitiesOfClass(InviteMakeMoneyActivity.class);
         finish();
     }
