@@ -67,12 +67,12 @@ class WithdrawActivity : BaseActivity<IWithdrawAtView, WithdrawAtPresenter>(), I
         return WithdrawAtPresenter(this)
     }
 
-    // Only shows the amount as a toast. The on-screen balance comes from loadBalance.
-    override fun showBalance(amount: String?) {
-        UIUtils.showToast(amount)
+    // Only shows the message as a toast. The on-screen balance comes from loadBalance.
+    override fun showFailure(msg: String?) {
+        UIUtils.showToast(msg)
     }
 
-    override fun showError(msg: String?) {
+    override fun showSuccess(msg: String?) {
         finish()
         startActivity(Intent(this@WithdrawActivity, WithdrawSuccessActivity::class.java))
     }

@@ -17,17 +17,17 @@ class WithdrawAtPresenter(context: BaseActivity<IWithdrawAtView, WithdrawAtPrese
             override fun onSuccess(retString: String) {
                 L.log(retString)
                 // Both outcomes show the server's msg. Failures, including transport errors, go
-                // through showBalance, with "网络异常" when msg is empty.
+                // through showFailure, with "网络异常" when msg is empty.
                 val resp = GsonUtil.gson?.fromJson(retString, BaseResp::class.java) as BaseResp
                 if (resp.isSuccess) {
-                    getView()?.showError(resp.msg)
+                    getView()?.showSuccess(resp.msg)
                 } else {
-                    getView()?.showBalance(resp.msg)
+                    getView()?.showFailure(resp.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
-                getView()?.showBalance(if (msg.isEmpty()) "网络异常" else msg)
+                getView()?.showFailure(if (msg.isEmpty()) "网络异常" else msg)
             }
         })
     }

@@ -3,10 +3,10 @@ package com.cyvatia.xiniu.ui.view;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Both the balance and the error may be null per the annotations.
+ * Both messages may be null per the annotations.
  */
 public interface IWithdrawAtView {
-    void showBalance(@Nullable String balance);
+    void showFailure(@Nullable String msg);
 
-    void showError(@Nullable String err);
+    void showSuccess(@Nullable String msg);
 }
