@@ -73,22 +73,22 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
         return VerifyAtPresenter(this)
     }
 
-    override fun showPhoneError(error: String) {
-        UIUtils.showToast(error)
+    override fun showSmsSent(msg: String) {
+        UIUtils.showToast(msg)
     }
 
-    override fun showVerifyCode(data: String) {
+    override fun showSmsError(data: String) {
         UIUtils.showToast(data)
     }
 
-    override fun showEmailError(error: String) {
+    override fun showBindSuccess(msg: String) {
     }
 
     override fun showVerifyError(data: String) {
 
     }
 
-    override fun showSuccess() {
+    override fun startCountDown() {
         // The timer is built once and restarted on each resend. It runs for 60 * 1000 = 60000 ms,
         // ticking every 1000 ms, so there are 60 ticks bound to tvResend.
         if (countDownTimer == null) {
@@ -159,7 +159,7 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
         tvResend.setOnClickListener { presenter!!.sendSmsCode(phoneNum!!) }
     }
 
-    override fun showIdError(error: String) {
+    override fun showLoginError(error: String) {
         UIUtils.showToast(error)
     }
 

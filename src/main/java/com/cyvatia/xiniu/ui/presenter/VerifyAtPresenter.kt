@@ -22,30 +22,30 @@ class VerifyAtPresenter(context: BaseActivity<IVerifyAtView, VerifyAtPresenter>?
 
     //phone:手机号码
     fun sendSmsCode(phone: String) {
-        getView()?.showSuccess()
+        getView()?.startCountDown()
         // The reply is parsed as SendSmsResp; a null parse result makes the cast throw.
         Biz().isPhoneRegistered(phone, object : CommonObserver() {
             override fun onSuccess(retString: String) {
                 val resp: BaseResp = GsonUtil.gson?.fromJson(retString, SendSmsResp::class.java) as SendSmsResp
                 if (resp.isSuccess) {
                     //验证码发送
-                    getView()?.showPhoneError(resp.msg)
+                    getView()?.showSmsSent(resp.msg)
                 } else {
                     //验证码发送失败
-                    getView()?.showVerifyCode(resp.msg)
+                    getView()?.showSmsError(resp.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
                 // An empty failure message is replaced with "网络异常" so the view never shows blank
                 // text.
-                getView()?.showVerifyCode(if (msg.isEmpty()) "网络异常" else msg)
+                getView()?.showSmsError(if (msg.isEmpty()) "网络异常" else msg)
             }
         })
     }
 
     fun verifyLogin(phone: String, code: String, param: String) {
-        getView()?.showSuccess();
+        getView()?.startCountDown();
         Biz().joinWithCode(phone, code, param, object : CommonObserver() {
             override fun onSuccess(retString: String) {
                 val resp: LoginResp = GsonUtil.gson?.fromJson(retString, LoginResp::class.java) as LoginResp
@@ -55,18 +55,18 @@ class VerifyAtPresenter(context: BaseActivity<IVerifyAtView, VerifyAtPresenter>?
                     // isRegister is passed through so the view can decide where to go next.
                     getView()?.showVerifyResult(resp.msg, resp.data.isRegister)
                 } else {
-                    getView()?.showIdError(resp.msg)
+                    getView()?.showLoginError(resp.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
-                getView()?.showIdError(if (msg.isEmpty()) "网络异常" else msg)
+                getView()?.showLoginError(if (msg.isEmpty()) "网络异常" else msg)
             }
         })
     }
 
     fun bindAccount(phone: String, code: String, userName: String, avatar: String, openid: String) {
-        getView()?.showSuccess();
+        getView()?.startCountDown();
         Biz().loginWithWechat(phone, code, openid, userName, avatar, object : CommonObserver() {
             override fun onSuccess(retString: String) {
                 L.log("" + retString);
@@ -74,7 +74,7 @@ class VerifyAtPresenter(context: BaseActivity<IVerifyAtView, VerifyAtPresenter>?
                 if (resp.isSuccess) {
                     //成功
                     UserCache.saveToken(resp.data.token)
-                    getView()?.showEmailError("绑定成功")
+                    getView()?.showBindSuccess("绑定成功")
                     // Posted only after the token is saved, so subscribers reacting to login see
                     // the new token.
                     RxBus.post(UserLogInOrOutEvent(true))
@@ -97,7 +97,7 @@ class VerifyAtPresenter(context: BaseActivity<IVerifyAtView, VerifyAtPresenter>?
             }
 
             override fun onFailure(status: String, msg: String) {
-                getView()?.showIdError(if (msg.isEmpty()) "网络异常" else msg)
+                getView()?.showLoginError(if (msg.isEmpty()) "网络异常" else msg)
 
             }
         })

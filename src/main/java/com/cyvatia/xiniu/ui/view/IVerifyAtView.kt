@@ -1,22 +1,22 @@
 package com.cyvatia.xiniu.ui.view
 
 /**
- * View for verification. Id, phone and email errors each have their own callback.
+ * View for verification: the SMS code request, then the login or the account binding.
  */
 interface IVerifyAtView {
-    fun showSuccess()
+    fun startCountDown()
 
-    fun showVerifyResult(code:String, resp: Boolean)
+    fun showVerifyResult(msg: String, isRegister: Boolean)
 
-    fun showIdError(msg: String)
+    fun showLoginError(msg: String)
 
-    fun showPhoneError(msg: String)
+    fun showSmsSent(msg: String)
 
-    fun showEmailError(msg: String)
+    fun showBindSuccess(msg: String)
 
     fun hideLoading()
 
     fun showVerifyError(msg: String)
 
-    fun showVerifyCode(resp: String)
+    fun showSmsError(msg: String)
 }
