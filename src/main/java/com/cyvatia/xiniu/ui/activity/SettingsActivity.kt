@@ -45,7 +45,7 @@ class SettingsActivity : BaseActivity<IInviteMakeMoneyAtView, InviteMakeMoneyAtP
                 // The order matters. The app cache is wiped and shown first, then UserCache is
                 // cleared, then the size is read again so the label reflects both clears.
                 override fun onConfirm(dialog: Dialog) {
-                    refreshCacheSize()
+                    clearCacheAndShowSize()
                     clearUserCache()
                     refreshCacheSizeSafely()
                     dialog.dismiss()
@@ -93,7 +93,7 @@ class SettingsActivity : BaseActivity<IInviteMakeMoneyAtView, InviteMakeMoneyAtP
 
     // This deletes all cache through CleanDataUtils before measuring it. Unlike
     // refreshCacheSizeSafely, any exception here reaches the caller.
-    private fun refreshCacheSize() {
+    private fun clearCacheAndShowSize() {
         // 删除缓存数据
         CleanDataUtils.clearAllCache(this)
         val cacheSize = CleanDataUtils.getTotalCacheSize(this)
