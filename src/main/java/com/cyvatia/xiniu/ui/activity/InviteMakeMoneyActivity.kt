@@ -71,10 +71,10 @@ class InviteMakeMoneyActivity : BaseActivity<IInviteMakeMoneyAtView, InviteMakeM
         super.initViews()
 
         //加载邀请信息
-        val t = UserCache.getToken()
+        val token = UserCache.getToken()
         // Runs on every view setup with the cached token. A successful result also refreshes the
         // cached invite code and URL that sharing reads.
-        loadInviteInfo(t)
+        loadInviteInfo(token)
     }
 
 
@@ -150,22 +150,22 @@ class InviteMakeMoneyActivity : BaseActivity<IInviteMakeMoneyAtView, InviteMakeM
     }
 
     /**
-     * i is 0 for WeChat and 1 for Moments. Any other value does nothing.
+     * type is 0 for WeChat and 1 for Moments. Any other value does nothing.
      */
-    private fun shareByType(i: Int) {
+    private fun shareByType(type: Int) {
 
-        val t = UserCache.getToken()
+        val token = UserCache.getToken()
         // Without a token, the user is sent to login instead of sharing.
-        if (t.isNotEmpty()) {//有登录
-            val u = UserCache.getInviteUrl()
+        if (token.isNotEmpty()) {//有登录
+            val inviteUrl = UserCache.getInviteUrl()
             // Sharing is silently skipped until an invite URL is cached, which loadInviteInfo
             // stores on a successful response.
-            if (u.isNullOrEmpty()) {
+            if (inviteUrl.isNullOrEmpty()) {
                 return
             }
-            if (i == 0) {//分享微信
+            if (type == 0) {//分享微信
                 shareToWeixin()
-            } else if (i == 1) {//分享朋友圈
+            } else if (type == 1) {//分享朋友圈
                 shareToWeixinCircle()
             }
         } else {

@@ -81,11 +81,11 @@ class MineFragment : BaseFragment<IMineView, MinePresenter>(), IMineView {
     /**
      * 登录
      */
-    private fun login(b: Boolean) {
+    private fun login(isLoggedIn: Boolean) {
         // loggedIn gates the material, nickname, user-info and avatar clicks. The invite row
         // checks UserCache.isLogin() instead.
-        loggedIn = b
-        if (b) {
+        loggedIn = isLoggedIn
+        if (isLoggedIn) {
             presenter.getUserInfo(UserCache.getToken())
             // The label switches to the logged-in text at once, before the profile request
             // answers.
