@@ -72,7 +72,7 @@ class UserInfoAtPresenter(context: BaseActivity<IUserInfoAtView, UserInfoAtPrese
     }
 
 
-    private fun onFileReady(file: File, avatar: ICompressAvatar) {
+    private fun onFileReady(file: File, compressAvatar: ICompressAvatar) {
         try {
             // Compression runs on the IO dispatcher, and the ICompressAvatar callbacks are always
             // invoked on the main thread.
@@ -82,15 +82,15 @@ class UserInfoAtPresenter(context: BaseActivity<IUserInfoAtView, UserInfoAtPrese
                         Compressor.compress(activity, file)
                     }
                     L.log("压缩成功")
-                    avatar.onSuccess(compressFile)
+                    compressAvatar.onSuccess(compressFile)
                 } catch (e: Exception) {
                     L.log("压缩失败2222" + e.message)
-                    avatar.onFailure()
+                    compressAvatar.onFailure()
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            avatar.onFailure()
+            compressAvatar.onFailure()
         }
     }
 
