@@ -89,8 +89,6 @@ class InviteCodeActivity : BaseActivity<IInviteCodeAtView, InviteCodeAtPresenter
         }
 
         val clipData = clipboardManager.primaryClip
-        val clipDescription = clipboardManager.primaryClipDescription
-        val label = clipDescription?.label.toString()
 
         // Only the first clip item is used, and it replaces the field's whole content; a clip
         // without text (a URI or an intent) leaves the field as it is.

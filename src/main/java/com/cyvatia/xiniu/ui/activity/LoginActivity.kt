@@ -155,9 +155,7 @@ class LoginActivity : BaseActivity<ILoginAtView, LoginAtPresenter>(), ILoginAtVi
                             // bind-phone paths.
                             var wxLoginInfo = WxLoginInfo(nickname, avatar, openid)
                             wxLoginJson=GsonUtil.gson!!.toJson(wxLoginInfo)
-                            val loginData = loginResp.data
-                            val token = loginData.token
-                            UserCache.saveToken(token)
+                            UserCache.saveToken(loginResp.data.token)
                             onLoginSuccess(loginResp.msg)
                         } else if (loginResp.result == 1) {
                             // 需要绑定手机号

@@ -163,10 +163,9 @@ class UserInfoActivity: BaseActivity<IUserInfoAtView, UserInfoAtPresenter>(), IU
         val etNickName = findViewById<TextView>(R.id.etNickName)
         etNickName.text = String.format("%s", UserCache.getName())
 
-        var btnToolbarSend = findViewById<Button>(R.id.btnToolbarSend)
+        val btnToolbarSend = findViewById<Button>(R.id.btnToolbarSend)
         btnToolbarSend.visibility = View.VISIBLE
 
-        btnToolbarSend = findViewById(R.id.btnToolbarSend)
         btnToolbarSend.text = "保存"
 
 

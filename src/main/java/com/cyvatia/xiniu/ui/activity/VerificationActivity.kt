@@ -146,8 +146,7 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
 
         val tip = getString(R.string.varify_tip)
         val formattedPhone = StringUtils.formatPhone(phoneNum)
-        val buildColoredText = UIUtils.buildColoredText(tip, formattedPhone, "", "#b06413")
-        tvVarifyTip.text = buildColoredText
+        tvVarifyTip.text = UIUtils.buildColoredText(tip, formattedPhone, "", "#b06413")
         // A code is requested as soon as the views are ready, without waiting for a tap.
         presenter!!.sendSmsCode(phoneNum!!)
     }

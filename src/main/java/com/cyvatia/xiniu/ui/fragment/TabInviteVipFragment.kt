@@ -105,13 +105,12 @@ class TabInviteVipFragment : BaseFragment<IInviteVipAtView, InvitedVipAtPresente
         // A null or empty page returns here before pageIndex advances, so the next load-more asks
         // for the same page again.
         if (resp.data.isNullOrEmpty()) return
-        var outDataList = resp.data
 
         // pageIndex is 1 only on the first load or after a refresh reset it, so the old rows are
         // cleared only once new rows have arrived.
         if(pageIndex == 1) dataList.clear() //下拉刷新时会出现重复数据问题
 
-        dataList.addAll(outDataList)
+        dataList.addAll(resp.data)
         recordAdapter.notifyDataSetChanged()
         // Advanced only after rows are appended: after pages 1 and 2 load, pageIndex is 3; a
         // refresh sets it to 1, and the refreshed response leaves it at 2.
