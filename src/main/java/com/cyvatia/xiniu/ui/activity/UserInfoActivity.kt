@@ -316,8 +316,8 @@ class UserInfoActivity: BaseActivity<IUserInfoAtView, UserInfoAtPresenter>(), IU
                 // shown nickname unchanged.
                 val nickName = data!!.getStringExtra("input")
                 if (null != nickName) {
-                    val tvUserName = findViewById<TextView>(R.id.etNickName)
-                    tvUserName.text = nickName
+                    val etNickName = findViewById<TextView>(R.id.etNickName)
+                    etNickName.text = nickName
                 }
             }
         } else if (requestCode == REQUEST_AVATAR_LIBRARY) {

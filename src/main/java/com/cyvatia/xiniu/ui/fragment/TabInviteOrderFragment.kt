@@ -90,8 +90,8 @@ class TabInviteOrderFragment : BaseFragment<IInviteOrderAtView, InvitedOrderAtPr
     // Disables pull-to-refresh and shows the empty-state view
     override fun showLoading() {
         if(getCachedView(R.id.refrashLayout) != null) (getCachedView(R.id.refrashLayout) as SmartRefreshLayout).isEnabled = false
-        val noAssetView = layoutInflater.inflate(R.layout.layout_no_order, null)
-        recordAdapter.setEmptyView(noAssetView)
+        val noOrderView = layoutInflater.inflate(R.layout.layout_no_order, null)
+        recordAdapter.setEmptyView(noOrderView)
     }
 
     override fun showError(msg: String) {

@@ -91,8 +91,8 @@ class TabInviteVipFragment : BaseFragment<IInviteVipAtView, InvitedVipAtPresente
     // Disables pull-to-refresh and shows the empty-state view
     override fun showLoading() {
         if(getCachedView(R.id.refrashLayout) != null) (getCachedView(R.id.refrashLayout) as SmartRefreshLayout).isEnabled = false
-        val noAssetView = layoutInflater.inflate(R.layout.layout_no_vip, null)
-        recordAdapter.setEmptyView(noAssetView)
+        val noVipView = layoutInflater.inflate(R.layout.layout_no_vip, null)
+        recordAdapter.setEmptyView(noVipView)
     }
 
     override fun showError(msg: String) {
