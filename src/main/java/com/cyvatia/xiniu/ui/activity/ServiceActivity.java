@@ -29,11 +29,11 @@ public class ServiceActivity extends BaseActivity<ICommonAtView, CommonAtPresent
         return R.layout.activity_service;
     }
 
-    @Bind(2131296493)
-    public ImageView mCreateContact;
-    @Bind(2131296549)
+    @Bind(R.id.ibToolbarMore)
+    public ImageView ibToolbarMore;
+    @Bind(R.id.ivClose)
     public ImageView iv_back;
-    @Bind(2131297024)
+    @Bind(R.id.tvTitle)
     public TextView tvTitle;
     @Bind(R.id.tv_service_wx)
     public TextView tv_service_wx;
@@ -60,8 +60,8 @@ public class ServiceActivity extends BaseActivity<ICommonAtView, CommonAtPresent
     @Override
     public void initViews() {
         super.initViews();
-        // The toolbar button bound as mCreateContact is hidden on this screen.
-        mCreateContact.setVisibility(View.GONE);
+        // The toolbar button bound as ibToolbarMore is hidden on this screen.
+        ibToolbarMore.setVisibility(View.GONE);
         tvTitle.setText("联系客服");
 
         llGoWechat.setOnClickListener(v -> {

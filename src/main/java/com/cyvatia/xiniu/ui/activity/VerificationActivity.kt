@@ -73,22 +73,22 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
         return VerifyAtPresenter(this)
     }
 
-    override fun showPhoneError(error: String) {
-        UIUtils.showToast(error)
+    override fun showSmsSent(msg: String) {
+        UIUtils.showToast(msg)
     }
 
-    override fun showVerifyCode(data: String) {
+    override fun showSmsError(data: String) {
         UIUtils.showToast(data)
     }
 
-    override fun showEmailError(error: String) {
+    override fun showBindSuccess(msg: String) {
     }
 
     override fun showVerifyError(data: String) {
 
     }
 
-    override fun showSuccess() {
+    override fun startCountDown() {
         // The timer is built once and restarted on each resend. It runs for 60 * 1000 = 60000 ms,
         // ticking every 1000 ms, so there are 60 ticks bound to tvResend.
         if (countDownTimer == null) {
@@ -146,8 +146,7 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
 
         val tip = getString(R.string.varify_tip)
         val formattedPhone = StringUtils.formatPhone(phoneNum)
-        val buildColoredText = UIUtils.buildColoredText(tip, formattedPhone, "", "#b06413")
-        tvVarifyTip.text = buildColoredText
+        tvVarifyTip.text = UIUtils.buildColoredText(tip, formattedPhone, "", "#b06413")
         // A code is requested as soon as the views are ready, without waiting for a tap.
         presenter!!.sendSmsCode(phoneNum!!)
     }
@@ -159,7 +158,7 @@ class VerificationActivity : BaseActivity<IVerifyAtView, VerifyAtPresenter>(), I
         tvResend.setOnClickListener { presenter!!.sendSmsCode(phoneNum!!) }
     }
 
-    override fun showIdError(error: String) {
+    override fun showLoginError(error: String) {
         UIUtils.showToast(error)
     }
 
