@@ -66,8 +66,8 @@ class RedemptionCodeActivity : BaseActivity<IRedemptionView, RedemptionAtPresent
         }
 
     }
-    // On success the dialog is closed and the message is shown. The screen stays open.
-    override fun showSuccess(msg: String) {
+    // On failure the dialog is closed and the message is shown. The screen stays open.
+    override fun showFailure(msg: String) {
         if(loadingDialog!=null){
             if (loadingDialog!!.isShowing){
                 loadingDialog!!.dismiss()
@@ -76,7 +76,7 @@ class RedemptionCodeActivity : BaseActivity<IRedemptionView, RedemptionAtPresent
         UIUtils.showToast(msg)
     }
 
-    override fun showFailure(msg: String) {
+    override fun showSuccess(msg: String) {
 
         if(loadingDialog!=null){
             if (loadingDialog!!.isShowing){

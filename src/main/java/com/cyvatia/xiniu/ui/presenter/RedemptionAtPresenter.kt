@@ -19,22 +19,22 @@ class RedemptionAtPresenter(context: BaseActivity<IRedemptionView, RedemptionAtP
                 val resp = GsonUtil.gson?.fromJson(
                     retString, BaseResp::class.java
                 ) as BaseResp
-                // Only a successful response with result 0 reaches showFailure with the fixed
+                // Only a successful response with result 0 reaches showSuccess with the fixed
                 // text. Every other outcome, including transport failure, goes through
-                // showSuccess.
+                // showFailure.
                 if (resp.isSuccess) {
                     if (resp.result == 0) {
-                        getView()?.showFailure("兑换成功")
+                        getView()?.showSuccess("兑换成功")
                     } else {
-                        getView()?.showSuccess("" + resp.msg)
+                        getView()?.showFailure("" + resp.msg)
                     }
                 } else {
-                    getView()?.showSuccess("" + resp.msg)
+                    getView()?.showFailure("" + resp.msg)
                 }
             }
 
             override fun onFailure(status: String, msg: String) {
-                getView()?.showSuccess("兑换失败")
+                getView()?.showFailure("兑换失败")
             }
         })
     }
