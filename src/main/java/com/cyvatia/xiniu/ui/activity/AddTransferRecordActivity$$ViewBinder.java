@@ -12,12 +12,10 @@ import com.cyvatia.xiniu.R;
 public class AddTransferRecordActivity$$ViewBinder<T extends com.cyvatia.xiniu.ui.activity.AddTransferRecordActivity> implements butterknife.ButterKnife.ViewBinder<T> {
   @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    // Some ids are written as plain numbers rather than R.id names. They must equal the generated
-    // resource ids, and they do not follow those ids if the resources are regenerated.
-    view = finder.findRequiredView(source, 2131296549, "field 'mIvBack'");
-    target.mIvBack = finder.castView(view, 2131296549, "field 'mIvBack'");
-    view = finder.findRequiredView(source, 2131297024, "field 'tvTitle'");
-    target.tvTitle = finder.castView(view, 2131297024, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.ivClose, "field 'mIvBack'");
+    target.mIvBack = finder.castView(view, R.id.ivClose, "field 'mIvBack'");
+    view = finder.findRequiredView(source, R.id.tvTitle, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tvTitle, "field 'tvTitle'");
     view = finder.findRequiredView(source, R.id.tvSubmitTime, "field 'tvTime'");
     target.tvTime = finder.castView(view, R.id.tvSubmitTime, "field 'tvTime'");
     view = finder.findRequiredView(source, R.id.tvRedSrc, "field 'tvRedSrc'");
@@ -26,18 +24,18 @@ public class AddTransferRecordActivity$$ViewBinder<T extends com.cyvatia.xiniu.u
     target.rlRedSRC = finder.castView(view, R.id.rlRedSRC, "field 'rlRedSRC'");
     view = finder.findRequiredView(source, R.id.rlSelTime, "field 'mRlSelTime'");
     target.mRlSelTime = finder.castView(view, R.id.rlSelTime, "field 'mRlSelTime'");
-    view = finder.findRequiredView(source, 2131296493, "field 'ibToolbarMore'");
-    target.ibToolbarMore = finder.castView(view, 2131296493, "field 'ibToolbarMore'");
-    view = finder.findRequiredView(source, 2131296442, "field 'etNickName'");
-    target.etNickName = finder.castView(view, 2131296442, "field 'etNickName'");
+    view = finder.findRequiredView(source, R.id.ibToolbarMore, "field 'ibToolbarMore'");
+    target.ibToolbarMore = finder.castView(view, R.id.ibToolbarMore, "field 'ibToolbarMore'");
+    view = finder.findRequiredView(source, R.id.etNickName, "field 'etNickName'");
+    target.etNickName = finder.castView(view, R.id.etNickName, "field 'etNickName'");
     view = finder.findRequiredView(source, R.id.etRedAmount, "field 'etRedAmount'");
     target.etRedAmount = finder.castView(view, R.id.etRedAmount, "field 'etRedAmount'");
     view = finder.findRequiredView(source, R.id.tvAddRedRecord, "field 'tvAddRedRecord'");
     target.tvAddRedRecord = finder.castView(view, R.id.tvAddRedRecord, "field 'tvAddRedRecord'");
-    view = finder.findRequiredView(source, 2131296799, "field 'rlSelAvatar'");
-    target.rlSelAvatar = finder.castView(view, 2131296799, "field 'rlSelAvatar'");
-    view = finder.findRequiredView(source, 2131296522, "field 'ivAvatar'");
-    target.ivAvatar = finder.castView(view, 2131296522, "field 'ivAvatar'");
+    view = finder.findRequiredView(source, R.id.rlSelAvatar, "field 'rlSelAvatar'");
+    target.rlSelAvatar = finder.castView(view, R.id.rlSelAvatar, "field 'rlSelAvatar'");
+    view = finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar'");
+    target.ivAvatar = finder.castView(view, R.id.ivAvatar, "field 'ivAvatar'");
   }
 
   /**

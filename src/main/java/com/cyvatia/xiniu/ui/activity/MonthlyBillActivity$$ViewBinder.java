@@ -21,18 +21,18 @@ public class MonthlyBillActivity$$ViewBinder<T extends MonthlyBillActivity> impl
     View view;
     // The ids and casts must match the @Bind annotations and field types in the activity; a view
     // of the wrong type fails in castView.
-    view = finder.findRequiredView(source, 2131296549, "field 'mIvBack'");
-    target.mIvBack = (ImageView) finder.castView(view, 2131296549, "field 'mIvBack'");
-    view = finder.findRequiredView(source, 2131296493, "field 'ibToolbarMore'");
-    target.ibToolbarMore = (ImageView) finder.castView(view, 2131296493, "field 'ibToolbarMore'");
-    view = finder.findRequiredView(source, 2131297024, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, 2131297024, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.ivClose, "field 'mIvBack'");
+    target.mIvBack = (ImageView) finder.castView(view, R.id.ivClose, "field 'mIvBack'");
+    view = finder.findRequiredView(source, R.id.ibToolbarMore, "field 'ibToolbarMore'");
+    target.ibToolbarMore = (ImageView) finder.castView(view, R.id.ibToolbarMore, "field 'ibToolbarMore'");
+    view = finder.findRequiredView(source, R.id.tvTitle, "field 'tvTitle'");
+    target.tvTitle = (TextView) finder.castView(view, R.id.tvTitle, "field 'tvTitle'");
     view = finder.findRequiredView(source, R.id.tvMonthTime, "field 'tvMonthTime'");
     target.tvMonthTime = (TextView) finder.castView(view, R.id.tvMonthTime, "field 'tvMonthTime'");
     view = finder.findRequiredView(source, R.id.rlSelTime, "field 'mRlSelTime'");
     target.mRlSelTime = (RelativeLayout) finder.castView(view, R.id.rlSelTime, "field 'mRlSelTime'");
-    view = finder.findRequiredView(source, 2131296441, "field 'etMemberNum'");
-    target.etMemberNum = (EditText) finder.castView(view, 2131296441, "field 'etMemberNum'");
+    view = finder.findRequiredView(source, R.id.etMemberNum, "field 'etMemberNum'");
+    target.etMemberNum = (EditText) finder.castView(view, R.id.etMemberNum, "field 'etMemberNum'");
     view = finder.findRequiredView(source, R.id.etIncomeAmount, "field 'etIncomeAmount'");
     target.etIncomeAmount = (EditText) finder.castView(view, R.id.etIncomeAmount, "field 'etIncomeAmount'");
   }

@@ -32,17 +32,17 @@ public class MonthlyBillActivity extends BaseActivity<IMonthlyBillAtView, Monthl
      * Each id here must match the one used for this field in MonthlyBillActivity$$ViewBinder, or
      * binding fails when the screen opens.
      */
-    @Bind(2131296549)
+    @Bind(R.id.ivClose)
     public ImageView mIvBack;
-    @Bind(2131296493)
+    @Bind(R.id.ibToolbarMore)
     public ImageView ibToolbarMore;
-    @Bind(2131297024)
+    @Bind(R.id.tvTitle)
     public TextView tvTitle;
     @Bind(R.id.tvMonthTime)
     public TextView tvMonthTime;
     @Bind(R.id.rlSelTime)
     public RelativeLayout mRlSelTime;
-    @Bind(2131296441)
+    @Bind(R.id.etMemberNum)
     public EditText etMemberNum;
     @Bind(R.id.etIncomeAmount)
     public EditText etIncomeAmount;

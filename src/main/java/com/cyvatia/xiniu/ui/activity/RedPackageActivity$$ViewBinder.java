@@ -18,8 +18,8 @@ public class RedPackageActivity$$ViewBinder<T extends RedPackageActivity> implem
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296549, "field 'mIvClose'");
-    target.mIvClose = (ImageView) finder.castView(view, 2131296549, "field 'mIvClose'");
+    view = finder.findRequiredView(source, R.id.ivClose, "field 'mIvClose'");
+    target.mIvClose = (ImageView) finder.castView(view, R.id.ivClose, "field 'mIvClose'");
     view = finder.findRequiredView(source, R.id.etContent, "field 'mEtContent'");
     target.mEtContent = (EditText) finder.castView(view, R.id.etContent, "field 'mEtContent'");
     view = finder.findRequiredView(source, R.id.tvSendRed, "field 'mTvSendRed'");

@@ -29,7 +29,7 @@ public class RedPackageActivity extends BaseActivity<ITransfer, TransferAtPresen
         return R.layout.activity_red_package;
     }
 
-    @Bind(2131296549)
+    @Bind(R.id.ivClose)
     public ImageView mIvClose;
     @Bind(R.id.etContent)
     public EditText mEtContent;

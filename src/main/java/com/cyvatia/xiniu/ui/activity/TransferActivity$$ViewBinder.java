@@ -14,9 +14,8 @@ public class TransferActivity$$ViewBinder<T extends com.cyvatia.xiniu.ui.activit
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    // This literal id is not tied to R, so it has to be kept in step with the layout by hand.
-    view = finder.findRequiredView(source, 2131296549, "field 'mIvClose'");
-    target.mIvClose = finder.castView(view, 2131296549, "field 'mIvClose'");
+    view = finder.findRequiredView(source, R.id.ivClose, "field 'mIvClose'");
+    target.mIvClose = finder.castView(view, R.id.ivClose, "field 'mIvClose'");
     view = finder.findRequiredView(source, R.id.etAmount, "field 'mEtAmount'");
     target.mEtAmount = finder.castView(view, R.id.etAmount, "field 'mEtAmount'");
     view = finder.findRequiredView(source, R.id.etExtra, "field 'mEtExtra'");
