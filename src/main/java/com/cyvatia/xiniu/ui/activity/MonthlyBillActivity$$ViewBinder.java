@@ -1,10 +1,6 @@
 package com.cyvatia.xiniu.ui.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,22 +15,22 @@ public class MonthlyBillActivity$$ViewBinder<T extends MonthlyBillActivity> impl
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    // The ids and casts must match the @Bind annotations and field types in the activity; a view
-    // of the wrong type fails in castView.
+    // The ids must match the @Bind annotations in the activity; a view that is not of its
+    // field's type fails in castView.
     view = finder.findRequiredView(source, R.id.ivClose, "field 'mIvBack'");
-    target.mIvBack = (ImageView) finder.castView(view, R.id.ivClose, "field 'mIvBack'");
+    target.mIvBack = finder.castView(view, R.id.ivClose, "field 'mIvBack'");
     view = finder.findRequiredView(source, R.id.ibToolbarMore, "field 'ibToolbarMore'");
-    target.ibToolbarMore = (ImageView) finder.castView(view, R.id.ibToolbarMore, "field 'ibToolbarMore'");
+    target.ibToolbarMore = finder.castView(view, R.id.ibToolbarMore, "field 'ibToolbarMore'");
     view = finder.findRequiredView(source, R.id.tvTitle, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tvTitle, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tvTitle, "field 'tvTitle'");
     view = finder.findRequiredView(source, R.id.tvMonthTime, "field 'tvMonthTime'");
-    target.tvMonthTime = (TextView) finder.castView(view, R.id.tvMonthTime, "field 'tvMonthTime'");
+    target.tvMonthTime = finder.castView(view, R.id.tvMonthTime, "field 'tvMonthTime'");
     view = finder.findRequiredView(source, R.id.rlSelTime, "field 'mRlSelTime'");
-    target.mRlSelTime = (RelativeLayout) finder.castView(view, R.id.rlSelTime, "field 'mRlSelTime'");
+    target.mRlSelTime = finder.castView(view, R.id.rlSelTime, "field 'mRlSelTime'");
     view = finder.findRequiredView(source, R.id.etMemberNum, "field 'etMemberNum'");
-    target.etMemberNum = (EditText) finder.castView(view, R.id.etMemberNum, "field 'etMemberNum'");
+    target.etMemberNum = finder.castView(view, R.id.etMemberNum, "field 'etMemberNum'");
     view = finder.findRequiredView(source, R.id.etIncomeAmount, "field 'etIncomeAmount'");
-    target.etIncomeAmount = (EditText) finder.castView(view, R.id.etIncomeAmount, "field 'etIncomeAmount'");
+    target.etIncomeAmount = finder.castView(view, R.id.etIncomeAmount, "field 'etIncomeAmount'");
   }
 
   /**

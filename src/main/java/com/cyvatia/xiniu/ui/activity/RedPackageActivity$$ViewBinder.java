@@ -1,9 +1,6 @@
 package com.cyvatia.xiniu.ui.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,11 +16,11 @@ public class RedPackageActivity$$ViewBinder<T extends RedPackageActivity> implem
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.ivClose, "field 'mIvClose'");
-    target.mIvClose = (ImageView) finder.castView(view, R.id.ivClose, "field 'mIvClose'");
+    target.mIvClose = finder.castView(view, R.id.ivClose, "field 'mIvClose'");
     view = finder.findRequiredView(source, R.id.etContent, "field 'mEtContent'");
-    target.mEtContent = (EditText) finder.castView(view, R.id.etContent, "field 'mEtContent'");
+    target.mEtContent = finder.castView(view, R.id.etContent, "field 'mEtContent'");
     view = finder.findRequiredView(source, R.id.tvSendRed, "field 'mTvSendRed'");
-    target.mTvSendRed = (TextView) finder.castView(view, R.id.tvSendRed, "field 'mTvSendRed'");
+    target.mTvSendRed = finder.castView(view, R.id.tvSendRed, "field 'mTvSendRed'");
   }
 
   /**
