@@ -35,8 +35,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Screen for adding one red-packet bill (type 2). It also creates the month's type-1 bill the
- * first time a record lands in that month.
+ * Screen for adding one red-packet bill (a TYPE_ITEM row). It also creates the month's TYPE_HEADER
+ * bill the first time a record lands in that month.
  */
 public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, MonthlyBillPresenter> implements IMonthlyBillAtView {
     private final Handler saveHandler = new Handler();
@@ -186,7 +186,7 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
     }
 
     private void initTopBar() {
-        Bill bill = new Bill(2);
+        Bill bill = new Bill(Bill.TYPE_ITEM);
         bill.setBillSrcType(1);
         bill.setSrcFrom(srcType);
         // Only 转给 and 来自 need a custom title. On any failed check a toast is shown and nothing is
@@ -217,10 +217,10 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
         // all digits for parseInt.
         bill.setMonth(Integer.parseInt(currentMonth));//月账单关联字段
         List<Bill> list = DBManager.getInstance().getBillsByMonth(currentMonth);
-        // With no bills yet for this month, a type-1 bill for the month is created first, so the
+        // With no bills yet for this month, a header bill for the month is created first, so the
         // new record has a month entry to sit under.
         if (list == null || list.size() == 0) {
-            Bill monthlyBill = new Bill(1, TimeUtils.formatChineseYearMonth(date), "0", "0");
+            Bill monthlyBill = new Bill(Bill.TYPE_HEADER, TimeUtils.formatChineseYearMonth(date), "0", "0");
             monthlyBill.setBillId(DbUtil.currentTimestamp());
             monthlyBill.setMonth(Integer.parseInt(currentMonth));
             DBManager.getInstance().saveOrUpdateBill(monthlyBill);

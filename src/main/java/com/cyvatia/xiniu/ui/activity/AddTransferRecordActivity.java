@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Screen that builds one transfer record and saves it under the month of the chosen time. If that
- * month has no rows yet, a type 1 month row is written first.
+ * month has no rows yet, a TYPE_HEADER month row is written first.
  */
 public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView , MonthlyBillPresenter> implements IMonthlyBillAtView {
     private final Handler saveHandler = new Handler();
@@ -164,8 +164,8 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
 
     //保存转账记录
     private void initTopBar() {
-        // Type 2 and source type 2 mark this row as a transfer record.
-        Bill bill = new Bill(2);
+        // An entry row with source type 2 is a transfer record.
+        Bill bill = new Bill(Bill.TYPE_ITEM);
         bill.setBillSrcType(2);
         bill.setSrcFrom(srcFrom);
 
@@ -185,14 +185,14 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
 
         Date date = new Date(selectedTime);
 
-        //获取交易时间所在月份，若该月份还没有账单，先插入一条类型为1的记录
+        //获取交易时间所在月份，若该月份还没有账单，先插入一条TYPE_HEADER的记录
         String month = TimeUtils.formatYearMonthCompact(date);
         // The month key must be all digits, or parseInt throws and nothing is saved.
         bill.setMonth(Integer.parseInt(month));
         List<Bill> bills = DBManager.getInstance().getBillsByMonth(month);
         if (bills == null || bills.size() == 0) {
             // The new month row starts with both amounts at "0".
-            Bill bill1 = new Bill(1, TimeUtils.formatChineseYearMonth(date), "0" , "0");
+            Bill bill1 = new Bill(Bill.TYPE_HEADER, TimeUtils.formatChineseYearMonth(date), "0" , "0");
             bill1.setBillId(DbUtil.currentTimestamp());
             bill1.setMonth(Integer.parseInt(month));
             DBManager.getInstance().saveOrUpdateBill(bill1);

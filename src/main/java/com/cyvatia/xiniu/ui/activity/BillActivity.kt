@@ -121,7 +121,7 @@ class BillActivity : BaseActivity<IBillAtView, BillAtPresenter>(), IBillAtView {
             }
         }
 
-        val headDecoration = PinnedHeaderItemDecoration2.Builder(1)
+        val headDecoration = PinnedHeaderItemDecoration2.Builder(Bill.TYPE_HEADER)
             .enableDivider(false)
             .setClickIds(*intArrayOf(R.id.details_rl))
             .disableHeaderClick(false)

@@ -64,8 +64,8 @@ public class RedPackageActivity extends BaseActivity<ITransfer, TransferAtPresen
                     }
                     Intent intent = new Intent();
                     intent.putExtra("content", content);
-                    // -1 is RESULT_OK; the caller reads the text from the "content" extra.
-                    RedPackageActivity.this.setResult(-1, intent);
+                    // The caller reads the text from the "content" extra.
+                    RedPackageActivity.this.setResult(RESULT_OK, intent);
                     RedPackageActivity.this.finish();
                 }
         );

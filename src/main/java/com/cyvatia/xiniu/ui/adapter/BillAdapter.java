@@ -16,27 +16,27 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Type 1 rows are headers with time, spending and income totals. Type 2 rows are single bill
- * entries. BaseMultiItemQuickAdapter picks the type from each Bill's item type.
+ * TYPE_HEADER rows are headers with time, spending and income totals. TYPE_ITEM rows are single
+ * bill entries. BaseMultiItemQuickAdapter picks the type from each Bill's item type.
  */
 public class BillAdapter extends BaseMultiItemQuickAdapter<Bill, BaseViewHolder> {
     public BillAdapter(List<Bill> data) {
         super(data);
 
-        addItemType(1, R.layout.adapter_wx_deal_history_item_item_view);
-        addItemType(2, R.layout.adapter_wx_deal_history_item_section_view);
+        addItemType(Bill.TYPE_HEADER, R.layout.adapter_wx_deal_history_item_item_view);
+        addItemType(Bill.TYPE_ITEM, R.layout.adapter_wx_deal_history_item_section_view);
     }
 
     @Override
     public void convert(BaseViewHolder helper, Bill item) {
         switch (helper.getItemViewType()) {
 
-            case 1:
+            case Bill.TYPE_HEADER:
                 helper.setText(R.id.item_time, item.getBillHeaderTime())
                         .setText(R.id.spending, "支出 ¥" + item.getSpending())
                         .setText(R.id.income, "收入 ¥" + item.getIncome());
                 break;
-            case 2:
+            case Bill.TYPE_ITEM:
                 // Both arrays are indexed by getSrcFrom(), so srcFrom must be 0..1 for transfers
                 // and 0..2 for red packets.
                 String[] chargingMode = {"转给", "来自"};
