@@ -63,7 +63,7 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
     @Bind(R.id.tvDeleteAllBills)
     public TextView tvDeleteAllBills;
     /**
-     * A value of 0 means no time has been picked yet, and initTopBar() refuses to save until one
+     * A value of 0 means no time has been picked yet, and saveRecord() refuses to save until one
      * is chosen.
      */
     public long billTime;
@@ -108,7 +108,7 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
             UIUtils.hideKeyboard(AddRedRecordActivity.this);
             // A second tap within the delay replaces the first, so the record is saved once.
             saveHandler.removeCallbacksAndMessages(null);
-            saveHandler.postDelayed(() -> initTopBar(), 200L);
+            saveHandler.postDelayed(() -> saveRecord(), 200L);
         });
         tvDeleteAllBills.setOnClickListener(view -> {
             // Deletes every bill, monthly bills included, straight away and without confirmation.
@@ -145,7 +145,7 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
                 "发出群红包", "转给", "来自"
         };
         OptionsPickerView dialog = new OptionsPickerView.Builder(this, (options1, option2, options3, v1) -> {
-            // The chosen index feeds both setSrcFrom and the mode chosen in initTopBar().
+            // The chosen index feeds both setSrcFrom and the mode chosen in saveRecord().
             srcType = options1;
             tvRedSrc.setText(orders[options1]);
         })
@@ -185,7 +185,7 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
         pvTime.show();
     }
 
-    private void initTopBar() {
+    private void saveRecord() {
         Bill bill = new Bill(Bill.TYPE_ITEM);
         bill.setBillSrcType(1);
         bill.setSrcFrom(srcType);

@@ -121,12 +121,12 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
             new Handler().postDelayed(this::showSrcPicker , 200);
         });
 
-        // This button saves the record. The save runs in initTopBar.
+        // This button saves the record. The save runs in saveRecord.
         tvAddRedRecord.setOnClickListener(view -> {
             UIUtils.hideKeyboard(this);
             // A second tap within the delay replaces the first, so the record is saved once.
             saveHandler.removeCallbacksAndMessages(null);
-            saveHandler.postDelayed(this::initTopBar , 200);
+            saveHandler.postDelayed(this::saveRecord , 200);
         });
 
         rlSelAvatar.setOnClickListener(view -> {
@@ -163,7 +163,7 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
     }
 
     //保存转账记录
-    private void initTopBar() {
+    private void saveRecord() {
         // An entry row with source type 2 is a transfer record.
         Bill bill = new Bill(Bill.TYPE_ITEM);
         bill.setBillSrcType(2);

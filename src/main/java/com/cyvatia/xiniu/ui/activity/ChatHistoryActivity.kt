@@ -75,10 +75,9 @@ class ChatHistoryActivity : BaseActivity<IChatHistoryAtiView, ChatHistoryAtPrese
         return rvChatHistory
     }
 
-    // The count is used as the session position to delete, and nothing is removed until the user
-    // confirms.
-    override fun setUnreadCount(count: Int) {
-        showDeleteDialog(count)
+    // Nothing is removed until the user confirms.
+    override fun onSessionLongClick(position: Int) {
+        showDeleteDialog(position)
     }
 
     override fun onResume() {
@@ -98,7 +97,7 @@ class ChatHistoryActivity : BaseActivity<IChatHistoryAtiView, ChatHistoryAtPrese
             }
 
             override fun onConfirm(dialog: Dialog) {
-                presenter?.deleteSession2(position)
+                presenter?.deleteSession(position)
                 dialog.dismiss()
             }
         })

@@ -107,7 +107,7 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
      * Saves a Comment under circleId. tvSubmit reaches this when isSubmit is false. It rejects
      * empty text, picks the author, saves, and closes with RESULT_OK.
      */
-    private void initTopBar(){
+    private void submitComment(){
         String content = mEtContent.getText().toString();
         if(content.equals("")){
             UIUtils.showToast("请输入内容");
@@ -222,7 +222,7 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
             if (isSubmit){
                 submitCircle();
             }else {
-                initTopBar();
+                submitComment();
             }
         });
         ivEmoji.setOnClickListener(v -> {

@@ -74,7 +74,7 @@ public class MonthlyBillActivity extends BaseActivity<IMonthlyBillAtView, Monthl
     public void initData() {
         super.initData();
         mIvBack.setOnClickListener(view -> finish());
-        mRlSelTime.setOnClickListener(view -> initTopBar());
+        mRlSelTime.setOnClickListener(view -> showTimePicker());
     }
 
     @Override
@@ -150,7 +150,7 @@ public class MonthlyBillActivity extends BaseActivity<IMonthlyBillAtView, Monthl
     public long selectedTimeMillis;
 
     //初始化时间选择器控件
-    private void initTopBar() {
+    private void showTimePicker() {
         //控制时间范围
         Calendar calendar = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();

@@ -128,7 +128,7 @@ public class ChatHistoryAtPresenter extends BasePresenter<IChatHistoryAtiView> {
             // Reports the position to the view, then returns false so the long press is not
             // consumed.
             adapter.setOnItemLongClickListener((helper, parent, itemView, position) -> {
-                getView().setUnreadCount(position);
+                getView().onSessionLongClick(position);
                 return false;
             });
         }
@@ -186,7 +186,7 @@ public class ChatHistoryAtPresenter extends BasePresenter<IChatHistoryAtiView> {
      * Out-of-range positions and null entries are ignored. The row is deleted from the database
      * before it is removed from the list.
      */
-    public void deleteSession2(int position) {
+    public void deleteSession(int position) {
         if (sessions != null && sessions.size() > position && position >= 0) {
             Sessions ss = sessions.get(position);
             if (ss != null) {
