@@ -81,7 +81,7 @@ class AvatarLibActivity : BaseActivity<IAvatarLibAtView, AvatarLibAtPresenter>()
     /**
      * Returns value to the caller under the "bg" extra and closes; a null value does nothing.
      */
-    override fun showToast(value: String?) {
+    override fun returnBackground(value: String?) {
         value?.run {
             val result = Intent()
             result.putExtra("bg", this)
@@ -93,7 +93,7 @@ class AvatarLibActivity : BaseActivity<IAvatarLibAtView, AvatarLibAtPresenter>()
     /**
      * Notifies subscribers that the user info changed, then closes after 200 ms.
      */
-    override fun hideLoading() {
+    override fun onSaved() {
         RxBus.post(UserInfoChangeEvent())// 发送用户信息变更通知
         RxTimerUtil.timer(200) {
             finish()
@@ -103,7 +103,7 @@ class AvatarLibActivity : BaseActivity<IAvatarLibAtView, AvatarLibAtPresenter>()
     /**
      * Returns value under the "avatar" extra; a null value leaves the screen open.
      */
-    override fun showWarning(value: String?) {
+    override fun returnAvatar(value: String?) {
         value?.run {
             val result = Intent()
             result.putExtra("avatar", this)

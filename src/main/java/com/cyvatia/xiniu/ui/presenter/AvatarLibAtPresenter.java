@@ -25,14 +25,14 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Lists avatars for picking. selectedPosition stays -1 until an item is tapped, and page decides
+ * Lists avatars for picking. selectedPosition stays -1 until an item is tapped, and type decides
  * what applySelection does with the chosen picture.
  */
 public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
 
     public List<AvatarsResp.DataBean> avatars = new ArrayList<>();
     public LQRAdapterForRecyclerView<AvatarsResp.DataBean> adapter;
-    public int page=1;
+    public int type=1;
     public int selectedPosition = -1;
 
     public AvatarLibAtPresenter(BaseActivity activity) {
@@ -99,7 +99,7 @@ public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
                             if (baseResp.isSuccess()){
                                 UIUtils.showToast("保存成功");
                                 // Loading is hidden only when the response reports success.
-                                getView().hideLoading();
+                                getView().onSaved();
                             } else {
                                 UIUtils.showToast(baseResp.getMsg());
                             }
@@ -122,33 +122,33 @@ public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
             return;
         }
         String pic = avatars.get(selectedPosition).getPic();
-        // Pages 3 and 4 pass the picture to the view. Any other page stores it locally as the
+        // Types 3 and 4 pass the picture to the view. Any other type stores it locally as the
         // background, with no server call.
-        if (page == 3){
-            getView().showToast(pic);
-        }else if (page == 4){
-            getView().showWarning(pic);
+        if (type == 3){
+            getView().returnBackground(pic);
+        }else if (type == 4){
+            getView().returnAvatar(pic);
         }else {
             UserCache.saveBackground(pic);
-            getView().hideLoading();
+            getView().onSaved();
         }
     }
 
-    private void reloadAvatars(int sort){
-        fetchAvatars(sort);
+    private void reloadAvatars(int page){
+        fetchAvatars(page);
         refreshAdapter();
     }
 
-    public void loadLibrary(int sort,int page) {
-        this.page = page;
-        reloadAvatars(sort);
+    public void loadLibrary(int page,int type) {
+        this.type = type;
+        reloadAvatars(page);
         refreshAdapter();
     }
 
-    private void fetchAvatars(int sort) {
-       if (page == 3){
+    private void fetchAvatars(int page) {
+       if (type == 3){
        }
-        new Biz().getAvatarList(UserCache.getToken(), "" + sort, new CommonObserver() {
+        new Biz().getAvatarList(UserCache.getToken(), "" + page, new CommonObserver() {
             @Override
             public void onSuccess(@NotNull String content) {
                 AvatarsResp resp = new Gson().fromJson(content, AvatarsResp.class);

@@ -9,11 +9,11 @@ import com.cyvatia.xiniu.bean.AvatarsResp;
 public interface IAvatarLibAtView {
     void showAvatars(AvatarsResp result);
 
-    void showToast(String msg);
+    void returnBackground(String pic);
 
-    void hideLoading();
+    void onSaved();
 
-    void showWarning(String msg);
+    void returnAvatar(String pic);
 
     void showFailure(String msg);
 
