@@ -167,7 +167,7 @@ public class ContactInfoActivity extends BaseActivity<ICreateContact, CreateCont
     }
 
     @Override
-    public boolean isSearching() {
+    public boolean isPickingContact() {
         return false;
     }
 
@@ -177,7 +177,7 @@ public class ContactInfoActivity extends BaseActivity<ICreateContact, CreateCont
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSingleSelect() {
         return false;
     }
 

@@ -120,7 +120,7 @@ class CreateGroupActivity : BaseActivity<ICreateGroupAtView, CreateGroupAtPresen
         return View(this)
     }
 
-    override fun isEnabled(): Boolean {
+    override fun isSingleSelect(): Boolean {
         return isSingleSel
     }
 
@@ -128,7 +128,7 @@ class CreateGroupActivity : BaseActivity<ICreateGroupAtView, CreateGroupAtPresen
         return !isSingleSel
     }
 
-    override fun isSearching(): Boolean {
+    override fun isPickingContact(): Boolean {
         return isGetAContact
     }
 

@@ -77,9 +77,9 @@ public class CreateGroupAtPresenter extends BasePresenter<ICreateGroupAtView> {
                 @Override
                 public void convert(LQRViewHolderForRecyclerView helper, Friend item, int position) {
                     helper.setText(R.id.tvName, item.getDisplayName());
-                    // When the view is enabled, a tap picks one contact at once, so the checkbox
+                    // In single-select mode a tap picks one contact at once, so the checkbox
                     // is hidden.
-                    helper.setViewVisibility(R.id.cb, getView().isEnabled()?View.GONE:View.VISIBLE);
+                    helper.setViewVisibility(R.id.cb, getView().isSingleSelect()?View.GONE:View.VISIBLE);
                     ImageView ImageView = helper.getView(R.id.ivHeader);
                     ImageUtils.loadImage(activity, item.getPortraitUri(), ImageView, R.drawable.icon_default_avatar);
                     CheckBox cb = helper.getView(R.id.cb);
@@ -133,9 +133,9 @@ public class CreateGroupAtPresenter extends BasePresenter<ICreateGroupAtView> {
             // Positions are offset by one because of the header view
             ((LQRAdapterForRecyclerView) adapter.getInnerAdapter())
                     .setOnItemClickListener((helper, parent, itemView, position) -> {
-                        // While searching, picks are handed to the view instead of opening a chat.
-                        if (getView().isSearching()) {
-                            if(getView().isEnabled()) {
+                        // When picking a contact, the pick goes to the view instead of opening a chat.
+                        if (getView().isPickingContact()) {
+                            if(getView().isSingleSelect()) {
                                 getView().getSubmitButton().setVisibility(View.GONE);
                                 Friend friend = contacts.get(position - 1);
                                 getView().addMember(friend);
@@ -146,7 +146,7 @@ public class CreateGroupAtPresenter extends BasePresenter<ICreateGroupAtView> {
                                 getView().addMembers((ArrayList<Friend>) selectedFriends);
                             }
                         } else {
-                            if(getView().isEnabled()) {
+                            if(getView().isSingleSelect()) {
                                 getView().getSubmitButton().setVisibility(View.GONE);
                                 Friend friend = contacts.get(position - 1);
                                 // A single pick replaces any earlier selection, so createChat sees

@@ -24,11 +24,11 @@ public interface ICreateGroupAtView {
 
     View getContentView();
 
-    boolean isEnabled();
+    boolean isSingleSelect();
 
     boolean isMultiSelect();
 
-    boolean isSearching();
+    boolean isPickingContact();
 
     EditText getNameEditText();
 
