@@ -192,10 +192,10 @@ public class AddTransferRecordActivity extends BaseActivity<IMonthlyBillAtView ,
         List<Bill> bills = DBManager.getInstance().getBillsByMonth(month);
         if (bills == null || bills.size() == 0) {
             // The new month row starts with both amounts at "0".
-            Bill bill1 = new Bill(Bill.TYPE_HEADER, TimeUtils.formatChineseYearMonth(date), "0" , "0");
-            bill1.setBillId(DbUtil.currentTimestamp());
-            bill1.setMonth(Integer.parseInt(month));
-            DBManager.getInstance().saveOrUpdateBill(bill1);
+            Bill monthlyBill = new Bill(Bill.TYPE_HEADER, TimeUtils.formatChineseYearMonth(date), "0" , "0");
+            monthlyBill.setBillId(DbUtil.currentTimestamp());
+            monthlyBill.setMonth(Integer.parseInt(month));
+            DBManager.getInstance().saveOrUpdateBill(monthlyBill);
         }
 
         // The creation time is the picked transaction time, not the moment of saving.

@@ -250,8 +250,8 @@ class BillActivity : BaseActivity<IBillAtView, BillAtPresenter>(), IBillAtView {
 
 
     private fun showAddDialog() {
-        val b = TransferChooseDialog(this, "添加转账记录","添加红包记录",null)
-        b.setOnResultChangeListener(object : TransferChooseDialog.OnResultChangeListener {
+        val dialog = TransferChooseDialog(this, "添加转账记录","添加红包记录",null)
+        dialog.setOnResultChangeListener(object : TransferChooseDialog.OnResultChangeListener {
             override fun onResultChange(status: String) {
                 // Status "0" opens the transfer screen and "1" opens the red-packet screen. Any
                 // other value only closes the dialog.
@@ -260,10 +260,10 @@ class BillActivity : BaseActivity<IBillAtView, BillAtPresenter>(), IBillAtView {
                 } else if ("1".equals(status)) {
                     startActivity(Intent(this@BillActivity, AddRedRecordActivity::class.java))
                 }
-                b.dismiss()
+                dialog.dismiss()
             }
         })
-        b.show()
+        dialog.show()
     }
 
     private fun openMonthlyBill(month: Int){

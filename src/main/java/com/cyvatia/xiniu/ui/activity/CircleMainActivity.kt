@@ -149,7 +149,7 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                 // height that is not an integer, are skipped; if none remain, the grid is hidden.
                 if (item.allImg != null) {
                     val imgs = item.allImg.split(",")
-                    val gifs: MutableList<CircleImage> = ArrayList()
+                    val images: MutableList<CircleImage> = ArrayList()
                     for (c in imgs.indices) {
                         val s = imgs[c]
                         // each entry holds url, width and height
@@ -161,15 +161,15 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
                                     image.setUrl(split[0])
                                     image.setWidth(split[1].toInt())
                                     image.setHeight(split[2].toInt())
-                                    gifs.add(image)
+                                    images.add(image)
                                 } catch (ignored: Exception) {
                                 }
                             }
                         }
                     }
                     val imageLayout = helper.getView<ImageNineGridView>(R.id.imageLayout)
-                    if (gifs.size > 0) {
-                        imageLayout.render(gifs)
+                    if (images.size > 0) {
+                        imageLayout.render(images)
                     } else {
                         imageLayout.visibility = View.GONE
                     }
@@ -261,9 +261,9 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
 
 
     // Called on every row bind and sets a fresh adapter each time.
-    private fun bindComments(holder: LQRRecyclerView, list: List<Comment>) {
+    private fun bindComments(recyclerView: LQRRecyclerView, list: List<Comment>) {
 
-        holder.setAdapter(object : LQRAdapterForRecyclerView<Comment>(this, list, R.layout.item_comment) {
+        recyclerView.setAdapter(object : LQRAdapterForRecyclerView<Comment>(this, list, R.layout.item_comment) {
             override fun convert(helper: LQRViewHolderForRecyclerView, item: Comment, position: Int) {
                 val tvName = helper.getView<TextView>(R.id.tvName)
                 // Names resolve as: current user, then a saved friend, then a few fixed ids with
@@ -376,11 +376,11 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
         } else if (requestCode == REQUEST_LIKE && resultCode == Activity.RESULT_OK) {
             // The picker's result must carry both the contact list and circleId; the joined friend
             // names replace the circle's previous like text.
-            val friend = data!!.getSerializableExtra("contact") as ArrayList<Friend>
+            val friends = data!!.getSerializableExtra("contact") as ArrayList<Friend>
             val circleId = data.getStringExtra("circleId")
             val circle = DBManager.getInstance().getCircleById(circleId)
-            val friendAll = StringUtils.joinFriendNames(friend)
-            circle.setLike(friendAll)
+            val likeNames = StringUtils.joinFriendNames(friends)
+            circle.setLike(likeNames)
             DBManager.getInstance().saveOrUpdateCircle(circle)
         }
         loadCircles()
@@ -397,20 +397,20 @@ class CircleMainActivity : BaseActivity<ICircleMainAtView, CircleMainAtPresenter
         super.onResume()
         loadCircles()
         val sp = SPUtils.getInstance(this)
-        val s1 = sp.getString("USER_AVATAR", "")
+        val avatarPath = sp.getString("USER_AVATAR", "")
         // An empty stored avatar path falls back to the default avatar drawable.
-        if (s1 == "") {
+        if (avatarPath == "") {
             Glide.with(this).load(R.drawable.icon_default_avatar).centerCrop().into(qmuiIvNewMessage)
         } else {
-            ImageUtils.loadImage(this, s1, qmuiIvNewMessage, R.drawable.icon_default_avatar)
+            ImageUtils.loadImage(this, avatarPath, qmuiIvNewMessage, R.drawable.icon_default_avatar)
         }
-        val s = sp.getString("CIRCLE_BG", "")
+        val coverPath = sp.getString("CIRCLE_BG", "")
         // With no custom background stored, the bundled cover image is used; a stored value is
         // resolved through ImageUtils.getImageUri with the same image as placeholder.
-        if (s == "") {
+        if (coverPath == "") {
             Glide.with(this).load(R.drawable.sea).centerCrop().into(ivCover)
         } else {
-            Glide.with(this).load(ImageUtils.getImageUri(this, s)).placeholder(R.drawable.sea).centerCrop().into(ivCover)
+            Glide.with(this).load(ImageUtils.getImageUri(this, coverPath)).placeholder(R.drawable.sea).centerCrop().into(ivCover)
         }
 
         // The unread banner shows only for a nonzero count, e.g. 3 gives "3条新消息".

@@ -131,12 +131,12 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
         }
 
         // 保存
-        Comment circle = new Comment();
-        circle.setCircleId(circleId);
-        circle.setUserId(userId);
-        circle.setContent(content);
-        circle.setCommentId(DbUtil.currentTimestamp());
-        DBManager.getInstance().saveOrUpdatComment(circle);
+        Comment comment = new Comment();
+        comment.setCircleId(circleId);
+        comment.setUserId(userId);
+        comment.setContent(content);
+        comment.setCommentId(DbUtil.currentTimestamp());
+        DBManager.getInstance().saveOrUpdatComment(comment);
         // Cancel finishes without setting a result, so only a successful save reports RESULT_OK.
         setResult(RESULT_OK);
         finish();

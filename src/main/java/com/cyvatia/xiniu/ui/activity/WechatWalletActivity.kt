@@ -113,10 +113,10 @@ class WechatWalletActivity : BaseActivity<IWechatWalletAtView, WechatWalletAtPre
         // A tap opens InputContentActivity in amount mode with empty starting content. The entered
         // value returns through onActivityResult under REQUEST_INPUT_AMOUNT.
         ev_wallet.setOnClickListener {
-            val it = Intent(this@WechatWalletActivity, InputContentActivity::class.java)
-            it.putExtra("content", "")
-            it.putExtra("isAmount", true)
-            startActivityForResult(it, REQUEST_INPUT_AMOUNT)
+            val intent = Intent(this@WechatWalletActivity, InputContentActivity::class.java)
+            intent.putExtra("content", "")
+            intent.putExtra("isAmount", true)
+            startActivityForResult(intent, REQUEST_INPUT_AMOUNT)
         }
     }
 

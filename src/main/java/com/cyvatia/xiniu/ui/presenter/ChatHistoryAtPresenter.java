@@ -103,10 +103,10 @@ public class ChatHistoryAtPresenter extends BasePresenter<IChatHistoryAtiView> {
                                 .setViewVisibility(R.id.ivHeader, View.GONE)
                                 .getView(R.id.ngiv);
                         List<GroupMember> groupMembers = DBManager.getInstance().getGroupMembers(session.getGroupId());//from db
-                        Sessions sessions = DBManager.getInstance().getSessionsById(session.getGroupId());
+                        Sessions groupSession = DBManager.getInstance().getSessionsById(session.getGroupId());
                         // The stored member count wins. When it is 0, the number of members in the
                         // database is shown instead, e.g. "Team(5)" for five stored members.
-                        holder.setText(R.id.tvName, sessions.getMemberNum() == 0 ? sessions.getSessionName() + "(" + groupMembers.size() + ")" : sessions.getSessionName() + "(" + sessions.getMemberNum() + ")");
+                        holder.setText(R.id.tvName, groupSession.getMemberNum() == 0 ? groupSession.getSessionName() + "(" + groupMembers.size() + ")" : groupSession.getSessionName() + "(" + groupSession.getMemberNum() + ")");
                         ngiv.setAdapter(gridAdapter);
                         ngiv.setImagesData(groupMembers);
                     }
@@ -188,9 +188,9 @@ public class ChatHistoryAtPresenter extends BasePresenter<IChatHistoryAtiView> {
      */
     public void deleteSession(int position) {
         if (sessions != null && sessions.size() > position && position >= 0) {
-            Sessions ss = sessions.get(position);
-            if (ss != null) {
-                DBManager.getInstance().deleteSession(ss);
+            Sessions session = sessions.get(position);
+            if (session != null) {
+                DBManager.getInstance().deleteSession(session);
                 sessions.remove(position);
                 headerAndFooterAdapter.notifyDataSetChanged();
             }

@@ -77,15 +77,15 @@ public class ContactAtPresenter extends BasePresenter<IContact> {
                 @Override
                 public void convert(LQRViewHolderForRecyclerView helper, Friend item, int position) {
                     helper.setText(R.id.tvName, item.getDisplayName());
-                    ImageView ImageView = helper.getView(R.id.ivHeader);
+                    ImageView ivHeader = helper.getView(R.id.ivHeader);
 
                     // getPortraitUri() must not be null here. Web URLs and paths containing the
                     // package name go to Glide as is; anything else is resolved to a Uri first.
                     if(item.getPortraitUri().startsWith("http")|| item.getPortraitUri().contains(UIUtils.getPackageName())){
-                        Glide.with(activity).load(item.getPortraitUri()).centerCrop().into(ImageView);
+                        Glide.with(activity).load(item.getPortraitUri()).centerCrop().into(ivHeader);
                     }else{
                         Uri uri = ImageUtils.getImageUri(activity, item.getPortraitUri());
-                        Glide.with(activity).load(uri).centerCrop().into(ImageView);
+                        Glide.with(activity).load(uri).centerCrop().into(ivHeader);
                     }
 
                     // The index letter is shown only on the first entry of each initial

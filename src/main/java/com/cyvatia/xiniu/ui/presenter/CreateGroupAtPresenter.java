@@ -80,8 +80,8 @@ public class CreateGroupAtPresenter extends BasePresenter<ICreateGroupAtView> {
                     // In single-select mode a tap picks one contact at once, so the checkbox
                     // is hidden.
                     helper.setViewVisibility(R.id.cb, getView().isSingleSelect()?View.GONE:View.VISIBLE);
-                    ImageView ImageView = helper.getView(R.id.ivHeader);
-                    ImageUtils.loadImage(activity, item.getPortraitUri(), ImageView, R.drawable.icon_default_avatar);
+                    ImageView ivHeader = helper.getView(R.id.ivHeader);
+                    ImageUtils.loadImage(activity, item.getPortraitUri(), ivHeader, R.drawable.icon_default_avatar);
                     CheckBox cb = helper.getView(R.id.cb);
                     // Members that are already in the group stay checked and cannot be changed
                     if(((CreateGroupActivity)activity).memberIds!=null &&
@@ -170,8 +170,8 @@ public class CreateGroupAtPresenter extends BasePresenter<ICreateGroupAtView> {
             selectedAdapter = new LQRAdapterForRecyclerView<Friend>(activity, selectedFriends, R.layout.item_selected_contact) {
                 @Override
                 public void convert(LQRViewHolderForRecyclerView helper, Friend item, int position) {
-                    ImageView ImageView = helper.getView(R.id.ivHeader);
-                    Glide.with(activity).load(item.getPortraitUri()).centerCrop().into(ImageView);
+                    ImageView ivHeader = helper.getView(R.id.ivHeader);
+                    Glide.with(activity).load(item.getPortraitUri()).centerCrop().into(ivHeader);
                 }
             };
             getView().getMemberRecyclerView().setAdapter(selectedAdapter);
