@@ -325,8 +325,8 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
             if (message.getSenderUserId().equals(UserCache.getId())) {
                 ImageUtils.loadImage(context,UserCache.getAvatar(), ivHead, R.drawable.icon_default_avatar);
             } else {
-                String tag = message.getSenderUserId();
-                Friend friend = DBManager.getInstance().getFriendById(tag);
+                String senderId = message.getSenderUserId();
+                Friend friend = DBManager.getInstance().getFriendById(senderId);
                 ImageUtils.loadImage(context, friend != null ? friend.getPortraitUri() : null, ivHead, R.drawable.icon_default_avatar);
 
 
@@ -499,18 +499,18 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
         });
     }
 
-    private void bindTransferReceive(LQRViewHolderForRecyclerView helper, String extra1, String extra2, boolean isGet, String senderUserId) {
+    private void bindTransferReceive(LQRViewHolderForRecyclerView helper, String extra1, String textContent, boolean isGet, String senderUserId) {
         TextView money = (TextView) helper.getView(R.id.tv_transfer_money);
         RelativeLayout tvTransferAccount = (RelativeLayout) helper.getView(R.id.rl_transfer_account);
         // Both fields are bound to tv_tv_transfer_you, so every branch below writes the same
         // TextView.
         TextView txtv_trans_money = (TextView) helper.getView(R.id.tv_tv_transfer_you);
         TextView txtvTransMoneyYou = (TextView) helper.getView(R.id.tv_tv_transfer_you);
-        // extra1 is shown as the amount. extra2, the text content, is the status while the
+        // extra1 is shown as the amount. textContent is the status while the
         // transfer is unclaimed.
         money.setText(String.format("%s", extra1));
         if (!isGet) {
-            txtv_trans_money.setText(String.format("%s", extra2));
+            txtv_trans_money.setText(String.format("%s", textContent));
         } else {
             // Once claimed, the status string depends on whether the current user sent the
             // transfer, as in bindTransferSend.
@@ -566,7 +566,7 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
 
     }
 
-    private void bindTransferSend(LQRViewHolderForRecyclerView helper, String extra1, String extra2, boolean isGet, String senderUserId) {
+    private void bindTransferSend(LQRViewHolderForRecyclerView helper, String extra1, String textContent, boolean isGet, String senderUserId) {
         TextView money = (TextView) helper.getView(R.id.tv_transfer_money);
         RelativeLayout tvTransferAccount = (RelativeLayout) helper.getView(R.id.rl_transfer_account);
         TextView txtvSendTransMoney = (TextView) helper.getView(R.id.tv_transfer_send);
@@ -575,7 +575,7 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
         // The unclaimed status goes to tv_transfer_send, while the claimed status goes to
         // tv_tv_transfer_you.
         if (!isGet) {
-            txtvSendTransMoney.setText(String.format("%s", extra2));
+            txtvSendTransMoney.setText(String.format("%s", textContent));
         } else {
             if (senderUserId.equals(UserCache.getId())) {
                 txtv_trans_money.setText(String.format("%s", "已被领取"));
@@ -689,12 +689,12 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
 
     }
 
-    private void bindTransferAccount(LQRViewHolderForRecyclerView helper, String extra1, String extra2,Message message) {
+    private void bindTransferAccount(LQRViewHolderForRecyclerView helper, String textContent, String extra1,Message message) {
         TextView txtvOpenTransMoney = (TextView) helper.getView(R.id.tv_tv_transfer_you);
         TextView txtv_trans_money = (TextView) helper.getView(R.id.tv_transfer_money);
         RelativeLayout tvTransferAccount = (RelativeLayout) helper.getView(R.id.rl_transfer_account);
-        txtvOpenTransMoney.setText(extra1);
-        txtv_trans_money.setText(extra2);
+        txtvOpenTransMoney.setText(textContent);
+        txtv_trans_money.setText(extra1);
         // Unlike the other handlers, this one passes the message captured at bind time, together
         // with the position read at tap time.
         tvTransferAccount.setOnClickListener(v -> presenter.getSessionView().onItemClick(v,message,helper.getAdapterPosition()));
