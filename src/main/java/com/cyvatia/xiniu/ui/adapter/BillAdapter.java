@@ -63,7 +63,7 @@ public class BillAdapter extends BaseMultiItemQuickAdapter<Bill, BaseViewHolder>
                     helper.setText(R.id.trading, "转账-" + chargingMode[item.getSrcFrom()] + (item.getBill_name() != null ? item.getBill_name() : ""));
                 }
                 //头像
-                ImageView imageView = (ImageView) helper.getView(R.id.civ_icon);
+                ImageView imageView = helper.getView(R.id.civ_icon);
                 // Without an avatar path, the red-packet icon is shown in place of the default
                 // avatar.
                 if (item.getAvatarPath() != null) {

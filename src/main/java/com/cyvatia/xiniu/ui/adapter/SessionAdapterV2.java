@@ -388,9 +388,9 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
     }
 
     private void bindVoiceBubble(LQRViewHolderForRecyclerView helper, int duration, boolean isRecv) {
-        RelativeLayout rl_voice = (RelativeLayout) helper.getView(R.id.rl_voice);
+        RelativeLayout rl_voice = helper.getView(R.id.rl_voice);
         RelativeLayout rlMsgYuyin = helper.getView(R.id.rl_msg_yuyin);
-        CircleImageView civ_red_point = (CircleImageView) helper.getView(R.id.civ_red_point);
+        CircleImageView civ_red_point = helper.getView(R.id.civ_red_point);
         TextView view = helper.getView(R.id.tv_time);
         // For example, 5 seconds shows as 5''.
         view.setText(String.format("%d''", duration));
@@ -427,12 +427,12 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
     }
 
     private void bindTimeText(LQRViewHolderForRecyclerView helper, String content) {
-        TextView tv_time = (TextView) helper.getView(R.id.tv_time);
+        TextView tv_time = helper.getView(R.id.tv_time);
         tv_time.setText(content);
     }
 
     private void bindVoiceCall(LQRViewHolderForRecyclerView helper, String content) {
-        TextView tv_time = (TextView) helper.getView(R.id.tv_time);
+        TextView tv_time = helper.getView(R.id.tv_time);
         View rlVoiceCall = helper.getView(R.id.rl_voice_call);
         tv_time.setText(content);
         rlVoiceCall.setOnClickListener(v -> {
@@ -441,12 +441,12 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
     }
 
     private void bindVoiceCallTime(LQRViewHolderForRecyclerView helper, String content) {
-        TextView tv_time = (TextView) helper.getView(R.id.tv_time);
+        TextView tv_time = helper.getView(R.id.tv_time);
         tv_time.setText(content);
     }
 
     private void bindVideoCall(LQRViewHolderForRecyclerView helper, String content) {
-        TextView tv_time = (TextView) helper.getView(R.id.tv_time);
+        TextView tv_time = helper.getView(R.id.tv_time);
         View rl_video = helper.getView(R.id.rl_video);
         tv_time.setText(content);
         rl_video.setOnClickListener(v -> {
@@ -500,12 +500,12 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
     }
 
     private void bindTransferReceive(LQRViewHolderForRecyclerView helper, String extra1, String textContent, boolean isGet, String senderUserId) {
-        TextView money = (TextView) helper.getView(R.id.tv_transfer_money);
-        RelativeLayout tvTransferAccount = (RelativeLayout) helper.getView(R.id.rl_transfer_account);
+        TextView money = helper.getView(R.id.tv_transfer_money);
+        RelativeLayout tvTransferAccount = helper.getView(R.id.rl_transfer_account);
         // Both fields are bound to tv_tv_transfer_you, so every branch below writes the same
         // TextView.
-        TextView txtv_trans_money = (TextView) helper.getView(R.id.tv_tv_transfer_you);
-        TextView txtvTransMoneyYou = (TextView) helper.getView(R.id.tv_tv_transfer_you);
+        TextView txtv_trans_money = helper.getView(R.id.tv_tv_transfer_you);
+        TextView txtvTransMoneyYou = helper.getView(R.id.tv_tv_transfer_you);
         // extra1 is shown as the amount. textContent is the status while the
         // transfer is unclaimed.
         money.setText(String.format("%s", extra1));
@@ -567,10 +567,10 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
     }
 
     private void bindTransferSend(LQRViewHolderForRecyclerView helper, String extra1, String textContent, boolean isGet, String senderUserId) {
-        TextView money = (TextView) helper.getView(R.id.tv_transfer_money);
-        RelativeLayout tvTransferAccount = (RelativeLayout) helper.getView(R.id.rl_transfer_account);
-        TextView txtvSendTransMoney = (TextView) helper.getView(R.id.tv_transfer_send);
-        TextView txtv_trans_money = (TextView) helper.getView(R.id.tv_tv_transfer_you);
+        TextView money = helper.getView(R.id.tv_transfer_money);
+        RelativeLayout tvTransferAccount = helper.getView(R.id.rl_transfer_account);
+        TextView txtvSendTransMoney = helper.getView(R.id.tv_transfer_send);
+        TextView txtv_trans_money = helper.getView(R.id.tv_tv_transfer_you);
         money.setText(String.format("%s", extra1));
         // The unclaimed status goes to tv_transfer_send, while the claimed status goes to
         // tv_tv_transfer_you.
@@ -631,7 +631,7 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
     }
 
     private void bindNotification(LQRViewHolderForRecyclerView helper, String content, String colorful) {
-        TextView tvNotification = (TextView) helper.getView(R.id.tvNotification);
+        TextView tvNotification = helper.getView(R.id.tvNotification);
         SpannableString spannableString = new SpannableString(content);
         // colorful (extra1) holds integer offsets separated by double quotes. A pair a"b colors
         // characters from a+1 up to, but not including, b. For example, 2"6 colors indices 3 to 5.
@@ -682,7 +682,7 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
     }
 
     private void bindRedPacketTime(LQRViewHolderForRecyclerView helper, String textContent) {
-        TextView tv_sendtime = (TextView) helper.getView(R.id.tv_sendtime);
+        TextView tv_sendtime = helper.getView(R.id.tv_sendtime);
         View rl_red_packet_bg = helper.getView(R.id.ll_red_packet_bg);
         tv_sendtime.setText(textContent);
         rl_red_packet_bg.setOnClickListener(v -> presenter.getSessionView().onItemClick(v,messages.get(helper.getAdapterPosition()),helper.getAdapterPosition()));
@@ -690,9 +690,9 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
     }
 
     private void bindTransferAccount(LQRViewHolderForRecyclerView helper, String textContent, String extra1,Message message) {
-        TextView txtvOpenTransMoney = (TextView) helper.getView(R.id.tv_tv_transfer_you);
-        TextView txtv_trans_money = (TextView) helper.getView(R.id.tv_transfer_money);
-        RelativeLayout tvTransferAccount = (RelativeLayout) helper.getView(R.id.rl_transfer_account);
+        TextView txtvOpenTransMoney = helper.getView(R.id.tv_tv_transfer_you);
+        TextView txtv_trans_money = helper.getView(R.id.tv_transfer_money);
+        RelativeLayout tvTransferAccount = helper.getView(R.id.rl_transfer_account);
         txtvOpenTransMoney.setText(textContent);
         txtv_trans_money.setText(extra1);
         // Unlike the other handlers, this one passes the message captured at bind time, together
@@ -704,7 +704,7 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
     private void bindGroupName(LQRViewHolderForRecyclerView helper, Message message) {
         // The sender name is shown only in group chats; otherwise the view is hidden.
         boolean isGroupChat = presenter.isGroup();
-        TextView tvGroupName = (TextView) helper.getView(R.id.tv_we_chat_group_name);
+        TextView tvGroupName = helper.getView(R.id.tv_we_chat_group_name);
         // The group-name view may be absent from the inflated layout.
         if (tvGroupName!=null){
             tvGroupName.setVisibility(isGroupChat?View.VISIBLE:View.GONE);
