@@ -167,9 +167,9 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
         Calendar endDate = Calendar.getInstance();
         endDate.set(endDate.get(Calendar.YEAR), 11, 31);
         //时间选择器
-        TimePickerView pvTime = new TimePickerView.Builder(this, (date1, v) -> {
-            String time = TimeUtils.formatHourMinute(date1);
-            long selTimeStamp = date1.getTime();
+        TimePickerView pvTime = new TimePickerView.Builder(this, (date, v) -> {
+            String time = TimeUtils.formatHourMinute(date);
+            long selTimeStamp = date.getTime();
             // Stores epoch milliseconds. The label shows only the formatted hour and minute.
             setBillTime(this, selTimeStamp);
             tvTime.setText(time);

@@ -82,7 +82,7 @@ public class ContactInfoActivity extends BaseActivity<ICreateContact, CreateCont
             // leaves the name and avatar as laid out.
             if (portraitUri == null || "".equals(portraitUri)) {
 
-                Glide.with(this).load(Integer.valueOf(R.drawable.icon_default_avatar)).centerCrop().into(ivAvatar);
+                Glide.with(this).load(R.drawable.icon_default_avatar).centerCrop().into(ivAvatar);
             } else {
                 ImageUtils.loadImage(this, portraitUri, ivAvatar, R.drawable.icon_default_avatar);
 
