@@ -35,8 +35,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Screen for adding one red-packet bill (type 2). It also creates the month's type-1 bill the
- * first time a record lands in that month.
+ * Screen for adding one red-packet bill (a TYPE_ITEM row). It also creates the month's TYPE_HEADER
+ * bill the first time a record lands in that month.
  */
 public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, MonthlyBillPresenter> implements IMonthlyBillAtView {
     private final Handler saveHandler = new Handler();
@@ -63,7 +63,7 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
     @Bind(R.id.tvDeleteAllBills)
     public TextView tvDeleteAllBills;
     /**
-     * A value of 0 means no time has been picked yet, and initTopBar() refuses to save until one
+     * A value of 0 means no time has been picked yet, and saveRecord() refuses to save until one
      * is chosen.
      */
     public long billTime;
@@ -108,7 +108,7 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
             UIUtils.hideKeyboard(AddRedRecordActivity.this);
             // A second tap within the delay replaces the first, so the record is saved once.
             saveHandler.removeCallbacksAndMessages(null);
-            saveHandler.postDelayed(() -> initTopBar(), 200L);
+            saveHandler.postDelayed(() -> saveRecord(), 200L);
         });
         tvDeleteAllBills.setOnClickListener(view -> {
             // Deletes every bill, monthly bills included, straight away and without confirmation.
@@ -145,7 +145,7 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
                 "发出群红包", "转给", "来自"
         };
         OptionsPickerView dialog = new OptionsPickerView.Builder(this, (options1, option2, options3, v1) -> {
-            // The chosen index feeds both setSrcFrom and the mode chosen in initTopBar().
+            // The chosen index feeds both setSrcFrom and the mode chosen in saveRecord().
             srcType = options1;
             tvRedSrc.setText(orders[options1]);
         })
@@ -167,9 +167,9 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
         Calendar endDate = Calendar.getInstance();
         endDate.set(endDate.get(Calendar.YEAR), 11, 31);
         //时间选择器
-        TimePickerView pvTime = new TimePickerView.Builder(this, (date1, v) -> {
-            String time = TimeUtils.formatHourMinute(date1);
-            long selTimeStamp = date1.getTime();
+        TimePickerView pvTime = new TimePickerView.Builder(this, (date, v) -> {
+            String time = TimeUtils.formatHourMinute(date);
+            long selTimeStamp = date.getTime();
             // Stores epoch milliseconds. The label shows only the formatted hour and minute.
             setBillTime(this, selTimeStamp);
             tvTime.setText(time);
@@ -185,8 +185,8 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
         pvTime.show();
     }
 
-    private void initTopBar() {
-        Bill bill = new Bill(2);
+    private void saveRecord() {
+        Bill bill = new Bill(Bill.TYPE_ITEM);
         bill.setBillSrcType(1);
         bill.setSrcFrom(srcType);
         // Only 转给 and 来自 need a custom title. On any failed check a toast is shown and nothing is
@@ -217,10 +217,10 @@ public class AddRedRecordActivity extends BaseActivity<IMonthlyBillAtView, Month
         // all digits for parseInt.
         bill.setMonth(Integer.parseInt(currentMonth));//月账单关联字段
         List<Bill> list = DBManager.getInstance().getBillsByMonth(currentMonth);
-        // With no bills yet for this month, a type-1 bill for the month is created first, so the
+        // With no bills yet for this month, a header bill for the month is created first, so the
         // new record has a month entry to sit under.
         if (list == null || list.size() == 0) {
-            Bill monthlyBill = new Bill(1, TimeUtils.formatChineseYearMonth(date), "0", "0");
+            Bill monthlyBill = new Bill(Bill.TYPE_HEADER, TimeUtils.formatChineseYearMonth(date), "0", "0");
             monthlyBill.setBillId(DbUtil.currentTimestamp());
             monthlyBill.setMonth(Integer.parseInt(currentMonth));
             DBManager.getInstance().saveOrUpdateBill(monthlyBill);

@@ -107,7 +107,7 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
      * Saves a Comment under circleId. tvSubmit reaches this when isSubmit is false. It rejects
      * empty text, picks the author, saves, and closes with RESULT_OK.
      */
-    private void initTopBar(){
+    private void submitComment(){
         String content = mEtContent.getText().toString();
         if(content.equals("")){
             UIUtils.showToast("请输入内容");
@@ -131,12 +131,12 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
         }
 
         // 保存
-        Comment circle = new Comment();
-        circle.setCircleId(circleId);
-        circle.setUserId(userId);
-        circle.setContent(content);
-        circle.setCommentId(DbUtil.currentTimestamp());
-        DBManager.getInstance().saveOrUpdatComment(circle);
+        Comment comment = new Comment();
+        comment.setCircleId(circleId);
+        comment.setUserId(userId);
+        comment.setContent(content);
+        comment.setCommentId(DbUtil.currentTimestamp());
+        DBManager.getInstance().saveOrUpdatComment(comment);
         // Cancel finishes without setting a result, so only a successful save reports RESULT_OK.
         setResult(RESULT_OK);
         finish();
@@ -222,7 +222,7 @@ public class CircleSubmitActivity extends BaseActivity<ICircleSubmitAtView, Circ
             if (isSubmit){
                 submitCircle();
             }else {
-                initTopBar();
+                submitComment();
             }
         });
         ivEmoji.setOnClickListener(v -> {

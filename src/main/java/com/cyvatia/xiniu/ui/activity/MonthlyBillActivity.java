@@ -32,17 +32,17 @@ public class MonthlyBillActivity extends BaseActivity<IMonthlyBillAtView, Monthl
      * Each id here must match the one used for this field in MonthlyBillActivity$$ViewBinder, or
      * binding fails when the screen opens.
      */
-    @Bind(2131296549)
+    @Bind(R.id.ivClose)
     public ImageView mIvBack;
-    @Bind(2131296493)
+    @Bind(R.id.ibToolbarMore)
     public ImageView ibToolbarMore;
-    @Bind(2131297024)
+    @Bind(R.id.tvTitle)
     public TextView tvTitle;
     @Bind(R.id.tvMonthTime)
     public TextView tvMonthTime;
     @Bind(R.id.rlSelTime)
     public RelativeLayout mRlSelTime;
-    @Bind(2131296441)
+    @Bind(R.id.etMemberNum)
     public EditText etMemberNum;
     @Bind(R.id.etIncomeAmount)
     public EditText etIncomeAmount;
@@ -74,7 +74,7 @@ public class MonthlyBillActivity extends BaseActivity<IMonthlyBillAtView, Monthl
     public void initData() {
         super.initData();
         mIvBack.setOnClickListener(view -> finish());
-        mRlSelTime.setOnClickListener(view -> initTopBar());
+        mRlSelTime.setOnClickListener(view -> showTimePicker());
     }
 
     @Override
@@ -150,7 +150,7 @@ public class MonthlyBillActivity extends BaseActivity<IMonthlyBillAtView, Monthl
     public long selectedTimeMillis;
 
     //初始化时间选择器控件
-    private void initTopBar() {
+    private void showTimePicker() {
         //控制时间范围
         Calendar calendar = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();

@@ -29,7 +29,7 @@ public class RedPackageActivity extends BaseActivity<ITransfer, TransferAtPresen
         return R.layout.activity_red_package;
     }
 
-    @Bind(2131296549)
+    @Bind(R.id.ivClose)
     public ImageView mIvClose;
     @Bind(R.id.etContent)
     public EditText mEtContent;
@@ -64,8 +64,8 @@ public class RedPackageActivity extends BaseActivity<ITransfer, TransferAtPresen
                     }
                     Intent intent = new Intent();
                     intent.putExtra("content", content);
-                    // -1 is RESULT_OK; the caller reads the text from the "content" extra.
-                    RedPackageActivity.this.setResult(-1, intent);
+                    // The caller reads the text from the "content" extra.
+                    RedPackageActivity.this.setResult(RESULT_OK, intent);
                     RedPackageActivity.this.finish();
                 }
         );
