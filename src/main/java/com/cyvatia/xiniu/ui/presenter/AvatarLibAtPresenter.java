@@ -98,7 +98,7 @@ public class AvatarLibAtPresenter extends BasePresenter<IAvatarLibAtView> {
                         if (baseResp != null){
                             if (baseResp.isSuccess()){
                                 UIUtils.showToast("保存成功");
-                                // Loading is hidden only when the response reports success.
+                                // onSaved runs only when the response reports success.
                                 getView().onSaved();
                             } else {
                                 UIUtils.showToast(baseResp.getMsg());

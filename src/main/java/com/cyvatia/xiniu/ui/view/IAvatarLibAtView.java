@@ -4,7 +4,8 @@ import com.lqr.recyclerview.LQRRecyclerView;
 import com.cyvatia.xiniu.bean.AvatarsResp;
 
 /**
- * Only the list widget is exposed; the other callbacks each carry a message string.
+ * Only the list widget is exposed; a picked picture goes back through returnBackground or
+ * returnAvatar.
  */
 public interface IAvatarLibAtView {
     void showAvatars(AvatarsResp result);
