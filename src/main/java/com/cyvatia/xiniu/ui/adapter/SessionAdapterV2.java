@@ -349,12 +349,12 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
                 // 通过图片的实际宽高比例，计算视图实际展现的宽高，同时保持图片的宽高比不变
                 if (intrinsicHeight >= intrinsicWidth) {
                     float scale = (float) intrinsicHeight / width;
-                    tempWidth = (int) (intrinsicWidth / Float.valueOf(scale));
+                    tempWidth = (int) (intrinsicWidth / scale);
                     tempHeight = width;
                 } else {
                     float scale = (float) intrinsicWidth / width;
                     tempWidth = width;
-                    tempHeight = (int) (intrinsicHeight / Float.valueOf(scale));
+                    tempHeight = (int) (intrinsicHeight / scale);
                 }
                 if (imgUrl.contains(UIUtils.getPackageName())) {
                     Glide.with(context).load(imgUrl).override(tempWidth, tempHeight).into(iv_file);
@@ -474,12 +474,12 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
         // 通过图片的实际宽高比例，计算视图实际展现的宽高，同时保持图片的宽高比不变
         if (imgHeight >= imgWidth) {
             float scale = (float) imgHeight / width;
-            tempWidth = (int) (imgWidth / Float.valueOf(scale));
+            tempWidth = (int) (imgWidth / scale);
             tempHeight = width;
         } else {
             float scale = (float) imgWidth / width;
             tempWidth = width;
-            tempHeight = (int) (imgHeight / Float.valueOf(scale));
+            tempHeight = (int) (imgHeight / scale);
         }
         L.log("宽度==" + tempWidth + "，高度==" + tempHeight);
 
@@ -546,12 +546,12 @@ public class SessionAdapterV2 extends LQRAdapterForRecyclerView<Message> {
                 // 通过图片的实际宽高比例，计算视图实际展现的宽高，同时保持图片的宽高比不变
                 if (intrinsicHeight >= intrinsicWidth) {
                     float scale = (float) intrinsicHeight / height;
-                    tempWidth = (int) (intrinsicWidth / Float.valueOf(scale));
+                    tempWidth = (int) (intrinsicWidth / scale);
                     tempHeight = height;
                 } else {
                     float scale = (float) intrinsicWidth / width;
                     tempWidth = width;
-                    tempHeight = (int) (intrinsicHeight / Float.valueOf(scale));
+                    tempHeight = (int) (intrinsicHeight / scale);
                 }
                 if (imgUrl.contains(UIUtils.getPackageName())) {
                     Glide.with(context).load(resource).override(tempWidth, tempHeight).into(iv_file);

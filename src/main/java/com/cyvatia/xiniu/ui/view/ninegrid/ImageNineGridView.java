@@ -57,7 +57,7 @@ public class ImageNineGridView extends AbstractNineGridLayout<List<CircleImage>>
         int width = list.get(0).getWidth();
         int height = list.get(0).getHeight();
 
-        int bili = UIUtils.dpToPx(180);//360*1/2
+        int longImageHeight = UIUtils.dpToPx(180);//360*1/2
 
         //高度不小于宽度的3倍视为长图
         boolean islong = height >= width * 3;
@@ -66,22 +66,22 @@ public class ImageNineGridView extends AbstractNineGridLayout<List<CircleImage>>
         // a 1000x500 image becomes 540x270.
         if (width > maxSize / 2 || height > maxSize / 2) {
             if (height >= width) {
-                float lv = list.get(0).getHeight() / (maxSize / 2 * 1f);
-                width = (int) (width / Float.valueOf(lv));
+                float scale = list.get(0).getHeight() / (maxSize / 2 * 1f);
+                width = (int) (width / scale);
                 height = maxSize / 2;
             } else {
-                float lv = list.get(0).getWidth() / (maxSize / 2 * 1f);
-                height = (int) (height / Float.valueOf(lv));
+                float scale = list.get(0).getWidth() / (maxSize / 2 * 1f);
+                height = (int) (height / scale);
                 width = maxSize / 2;
             }
         }
 
         // islong is taken from the unscaled size, so a thin long image is widened to 120 px and
-        // kept at least bili tall.
+        // kept at least longImageHeight tall.
         if (islong && width < 120) {
             width = 120;
-            if(height<bili){
-                height = bili;
+            if(height<longImageHeight){
+                height = longImageHeight;
             }
         }
 

@@ -89,20 +89,20 @@ public class ImageNineGridView2 extends AbstractNineGridLayout<List<CircleImage>
                             //高度大于等于宽度
                             L.log("高度大于等于宽度");
                             height = maxSize / 2;
-                            float lv = list.get(0).getHeight() / (height * 1f);
-                            width = (int) (width / Float.valueOf(lv));
+                            float scale = list.get(0).getHeight() / (height * 1f);
+                            width = (int) (width / scale);
                         } else {
                             width = maxSize / 2;
-                            float lv = list.get(0).getWidth() / (width * 1f);
-                            height = (int) (height / Float.valueOf(lv));
+                            float scale = list.get(0).getWidth() / (width * 1f);
+                            height = (int) (height / scale);
                         }
                     }
                 } else {
-                    // Long images get a fixed box, 120 px wide and bili tall, whatever their real
-                    // size.
-                    int bili = UIUtils.dpToPx(180);//360*1/2
+                    // Long images get a fixed box, 120 px wide and longImageHeight tall, whatever
+                    // their real size.
+                    int longImageHeight = UIUtils.dpToPx(180);//360*1/2
                     width = 120;
-                    height = bili;
+                    height = longImageHeight;
                 }
 
                 setSingleModeSize(width, height);
@@ -152,12 +152,8 @@ public class ImageNineGridView2 extends AbstractNineGridLayout<List<CircleImage>
 
     private boolean isLongImage(int height, int width) {
 
-        int bili = UIUtils.dpToPx(180);//360*1/2
-
         //高度不小于宽度的3倍视为长图
-        boolean islong = height >= width * 3;
-
-        return islong;
+        return height >= width * 3;
     }
 
 
