@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cyvatia.xiniu.ui.activity.MainActivityV2
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity
@@ -17,6 +18,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -41,6 +43,20 @@ fun waitUntil(what: String, seconds: Long = 5, clockStep: Duration = Duration.ZE
 
 fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+
+private val mains = ArrayList<ActivityController<MainActivityV2>>()
+
+/**
+ * Opens the main screen as [start] does; [closeMains] ends it. The network library keeps its listeners
+ * from one test class to the next, so a main screen left open would go on reloading its tabs in later tests.
+ */
+fun startMain(): MainActivityV2 = Robolectric.buildActivity(MainActivityV2::class.java).setup().also { mains.add(it) }.get().also { idle() }
+
+/** Ends the main screens opened with [startMain]. */
+fun closeMains() {
+    mains.forEach { it.pause().stop().destroy() }
+    mains.clear()
+}
 
 /** Every screen asked for and not yet followed, the latest first; the list is emptied. */
 fun started(): List<Intent> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()

@@ -15,11 +15,13 @@ import com.cyvatia.xiniu.db.model.Groups
 import com.cyvatia.xiniu.db.model.Sessions
 import com.cyvatia.xiniu.follow
 import com.cyvatia.xiniu.clickText
+import com.cyvatia.xiniu.closeMains
 import com.cyvatia.xiniu.idle
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.nextStarted
 import com.cyvatia.xiniu.row
 import com.cyvatia.xiniu.start
+import com.cyvatia.xiniu.startMain
 import com.cyvatia.xiniu.ui.activity.ChatHistoryActivity
 import com.cyvatia.xiniu.ui.activity.ContactActivity
 import com.cyvatia.xiniu.ui.activity.CreateGroupActivity
@@ -29,6 +31,7 @@ import com.cyvatia.xiniu.ui.activity.SessionActivityV2
 import com.cyvatia.xiniu.ui.activity.VerificationActivity
 import com.cyvatia.xiniu.waitUntil
 import com.cyvatia.xiniu.wight.VerifyCodeView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,10 +48,13 @@ class ChatsTest {
 
     private val db = DBManager.getInstance()
 
+    @After
+    fun tearDown() = closeMains()
+
     @Test
     fun toolsEntriesOpenHistoryElsePickerElseContacts() {
         TestServer.server
-        val main = start(MainActivityV2::class.java)
+        val main = startMain()
         fun open(entry: Int): Intent {
             main.findViewById<View>(entry).performClick()
             idle()
@@ -92,7 +98,7 @@ class ChatsTest {
         db.saveOrUpdateFriend(friend("7", "Ann"))
         db.saveOrUpdateFriend(friend("8", "Bob"))
         TestServer.server
-        val main = start(MainActivityV2::class.java)
+        val main = startMain()
         signIn(main, "13800160001")
         clickText(main.window.decorView, "工具")
         main.findViewById<View>(R.id.ll_chat).performClick()

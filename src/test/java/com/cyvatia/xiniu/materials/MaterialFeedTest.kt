@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.cyvatia.xiniu.R
 import com.cyvatia.xiniu.TestServer
 import com.cyvatia.xiniu.clickText
+import com.cyvatia.xiniu.closeMains
 import com.cyvatia.xiniu.findText
 import com.cyvatia.xiniu.main.asked
 import com.cyvatia.xiniu.main.regainNetwork
@@ -22,8 +23,8 @@ import com.cyvatia.xiniu.main.settle
 import com.cyvatia.xiniu.model.cache.UserCache
 import com.cyvatia.xiniu.noCrash
 import com.cyvatia.xiniu.row
+import com.cyvatia.xiniu.startMain
 import com.cyvatia.xiniu.ui.activity.LoginActivity
-import com.cyvatia.xiniu.ui.activity.MainActivityV2
 import com.cyvatia.xiniu.ui.activity.MaterialSubmitActivity
 import com.cyvatia.xiniu.ui.fragment.MaterialFragment
 import com.cyvatia.xiniu.ui.fragment.MaterialItemFragment
@@ -31,6 +32,7 @@ import com.cyvatia.xiniu.ui.view.ninegrid.ImageNineGridView2
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.gson.JsonArray
 import com.previewlibrary.GPreviewActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -39,7 +41,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,6 +50,9 @@ import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class MaterialFeedTest {
+
+    @After
+    fun tearDown() = closeMains()
 
     /** J16: tabs, the list, its login gates, collect, save + copy + WeChat sheet, preview, refresh, load more. */
     @Test
@@ -62,7 +66,7 @@ class MaterialFeedTest {
 
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).checkActivities(true)
-        val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        val main = startMain()
         clickText(main.window.decorView, "素材", shownOnly = true)
         lateinit var feed: MaterialFragment
         waitUntil("category tabs") {
@@ -155,7 +159,7 @@ class MaterialFeedTest {
     @Test
     fun emptyCategoriesAtFirstThenLoadedOnNetworkRegain() {
         val categories = TestServer.server.setCategories(JsonArray())
-        val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        val main = startMain()
         lateinit var feed: MaterialFragment
         noCrash {
             synchronized(TestServer.server) {
